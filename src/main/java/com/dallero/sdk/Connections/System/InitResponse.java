@@ -1,0 +1,70 @@
+package com.dallero.sdk.Connections.System;
+
+import android.content.Context;
+
+import com.dallero.sdk.common.Logger;
+import com.dallero.sdk.database.ErrorReporter;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Init response adding the server-assigned device id to the common fields.
+ */
+public class InitResponse extends PublicResponse {
+    private int deviceId;
+
+    public int getDeviceId() {
+        return deviceId;
+    }
+
+    private void setDeviceId(int deviceId) {
+        this.deviceId = deviceId;
+    }
+
+    @Override
+    public String toString() {
+        return "InitResponse{" +
+                "time='" + super.getTime() + '\'' +
+                ", date='" + super.getDate() + '\'' +
+                ", responseCode=" + super.getResponseCode() +
+                ", responseMessage='" + super.getResponseMessage() + '\'' +
+                ", deviceId=" + deviceId +
+                '}';
+    }
+
+    @Override
+    public PublicResponse parseResponse(Context context, String response) {
+        return parseInit(context, response);
+    }
+
+    /**
+     * Common fields are copied into a new instance. A missing or non-integer "deviceId" leaves it
+     * 0 and is only logged. This parse reads the raw text, not the "null"-stripped text the common
+     * fields come from.
+     */
+    public InitResponse parseInit(Context context, String response) {
+        PublicResponse pr = super.parseResponse(context, response);
+
+        InitResponse initResponse = new InitResponse();
+
+        initResponse.setTime(pr.getTime());
+        initResponse.setDate(pr.getDate());
+        initResponse.setResponseCode(pr.getResponseCode());
+        initResponse.setResponseMessage(pr.getResponseMessage());
+
+        try {
+            JSONObject jo = new JSONObject(response);
+            try {
+                initResponse.setDeviceId(jo.getInt("deviceId"));
+            } catch (JSONException e) {
+                Logger.log("<<<------ Exception on Ad : Error 11123 ------>>>", 5);
+                ErrorReporter.report(context, e);
+            }
+        } catch (JSONException e) {
+            Logger.log("<<<------ Exception on Ad : Error 11124 ------>>>", 5);
+            ErrorReporter.report(context, e);
+        }
+        return initResponse;
+    }
+}

@@ -1,0 +1,85 @@
+package com.tallenex.payment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+
+import com.tallenex.payment.main.PaymentActivity;
+import com.tallenex.payment.model.PaymentStatus;
+
+/**
+ * Lazily created single shared instance, so the listener and token persist between payments.
+ */
+public class PaymentManager {
+
+    private static PaymentManager instance;
+    private PaymentListener listener;
+    private String authToken;
+
+    private PaymentManager() {
+    }
+
+    public static PaymentManager getInstance() {
+        if (instance == null)
+            instance = new PaymentManager();
+        return instance;
+    }
+
+    public boolean startPayment(Fragment fragment, String authToken, String referenceCode, int amountToman, PaymentListener listener) {
+        // A null activity makes the context and the launch come from the fragment.
+        return startPaymentInternal(null, fragment, authToken, referenceCode, amountToman, listener);
+    }
+
+    private boolean startPaymentInternal(android.app.Activity activity, Fragment fragment, String authToken, String referenceCode, int amountToman, PaymentListener listener) {
+        // Each start replaces the listener, so only the most recent caller receives the result.
+        this.listener = listener;
+        Context context = activity != null ? activity : fragment.getContext();
+        boolean success = true;
+        Intent paymentIntent = new Intent(context, PaymentActivity.class);
+        paymentIntent.putExtra("yarapayment_extra_key_auth_token", authToken);
+        paymentIntent.putExtra("yarapayment_extra_key_reference_code", referenceCode);
+        paymentIntent.putExtra("yarapayment_extra_key_amount", amountToman);
+        try {
+            if (activity != null)
+                activity.startActivityForResult(paymentIntent, 5460);
+            else
+                fragment.startActivityForResult(paymentIntent, 5460);
+        } catch (Throwable e) {
+            e.printStackTrace();
+            success = false;
+        }
+        return success;
+    }
+
+    public void handleActivityResult(int requestCode, int resultCode, Intent data) {
+        // Other request codes and a null data intent are ignored, and the listener is not called.
+        if (requestCode == 5460 && data != null) {
+            // Any result other than RESULT_OK, cancel included, goes to onFailure2 with the status
+            // from the extras, which may be null.
+            boolean isSuccessful = resultCode == Activity.RESULT_OK;
+            String referenceCode = data.getStringExtra("yarapayment_extra_key_reference_code");
+            PaymentStatus paymentStatus = (PaymentStatus) data.getSerializableExtra("yarapayment_extra_key_payment_status");
+            if (listener != null) {
+                if (isSuccessful)
+                    listener.onSuccess2(referenceCode);
+                else
+                    listener.onFailure2(paymentStatus);
+            }
+        }
+    }
+
+    public PaymentManager setAuthToken(String authToken) {
+        instance.authToken = authToken;
+        return instance;
+    }
+
+    public String getAuthToken() {
+        return authToken;
+    }
+
+    public interface PaymentListener {
+        void onSuccess2(String referenceCode);
+        void onFailure2(PaymentStatus paymentStatus);
+    }
+}

@@ -1,0 +1,113 @@
+package com.tallenex.topup.api;
+
+import android.util.Log;
+
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.tallenex.topup.model.Operator;
+
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+
+import retrofit2.Converter;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+public final class ApiClient {
+
+    private static final String TAG = ApiClient.class.getSimpleName();
+
+    /**
+     * Shared builder. Each createService call sets a new client on it and builds a separate
+     * Retrofit instance.
+     */
+    private static final Retrofit.Builder retrofitBuilder = new Retrofit.Builder()
+            .baseUrl("https://backend.example")
+            .addConverterFactory(createConverterFactory());
+
+    private static final Gson gson = new GsonBuilder()
+            .setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS")
+            .create();
+
+    /**
+     * Operator JSON goes through OperatorDeserializer. Dates must carry milliseconds and no zone,
+     * and are read in the device's default time zone.
+     */
+    private static Converter.Factory createConverterFactory() {
+
+        return GsonConverterFactory.create(
+                new GsonBuilder()
+                        .setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS")
+                        .registerTypeAdapter(Operator.class, new OperatorDeserializer())
+                        .create());
+    }
+
+    /**
+     * A new OkHttpClient is built on every call, so separately created services share no
+     * connection pool.
+     */
+    public static <S> S createService(Class<S> serviceClass) {
+        // 20 second timeout, plus the interceptor that adds the Accept-Language header
+        OkHttpClient okClient = new OkHttpClient.Builder()
+                .a(20L, TimeUnit.SECONDS)
+                .a(new AcceptLanguageInterceptor())
+                .build();
+
+        return retrofitBuilder
+                .client(okClient)
+                .build()
+                .create(serviceClass);
+    }
+
+    /**
+     * Returns a JSON array holding one object. For example, id 5, status 1 and token "t" give
+     * [{"item_id":5,"status":1,"token":"t"}]. The token is left out of the log line.
+     */
+    public static String getRequestBody2(int id, int status, String token) {
+        Log.d(TAG, "getRequestBody() called with: id = [" + id + "], status = [" + status + "]");
+        JsonArray send_params = new JsonArray();
+
+        JsonObject jo = new JsonObject();
+        jo.addProperty("item_id", id);
+        jo.addProperty("status", status);
+        jo.addProperty("token", token);
+        send_params.add(jo);
+
+
+        return send_params.toString();
+    }
+
+    private static class AcceptLanguageInterceptor implements Interceptor {
+
+        public AcceptLanguageInterceptor() {
+            /*
+             * Empty constructor.
+             */
+        }
+
+        @Override
+        public Response intercept(Chain chain) throws IOException {
+            long t1 = System.nanoTime();
+            Request request = chain.request();
+            Request.Builder builder = request.newBuilder();
+            // Each request is rebuilt with Accept-Language set to "fa", keeping its URL, method
+            // and body.
+            builder
+                    .url(request.url())
+                    .a("Accept-Language", "fa")
+                    .method(request.method(), request.body())
+                    .build();
+            Response response = chain.proceed(builder.build());
+            long t2 = System.nanoTime();
+
+            return response;
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.tallenex.topup.callbacks;
+
+public interface NavigationListener {
+    /**
+     * Implementors must handle all four menu entries, because there are no default methods.
+     */
+    interface MenuListener {
+        void onHomeSelected();
+        void onHistorySelected();
+        void onPointsSelected();
+        void onSupportSelected();
+    }
+}

@@ -1,0 +1,24 @@
+package com.tallenex.topup.callbacks;
+
+import com.tallenex.topup.model.Profile;
+import com.tallenex.topup.model.UserProfileField;
+
+public interface ProfileListeners {
+    interface RefreshListener {
+        void onRefresh();
+    }
+
+    interface ProfileLoadListener {
+        /**
+         * ProfileManager calls this with a null profile and zero values when the user is logged
+         * out or the request fails.
+         */
+        void onProfileLoaded2(Profile profile, int balance,int pointSumForDownload);
+    }
+
+    interface ProfileActionListener {
+        void onProfileChanged(Profile profile, UserProfileField field);
+        void onRetry();
+        void onError();
+    }
+}
