@@ -27,7 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.a.a.a.l;
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.pixplicity.multiviewpager.MultiViewPager;
 import com.tallenex.topup.activity.AdsActivity;
 import com.tallenex.topup.activity.BuyChargeActivity;
@@ -36,7 +36,7 @@ import com.tallenex.topup.activity.RewardActivity;
 import com.tallenex.topup.adapter.OperatorPagerAdapter;
 import com.tallenex.topup.api.ApiClient;
 import com.tallenex.topup.api.ApiService;
-import com.tallenex.topup.callbacks.ActionCallbacks;
+import com.tallenex.topup.callbacks.SimpleCallback;
 import com.tallenex.topup.callbacks.FabCallbacks;
 import com.tallenex.topup.callbacks.IntListener;
 import com.tallenex.topup.fragment.BannerDialogFragment;
@@ -66,7 +66,7 @@ import retrofit2.Response;
  * up to three carrier cards open the purchase screen. As ActionListener, onAction reloads
  * operators from the database. As IntListener, onCount moves the pager.
  */
-public class MainFragment extends Fragment implements ActionCallbacks.ActionListener, IntListener {
+public class MainFragment extends Fragment implements SimpleCallback.ActionListener, IntListener {
 
     public static final String TAG = MainFragment.class.getSimpleName();
     public static final String CLASS_NAME = MainFragment.class.getName();
@@ -177,7 +177,7 @@ public class MainFragment extends Fragment implements ActionCallbacks.ActionList
     }
 
     private void loadBanner(String bannerUrl) {
-        t.a(getContext()).a(bannerUrl).a(banner);
+        Picasso.with(getContext()).load(bannerUrl).into(banner);
     }
 
     /**
@@ -186,7 +186,7 @@ public class MainFragment extends Fragment implements ActionCallbacks.ActionList
     public void updateFabVisibility() {
         DaoSession session = MainApplication.getDaoSession();
         if (session != null && session.getShortcutDao() != null) {
-            if (session.getShortcutDao().h() > 0) {
+            if (session.getShortcutDao().count() > 0) {
                 fab.setVisibility(View.VISIBLE);
             } else {
                 fab.setVisibility(View.GONE);
@@ -227,19 +227,19 @@ public class MainFragment extends Fragment implements ActionCallbacks.ActionList
             if (operator.getId() == 1) {
                 irancellCard.setVisibility(View.VISIBLE);
                 irancellImage.setOnClickListener(new OperatorClickListener(operator));
-                t.a(getContext()).a(operator.getAvatar()).a(irancellImage);
+                Picasso.with(getContext()).load(operator.getAvatar()).into(irancellImage);
             }
 
             if (operator.getId() == 2) {
                 mciCard.setVisibility(View.VISIBLE);
                 mciImage.setOnClickListener(new OperatorClickListener(operator));
-                t.a(getContext()).a(operator.getAvatar()).a(mciImage);
+                Picasso.with(getContext()).load(operator.getAvatar()).into(mciImage);
             }
 
             if (operator.getId() == 3) {
                 rightelCard.setVisibility(View.VISIBLE);
                 rightelImage.setOnClickListener(new OperatorClickListener(operator));
-                t.a(getContext()).a(operator.getAvatar()).a(rightelImage);
+                Picasso.with(getContext()).load(operator.getAvatar()).into(rightelImage);
             }
         }
 
@@ -337,9 +337,9 @@ public class MainFragment extends Fragment implements ActionCallbacks.ActionList
             progressDialog.show();
         DaoSession session = MainApplication.getDaoSession();
         if (session != null && session.getOperatorDao() != null) {
-            dbOperators = session.getOperatorDao().f()
-                    .a(OperatorDao.Properties.sortingProperty)
-                    .c();
+            dbOperators = session.getOperatorDao().queryBuilder()
+                    .orderAsc(OperatorDao.Properties.sortingProperty)
+                    .list();
         }
         setupOperatorViews();
     }
@@ -626,7 +626,7 @@ public class MainFragment extends Fragment implements ActionCallbacks.ActionList
             loadBanner(bannerUrl);
             handleIntentExtras();
 
-            String userLastUpdated = null;
+            java.util.Date userLastUpdated = null;
             DbUser user = UserSession.getUser(false);
             if (user != null)
                 userLastUpdated = user.getLastUpdatedTime();

@@ -16,7 +16,7 @@ import android.view.MenuItem;
 
 import com.tallenex.topup.R;
 import com.tallenex.topup.fragment.TransactionsFragment;
-import com.tallenex.topup.model.MyTransaction;
+import com.tallenex.topup.model.UserTransaction;
 import com.tallenex.topup.utility.CalligraphyWrapper;
 
 import org.parceler.Parcels;
@@ -51,8 +51,8 @@ public class TransactionActivity extends AppCompatActivity {
                     .commit();
         }
 
-        if (getIntent().hasExtra(MyTransaction.class.getName())) {
-            MyTransaction transaction = Parcels.unwrap(getIntent().getExtras().getParcelable(MyTransaction.class.getName()));
+        if (getIntent().hasExtra(UserTransaction.class.getName())) {
+            UserTransaction transaction = Parcels.unwrap(getIntent().getExtras().getParcelable(UserTransaction.class.getName()));
             if (transaction != null) {
                 // The unwrapped transaction is not used.
             }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.tallenex.topup.R;
 import com.tallenex.topup.callbacks.AdListeners.AdListener;
 import com.tallenex.topup.model.AvailableAd;
@@ -73,13 +73,13 @@ public class AvailableAdAdapter extends RecyclerView.Adapter<AvailableAdAdapter.
         }
 
         void bind(AvailableAd availableAd) {
-            t.a(avatarView.getContext()).a(availableAd.getAvatar()).a(avatarView);
+            Picasso.with(avatarView.getContext()).load(availableAd.getAvatar()).into(avatarView);
             titleView.setText(availableAd.getTitle());
             pointView.setText(availableAd.getPoint() + "");
 
             // Only voucher rows load a feature avatar.
             if (availableAd.getAdMode() == RewardSource.VOUCHER) {
-                t.a(featureAvatarView.getContext()).a(availableAd.getFeatureAvatar()).a(featureAvatarView);
+                Picasso.with(featureAvatarView.getContext()).load(availableAd.getFeatureAvatar()).into(featureAvatarView);
             }
 
             // A null or empty description hides the view with GONE, so it takes no space. Both

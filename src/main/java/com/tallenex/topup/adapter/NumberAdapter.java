@@ -14,7 +14,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.tallenex.topup.R;
 import com.tallenex.topup.callbacks.MobileListeners.MobileActionListener;
 import com.tallenex.topup.model.Mobile;
@@ -84,8 +84,8 @@ public class NumberAdapter extends RecyclerView.Adapter<NumberAdapter.NumberView
             numberView.setText(mobile.getNumber());
 
             // The placeholder shows until the operator avatar loads.
-            t.a(operatorImage.getContext()).a(mobile.getOperator().getAvatar())
-                    .a(R.drawable.placeholder).a(operatorImage);
+            Picasso.with(operatorImage.getContext()).load(mobile.getOperator().getAvatar())
+                    .placeholder(R.drawable.placeholder).into(operatorImage);
         }
 
         class NumberActionsListener implements View.OnClickListener {

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.tallenex.topup.R;
 import com.tallenex.topup.callbacks.RewardListeners;
 import com.tallenex.topup.model.CarrierType;
@@ -143,9 +143,9 @@ public class RewardAdapter extends RecyclerView.Adapter {
 
         @Override
         void bindReward(Reward reward) {
-            t.a(avatar.getContext())
-                    .a(reward.getFeatureAvatar())
-                    .a(avatar);
+            Picasso.with(avatar.getContext())
+                    .load(reward.getFeatureAvatar())
+                    .into(avatar);
 
             title.setText(reward.getTitle());
 
@@ -273,9 +273,9 @@ public class RewardAdapter extends RecyclerView.Adapter {
 
         @Override
         void bindReward(Reward reward) {
-            t.a(avatar.getContext())
-                    .a(reward.getAvatar())
-                    .a(avatar);
+            Picasso.with(avatar.getContext())
+                    .load(reward.getAvatar())
+                    .into(avatar);
 
             title.setText(reward.getTitle());
             point.setText(reward.getPointEntranceFee() + "");

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.tallenex.topup.R;
 import com.tallenex.topup.model.Gift;
 import com.tallenex.topup.model.Reward;
@@ -51,7 +51,7 @@ public class RewardGiftAdapter extends RecyclerView.Adapter<RewardGiftAdapter.Gi
         }
 
         void bind(Gift giftModel, int pointEntranceFee) {
-            t.a(avatarView.getContext()).a(giftModel.getAvatar()).a(avatarView);
+            Picasso.with(avatarView.getContext()).load(giftModel.getAvatar()).into(avatarView);
             titleView.setText(giftModel.getTitle());
             // Appending "" turns the int into its decimal text, e.g. 250 becomes "250".
             pointView.setText(pointEntranceFee + "");

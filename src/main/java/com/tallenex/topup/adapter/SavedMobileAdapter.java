@@ -10,7 +10,7 @@ import android.widget.Filter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.tallenex.topup.R;
 import com.tallenex.topup.model.Mobile;
 
@@ -106,8 +106,8 @@ public class SavedMobileAdapter extends ArrayAdapter {
         TextView textView = (TextView) rowView.findViewById(R.id.item_mobile_name);
         ImageView imageView = (ImageView) rowView.findViewById(R.id.item_mobile_operator_image);
 
-        t.a(getContext()).a(mobile.getOperator().getAvatar())
-                .a(R.drawable.placeholder).a(imageView);
+        Picasso.with(getContext()).load(mobile.getOperator().getAvatar())
+                .placeholder(R.drawable.placeholder).into(imageView);
 
         // The name is shown when present, otherwise the number.
         if (TextUtils.isEmpty(mobile.getName())) {

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.tallenex.topup.R;
 import com.tallenex.topup.callbacks.ShortcutListeners;
 import com.tallenex.topup.model.Shortcut;
@@ -74,10 +74,10 @@ public class ShortcutAdapter extends RecyclerView.Adapter {
         }
 
         void bind(Shortcut shortcut) {
-            t.a(icon.getContext())
-                    .a(shortcut.getMobile().getOperator().getAvatar())
-                    .a(R.drawable.placeholder)
-                    .a(icon);
+            Picasso.with(icon.getContext())
+                    .load(shortcut.getMobile().getOperator().getAvatar())
+                    .placeholder(R.drawable.placeholder)
+                    .into(icon);
 
             String title;
             // Package id 1 marks a custom charge. Its title is a fixed string, and its price comes

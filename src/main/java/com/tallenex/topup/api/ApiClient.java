@@ -28,8 +28,10 @@ public final class ApiClient {
      * Shared builder. Each createService call sets a new client on it and builds a separate
      * Retrofit instance.
      */
+    private static final String BASE_URL = "https://backend.example";
+
     private static final Retrofit.Builder retrofitBuilder = new Retrofit.Builder()
-            .baseUrl("https://backend.example")
+            .baseUrl(BASE_URL)
             .addConverterFactory(createConverterFactory());
 
     private static final Gson gson = new GsonBuilder()
@@ -56,11 +58,13 @@ public final class ApiClient {
     public static <S> S createService(Class<S> serviceClass) {
         // 20 second timeout, plus the interceptor that adds the Accept-Language header
         OkHttpClient okClient = new OkHttpClient.Builder()
-                .a(20L, TimeUnit.SECONDS)
-                .a(new AcceptLanguageInterceptor())
+                .connectTimeout(20L, TimeUnit.SECONDS)
+                .addInterceptor(new AcceptLanguageInterceptor())
                 .build();
 
+        // The system property topup.api.url points the app at another server, such as a local stand-in
         return retrofitBuilder
+                .baseUrl(System.getProperty("topup.api.url", BASE_URL))
                 .client(okClient)
                 .build()
                 .create(serviceClass);
@@ -101,7 +105,7 @@ public final class ApiClient {
             // and body.
             builder
                     .url(request.url())
-                    .a("Accept-Language", "fa")
+                    .header("Accept-Language", "fa")
                     .method(request.method(), request.body())
                     .build();
             Response response = chain.proceed(builder.build());

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.ac;
+import okhttp3.ResponseBody;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -122,10 +122,10 @@ public class InviteFragment extends Fragment {
 		}
 	}
 
-	private class InviteCallback implements Callback<ac> {
+	private class InviteCallback implements Callback<ResponseBody> {
 
 		@Override
-		public void onResponse(Call<ac> call, Response<ac> response) {
+		public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 			// Responses that arrive after the fragment is detached are dropped.
 			if (isAdded()) {
 				setLoading(false);
@@ -169,7 +169,7 @@ public class InviteFragment extends Fragment {
 		}
 
 		@Override
-		public void onFailure(Call<ac> call, Throwable t) {
+		public void onFailure(Call<ResponseBody> call, Throwable t) {
 			t.printStackTrace();
 
 			if (isAdded()) {

@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.ac;
+import okhttp3.ResponseBody;
 
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
@@ -396,9 +396,9 @@ public class LoginDialogFragment extends DialogFragment
     }
   }
 
-  private class RegisterMobileCallback implements Callback<ac> {
+  private class RegisterMobileCallback implements Callback<ResponseBody> {
 
-    @Override public void onResponse(Call<ac> call, Response<ac> response) {
+    @Override public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
       if (isAdded()) {
         progressDialog.dismiss();
         if (!response.isSuccessful()) {
@@ -425,7 +425,7 @@ public class LoginDialogFragment extends DialogFragment
       }
     }
 
-    @Override public void onFailure(Call<ac> call, Throwable t) {
+    @Override public void onFailure(Call<ResponseBody> call, Throwable t) {
       t.printStackTrace();
       if (isAdded()) {
         progressDialog.dismiss();
@@ -434,14 +434,14 @@ public class LoginDialogFragment extends DialogFragment
     }
   }
 
-  private class ObtainTokenCallback implements Callback<ac> {
+  private class ObtainTokenCallback implements Callback<ResponseBody> {
     private final String eventToken;
 
     public ObtainTokenCallback(String eventToken) {
       this.eventToken = eventToken;
     }
 
-    @Override public void onResponse(Call<ac> call, Response<ac> response) {
+    @Override public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
       if (isAdded() && getContext() != null) {
         if (!response.isSuccessful()) {
           progressDialog.dismiss();
@@ -474,7 +474,7 @@ public class LoginDialogFragment extends DialogFragment
       }
     }
 
-    @Override public void onFailure(Call<ac> call, Throwable t) {
+    @Override public void onFailure(Call<ResponseBody> call, Throwable t) {
       t.printStackTrace();
       if (isAdded() && getContext() != null) {
         progressDialog.dismiss();

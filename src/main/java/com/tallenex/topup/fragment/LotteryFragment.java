@@ -152,7 +152,7 @@ public class LotteryFragment extends Fragment {
             RewardGiftAdapter adapter = new RewardGiftAdapter(reward);
             giftsList.setAdapter(adapter);
 
-            com.b.a.t.a(getContext()).a(reward.getFeatureAvatar()).a(avatarView);
+            com.squareup.picasso.Picasso.with(getContext()).load(reward.getFeatureAvatar()).into(avatarView);
 
             titleView.setText(reward.getTitle());
             descriptionView.setText(reward.getDescription());

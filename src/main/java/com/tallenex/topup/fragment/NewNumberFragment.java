@@ -61,7 +61,7 @@ public class NewNumberFragment extends Fragment {
     }
 
     private void loadOperators() {
-        operators = daoSession.getOperatorDao().d();
+        operators = daoSession.getOperatorDao().loadAll();
 
         List<String> operatorList = new ArrayList<>();
         operatorList.clear();
@@ -113,11 +113,11 @@ public class NewNumberFragment extends Fragment {
             mobile.setOperator( operators.get(operatorSpinner.getSelectedItemPosition()) );
 
             // Look for an existing entry with the same number and operator
-            Mobile mobile2 = mobileDao.f()
-                    .a(MobileDao.Properties.Number.a(mobile.getNumber()),
-                            MobileDao.Properties.OperatorId.a(mobile.getOperator().getId()))
-                    .a(1)
-                    .d();
+            Mobile mobile2 = mobileDao.queryBuilder()
+                    .where(MobileDao.Properties.number.eq(mobile.getNumber()),
+                            MobileDao.Properties.operatorId.eq(mobile.getOperator().getId()))
+                    .limit(1)
+                    .unique();
 
             // A matching saved entry counts as a duplicate. A matching unsaved entry is reused: it
             // is marked saved and renamed instead of the new Mobile being used.
@@ -127,9 +127,9 @@ public class NewNumberFragment extends Fragment {
                 if (mobile2 != null && !mobile2.getSaved()) {
                     mobile2.setSaved(true);
                     mobile2.setName(nameInput.getText().toString());
-                    mobileDao.i(mobile2);
+                    mobileDao.update(mobile2);
                 } else {
-                    mobileDao.d(mobile);
+                    mobileDao.insert(mobile);
                 }
                 Toast.makeText(getContext(), getString(R.string.message_save_number), Toast.LENGTH_LONG).show();
                 // Pops back to the screen that opened this form.

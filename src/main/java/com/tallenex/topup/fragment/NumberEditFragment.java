@@ -97,7 +97,7 @@ public class NumberEditFragment extends Fragment {
      */
     private void populateFields() {
 
-        operators = daoSession.getOperatorDao().d();
+        operators = daoSession.getOperatorDao().loadAll();
 
         List<String> items = new ArrayList<>();
         items.clear();
@@ -139,13 +139,13 @@ public class NumberEditFragment extends Fragment {
                     if (!Mobile.forServerNumber(num).equals(Mobile.forServerNumber(mobile.getNumber())))//if number has been changed
                     {
                         Mobile query = daoSession.getMobileDao()
-                                .f()
-                                .a(MobileDao.Properties.Number.a(num),
-                                        MobileDao.Properties.OperatorId
-                                                .a(operators.get(operatorSpinner
+                                .queryBuilder()
+                                .where(MobileDao.Properties.number.eq(num),
+                                        MobileDao.Properties.operatorId
+                                                .eq(operators.get(operatorSpinner
                                                         .getSelectedItemPosition())
                                                         .getId()))
-                                .a(1).d();
+                                .limit(1).unique();
 
                         // A saved record with the new number and chosen operator blocks the edit.
                         if (query != null && query.getSaved()) {//duplicate number
@@ -156,8 +156,8 @@ public class NumberEditFragment extends Fragment {
                             query.setName(nameInput.getText().toString());
                             query.setOperator(operators.get(operatorSpinner.getSelectedItemPosition()));
                             query.setSaved(true);
-                            daoSession.getMobileDao().i(query);
-                            daoSession.a(mobile);
+                            daoSession.getMobileDao().update(query);
+                            daoSession.delete(mobile);
                             Toast.makeText(getContext(), getString(R.string.message_save_number),
                                     Toast.LENGTH_LONG).show();
                             getActivity().onBackPressed();
@@ -169,7 +169,7 @@ public class NumberEditFragment extends Fragment {
                     mobile.setNumber(num);
                     mobile.setOperator(operators.get(operatorSpinner.getSelectedItemPosition()));
                     mobile.setName(nameInput.getText().toString());
-                    daoSession.getMobileDao().i(mobile);
+                    daoSession.getMobileDao().update(mobile);
                     Toast.makeText(getContext(), getString(R.string.message_save_number),
                             Toast.LENGTH_LONG).show();
                     getActivity().onBackPressed();

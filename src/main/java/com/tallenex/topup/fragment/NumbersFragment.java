@@ -87,9 +87,9 @@ public class NumbersFragment extends Fragment implements MobileListeners.MobileA
     private void loadMobiles() {
         MobileDao mobileDao = daoSession.getMobileDao();
 
-        mobiles = mobileDao.f()
-                .a(MobileDao.Properties.Saved.a(true))
-                .c();
+        mobiles = mobileDao.queryBuilder()
+                .where(MobileDao.Properties.saved.eq(true))
+                .list();
     }
 
     class AddClickListener implements View.OnClickListener {
@@ -114,13 +114,13 @@ public class NumbersFragment extends Fragment implements MobileListeners.MobileA
 
     @Override
     public void onMobileDeleted(final Long id) {
-        daoSession.getMobileDao().g(id);
+        daoSession.getMobileDao().deleteByKey(id);
 
         // Remove shortcuts that point to the deleted number
-        daoSession.getShortcutDao().f()
-                .a(ShortcutDao.Properties.MobileId.a(id))
-                .b()
-                .b();
+        daoSession.getShortcutDao().queryBuilder()
+                .where(ShortcutDao.Properties.mobileId.eq(id))
+                .buildDelete()
+                .executeDeleteWithoutDetachingEntities();
 
         // The reload creates a new list, so the adapter has to be given it explicitly.
         loadMobiles();

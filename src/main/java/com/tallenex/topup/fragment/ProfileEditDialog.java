@@ -17,7 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import c.ac;
+import okhttp3.ResponseBody;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -26,7 +26,7 @@ import com.tallenex.topup.MainApplication;
 import com.tallenex.topup.R;
 import com.tallenex.topup.api.ApiClient;
 import com.tallenex.topup.api.ApiService;
-import com.tallenex.topup.callbacks.ProfileActionListener;
+import com.tallenex.topup.callbacks.ProfileListeners.ProfileActionListener;
 import com.tallenex.topup.model.DbUser;
 import com.tallenex.topup.model.Mobile;
 import com.tallenex.topup.model.Profile;
@@ -379,10 +379,10 @@ public class ProfileEditDialog extends DialogFragment {
         }
     }
 
-    private class MobileVerifyCallback implements Callback<ac> {
+    private class MobileVerifyCallback implements Callback<ResponseBody> {
 
         @Override
-        public void onResponse(Call<ac> call, Response<ac> response) {
+        public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
             if (!isAdded() || getContext() == null) return;
             setLoading(false);
             if (!response.isSuccessful()) {
@@ -408,7 +408,7 @@ public class ProfileEditDialog extends DialogFragment {
         }
 
         @Override
-        public void onFailure(Call<ac> call, Throwable t) {
+        public void onFailure(Call<ResponseBody> call, Throwable t) {
             t.printStackTrace();
             // The failure is logged even when the fragment has already been detached.
             if (!isAdded() || getContext() == null) return;

@@ -100,7 +100,7 @@ public class SelectMobileDialog extends DialogFragment {
 
     private List<Mobile> loadMobiles() {
         // Saved numbers offered as suggestions in the input.
-        return this.daoSession.getMobileDao().d();
+        return this.daoSession.getMobileDao().loadAll();
     }
 
     private void submitMobile() {
@@ -117,10 +117,10 @@ public class SelectMobileDialog extends DialogFragment {
             // Reuses a stored Mobile matching both number and operator id when the query finds
             // one. Otherwise a new Mobile is built.
             Mobile mobile = this.daoSession.getMobileDao()
-                    .f()
-                    .a(MobileDao.Properties.number.a(mobileNumber), MobileDao.Properties.operatorId.a(this.operator.getId()))
-                    .a(1)
-                    .d();
+                    .queryBuilder()
+                    .where(MobileDao.Properties.number.eq(mobileNumber), MobileDao.Properties.operatorId.eq(this.operator.getId()))
+                    .limit(1)
+                    .unique();
             if (mobile == null) {
                 mobile = new Mobile(mobileNumber, this.operator);
             }

@@ -85,7 +85,7 @@ public class ShortcutsBottomSheet extends BottomSheetDialogFragment implements S
         progressDialog.setCancelable(false);
 
 
-        shortcuts = daoSession.getShortcutDao().d();
+        shortcuts = daoSession.getShortcutDao().loadAll();
 
         shortcutsList = (RecyclerView) contentView.findViewById(R.id.shortcuts_list);
         ShortcutAdapter adapter = new ShortcutAdapter(shortcuts, this);

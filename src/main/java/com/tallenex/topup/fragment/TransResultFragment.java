@@ -31,7 +31,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.ac;
+import okhttp3.ResponseBody;
 
 import com.a.a.a.af;
 import com.adjust.sdk.Adjust;
@@ -491,9 +491,9 @@ public class TransResultFragment extends Fragment implements GatewayListeners.Ga
                                 shortcutDao
                                         .queryBuilder()
                                         .where(
-                                                ShortcutDao.Properties.CustomChargePrice.eq(order.getPrice()),
-                                                ShortcutDao.Properties.MobileId.eq(mobileId),
-                                                ShortcutDao.Properties.IsWow.eq(isWow)
+                                                ShortcutDao.Properties.customChargePrice.eq(order.getPrice()),
+                                                ShortcutDao.Properties.mobileId.eq(mobileId),
+                                                ShortcutDao.Properties.isWow.eq(isWow)
                                         )
                                         .limit(1)
                                         .unique() :
@@ -502,9 +502,9 @@ public class TransResultFragment extends Fragment implements GatewayListeners.Ga
                                 shortcutDao
                                         .queryBuilder()
                                         .where(
-                                                ShortcutDao.Properties.ChargePackageId.eq(order.getPackageId()),
-                                                ShortcutDao.Properties.MobileId.eq(mobileId),
-                                                ShortcutDao.Properties.IsWow.eq(isWow)
+                                                ShortcutDao.Properties.chargePackageId.eq(order.getPackageId()),
+                                                ShortcutDao.Properties.mobileId.eq(mobileId),
+                                                ShortcutDao.Properties.isWow.eq(isWow)
                                         )
                                         .limit(1)
                                         .unique();
@@ -732,7 +732,7 @@ public class TransResultFragment extends Fragment implements GatewayListeners.Ga
         }
     }
 
-    private class PrepareFinoCallback implements retrofit2.Callback<ac> {
+    private class PrepareFinoCallback implements retrofit2.Callback<ResponseBody> {
         private Gateway gateway;
 
         PrepareFinoCallback(Gateway gateway) {
@@ -740,7 +740,7 @@ public class TransResultFragment extends Fragment implements GatewayListeners.Ga
         }
 
         @Override
-        public void onResponse(Call<ac> call, Response<ac> response) {
+        public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
             Log.d(TAG, "onResponse() called with: response = [" + response.code() + "]");
 
             if (isAdded()) {
@@ -754,7 +754,7 @@ public class TransResultFragment extends Fragment implements GatewayListeners.Ga
         }
 
         @Override
-        public void onFailure(Call<ac> call, Throwable t) {
+        public void onFailure(Call<ResponseBody> call, Throwable t) {
             Log.wtf(TAG, "onFailure: ", t);
 
             if (isAdded()) {

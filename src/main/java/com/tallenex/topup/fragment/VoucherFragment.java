@@ -167,9 +167,9 @@ public class VoucherFragment extends Fragment {
         AdInfo adInfo = ad.getInfo();
 
         // Avatar
-        com.b.a.t.a(getContext())
-                .a(ad.getFeatureAvatar())
-                .a(featureAvatar);
+        com.squareup.picasso.Picasso.with(getContext())
+                .load(ad.getFeatureAvatar())
+                .into(featureAvatar);
         // Title
         titleView.setText(availableAd.getTitle());
         toolbar.setBackgroundColor(UiUtils.toColorInt(adInfo.getDetailColor()));

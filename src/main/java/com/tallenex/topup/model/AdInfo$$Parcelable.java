@@ -71,7 +71,7 @@ public class AdInfo$$Parcelable
      */
     public static void write(AdInfo adinfo, Parcel parcel, int i, IdentityCollection identityMap)
     {
-        int j = identityMap.b(adinfo);
+        int j = identityMap.getKey(adinfo);
         if(j != -1)
         {
             // already written once: only its reference key goes out
@@ -79,7 +79,7 @@ public class AdInfo$$Parcelable
         } else
         {
             // This int is what read consumes first to tell a new instance from a repeat.
-            parcel.writeInt(identityMap.a(adinfo));
+            parcel.writeInt(identityMap.put(adinfo));
             // This order is not the declaration order. read mirrors it line for line, from
             // action2Url down to action1BgColor.
             parcel.writeString(InjectionUtil.getField(String.class, AdInfo.class, adinfo, "action2Url"));
@@ -103,23 +103,23 @@ public class AdInfo$$Parcelable
     public static AdInfo read(Parcel parcel, IdentityCollection identityMap)
     {
         int j = parcel.readInt();
-        if(identityMap.a(j))
+        if(identityMap.containsKey(j))
         {
             // a key seen before: reuse the instance, unless it is still being built
-            if(identityMap.b(j))
+            if(identityMap.isReserved(j))
             {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             } else
             {
-                return (AdInfo)identityMap.c(j);
+                return (AdInfo)identityMap.get(j);
             }
         } else
         {
-            int i = identityMap.a();
+            int i = identityMap.reserve();
             // AdInfo needs a no-arg constructor. Fields are then set by name, bypassing the
             // setters.
             AdInfo adinfo = new AdInfo();
-            identityMap.a(i, adinfo);
+            identityMap.put(i, adinfo);
             // Each readString must line up with the matching writeString in write.
             InjectionUtil.setField(AdInfo.class, adinfo, "action2Url", parcel.readString());
             InjectionUtil.setField(AdInfo.class, adinfo, "detailColor", parcel.readString());

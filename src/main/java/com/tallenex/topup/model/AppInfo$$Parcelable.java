@@ -65,14 +65,14 @@ public class AppInfo$$Parcelable
 
     public static void write(AppInfo appinfo, Parcel parcel, int i, IdentityCollection identityMap)
     {
-        int j = identityMap.b(appinfo);
+        int j = identityMap.getKey(appinfo);
         if(j != -1)
         {
             // already written once: only its reference key goes out
             parcel.writeInt(j);
         } else
         {
-            parcel.writeInt(identityMap.a(appinfo));
+            parcel.writeInt(identityMap.put(appinfo));
             // nullable longs: -1 marks null, 1 is followed by the value
             if(InjectionUtil.getField(Long.class, AppInfo.class, appinfo, "downloadId") == null)
             {
@@ -111,22 +111,22 @@ public class AppInfo$$Parcelable
     public static AppInfo read(Parcel parcel, IdentityCollection identityMap)
     {
         int j = parcel.readInt();
-        if(identityMap.a(j))
+        if(identityMap.containsKey(j))
         {
             // a key seen before: reuse the instance, unless it is still being built
-            if(identityMap.b(j))
+            if(identityMap.isReserved(j))
             {
                 throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             } else
             {
-                return (AppInfo)identityMap.c(j);
+                return (AppInfo)identityMap.get(j);
             }
         } else
         {
-            int i = identityMap.a();
+            int i = identityMap.reserve();
             // Built with the no-arg constructor. Fields are set by name, not through the setters.
             AppInfo appinfo = new AppInfo();
-            identityMap.a(i, appinfo);
+            identityMap.put(i, appinfo);
             Long long1;
             // Any negative marker means null. The long is read only after a non-negative marker;
             // reading it otherwise would shift every later field.

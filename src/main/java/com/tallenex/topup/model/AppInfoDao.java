@@ -3,10 +3,16 @@ package com.tallenex.topup.model;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+
 /**
  * DAO for table "APP_INFO".
  */
-public class AppInfoDao extends org.a.a.a_2<AppInfo, Long> {
+public class AppInfoDao extends AbstractDao<AppInfo, Long> {
 
     public static final String TABLENAME = "APP_INFO";
 
@@ -18,27 +24,27 @@ public class AppInfoDao extends org.a.a.a_2<AppInfo, Long> {
          * The first argument is the column index. It matches the bind position minus one and the
          * cursor offset: status is 5, bound at 6, read at offset + 5.
          */
-        public final static org.a.a.g idColumn = new org.a.a.g(0, Long.class, "id", true, "_id");
-        public final static org.a.a.g advertiseIdColumn = new org.a.a.g(1, int.class, "advertiseId", false, "ADVERTISE_ID");
-        public final static org.a.a.g downloadIdColumn = new org.a.a.g(2, Long.class, "downloadId", false, "DOWNLOAD_ID");
-        public final static org.a.a.g packageNameColumn = new org.a.a.g(3, String.class, "packageName", false, "PACKAGE_NAME");
-        public final static org.a.a.g versionCodeColumn = new org.a.a.g(4, int.class, "versionCode", false, "VERSION_CODE");
-        public final static org.a.a.g statusColumn = new org.a.a.g(5, String.class, "status", false, "STATUS");
+        public final static Property idColumn = new Property(0, Long.class, "id", true, "_id");
+        public final static Property advertiseIdColumn = new Property(1, int.class, "advertiseId", false, "ADVERTISE_ID");
+        public final static Property downloadIdColumn = new Property(2, Long.class, "downloadId", false, "DOWNLOAD_ID");
+        public final static Property packageNameColumn = new Property(3, String.class, "packageName", false, "PACKAGE_NAME");
+        public final static Property versionCodeColumn = new Property(4, int.class, "versionCode", false, "VERSION_CODE");
+        public final static Property statusColumn = new Property(5, String.class, "status", false, "STATUS");
     }
 
     private final AppInfo.StatusConverter statusConverter = new AppInfo.StatusConverter();
 
-    public AppInfoDao(org.a.a.c.a_2 config, DaoSession daoSession) {
+    public AppInfoDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.a.a.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // With ifNotExists true, the statement starts CREATE TABLE IF NOT EXISTS "APP_INFO".
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // ADVERTISE_ID and VERSION_CODE are NOT NULL to match their int fields. The other columns
         // accept NULL.
-        db.a("CREATE TABLE " + constraint + "\"APP_INFO\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"APP_INFO\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"ADVERTISE_ID\" INTEGER NOT NULL ," + // 1: advertiseId
                 "\"DOWNLOAD_ID\" INTEGER," + // 2: downloadId
@@ -48,13 +54,13 @@ public class AppInfoDao extends org.a.a.a_2<AppInfo, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.a.a.a.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"APP_INFO\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void a(SQLiteStatement stmt, AppInfo entity) {
+    protected final void bindValues(SQLiteStatement stmt, AppInfo entity) {
         // Clearing first means a parameter left unbound below is NULL, not a value left over from
         // the previous entity.
         stmt.clearBindings();
@@ -86,36 +92,36 @@ public class AppInfoDao extends org.a.a.a_2<AppInfo, Long> {
     }
 
     @Override
-    protected final void a(org.a.a.a.c_2 stmt, AppInfo entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, AppInfo entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id.longValue());
+            stmt.bindLong(1, id.longValue());
         }
-        stmt.a(2, entity.getAdvertiseId());
+        stmt.bindLong(2, entity.getAdvertiseId());
  
         Long downloadId = entity.getDownloadId();
         if (downloadId != null) {
-            stmt.a(3, downloadId.longValue());
+            stmt.bindLong(3, downloadId.longValue());
         }
  
         String packageName = entity.getPackageName();
         if (packageName != null) {
-            stmt.a(4, packageName);
+            stmt.bindString(4, packageName);
         }
-        stmt.a(5, entity.getVersionCode());
+        stmt.bindLong(5, entity.getVersionCode());
  
         AppInfo.Status status = entity.getStatus();
         if (status != null) {
-            stmt.a(6, statusConverter.toName(status));
+            stmt.bindString(6, statusConverter.toName(status));
         }
     }
 
     /**
      * Reads only the key column at offset. Returns null when _id is NULL.
      */
-    public Long c(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }    
 
@@ -123,7 +129,7 @@ public class AppInfoDao extends org.a.a.a_2<AppInfo, Long> {
      * Columns are read at offset + 0 through offset + 5 in index order. A STATUS text that is not
      * a constant name throws from toStatus.
      */
-    public AppInfo d(Cursor cursor, int offset) {
+    public AppInfo readEntity(Cursor cursor, int offset) {
         AppInfo entity = new AppInfo(
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
             cursor.getInt(offset + 1), // advertiseId
@@ -136,9 +142,9 @@ public class AppInfoDao extends org.a.a.a_2<AppInfo, Long> {
     }
      
     /**
-     * Same column mapping as d, but overwrites the fields of an existing entity.
+     * Same column mapping as readEntity above, but overwrites the fields of an existing entity.
      */
-    public void a(Cursor cursor, AppInfo entity, int offset) {
+    public void readEntity(Cursor cursor, AppInfo entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setAdvertiseId(cursor.getInt(offset + 1));
         entity.setDownloadId(cursor.isNull(offset + 2) ? null : cursor.getLong(offset + 2));
@@ -148,18 +154,28 @@ public class AppInfoDao extends org.a.a.a_2<AppInfo, Long> {
      }
     
     @Override
-    protected final Long a(AppInfo entity, long rowId) {
+    protected final Long updateKeyAfterInsert(AppInfo entity, long rowId) {
         entity.setId(rowId);
         return rowId;
     }    
     
     @Override
-    public Long a(AppInfo entity) {
+    public Long getKey(AppInfo entity) {
         if(entity != null) {
             return entity.getId();
         } else {
             return null;
         }
+    }
+
+    @Override
+    public boolean hasKey(AppInfo entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
 
 }

@@ -281,6 +281,16 @@ public class CategoryDao extends AbstractDao<Category, Long> {
         }
     }
 
+    @Override
+    public boolean hasKey(Category entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
+
     private Query<Category> parentIdQuery;
 
     /** Loads the categories whose parent id equals the given one. */

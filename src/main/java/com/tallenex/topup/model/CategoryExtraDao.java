@@ -182,5 +182,15 @@ public class CategoryExtraDao extends AbstractDao<CategoryExtra, Long> {
             return null;
         }
     }
+
+    @Override
+    public boolean hasKey(CategoryExtra entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
     
 }

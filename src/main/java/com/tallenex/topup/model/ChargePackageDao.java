@@ -204,6 +204,16 @@ public class ChargePackageDao extends AbstractDao<ChargePackage, Long> {
         }
     }
 
+    @Override
+    public boolean hasKey(ChargePackage entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
+
     /**
      * Lists the packages whose category id equals the given one.
      */

@@ -59,7 +59,11 @@ public class DaoMaster extends org.greenrobot.greendao.AbstractDaoMaster {
      * object.
      */
     public DaoSession newSession() {
-        return new DaoSession(a, org.greenrobot.greendao.identityscope.IdentityScopeType.Session, c);
+        return new DaoSession(db, org.greenrobot.greendao.identityscope.IdentityScopeType.Session, daoConfigMap);
+    }
+
+    public DaoSession newSession(org.greenrobot.greendao.identityscope.IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
     }
     
     /**
@@ -79,7 +83,7 @@ public class DaoMaster extends org.greenrobot.greendao.AbstractDaoMaster {
             // true tolerates tables that are absent from the older schema.
             dropAllTables(db, true);
             // recreate the tables of the current schema
-            a(db);
+            onCreate(db);
         }
     }
 
@@ -91,7 +95,7 @@ public class DaoMaster extends org.greenrobot.greendao.AbstractDaoMaster {
         }
 
         @Override
-        public void a(org.greenrobot.greendao.database.Database db) {
+        public void onCreate(org.greenrobot.greendao.database.Database db) {
             Log.i("greenDAO", "Creating tables for schema version " + SCHEMA_VERSION);
             // false means CREATE TABLE without IF NOT EXISTS, so an existing table makes this
             // fail.

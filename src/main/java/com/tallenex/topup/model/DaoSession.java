@@ -53,32 +53,32 @@ public class DaoSession extends org.greenrobot.greendao.AbstractDaoSession {
 
         // Each DAO class must be in daoConfigMap, or get returns null and the chained call throws.
         // This list of nine entities must match the set DaoMaster registers.
-        appInfoIdentityScope = daoConfigMap.get(AppInfoDao.class).a();
+        appInfoIdentityScope = daoConfigMap.get(AppInfoDao.class).clone();
         // Scopes are initialised here, before the DAOs below are built from these configs.
         appInfoIdentityScope.initIdentityScope(type);
 
-        categoryIdentityScope = daoConfigMap.get(CategoryDao.class).a();
+        categoryIdentityScope = daoConfigMap.get(CategoryDao.class).clone();
         categoryIdentityScope.initIdentityScope(type);
 
-        categoryExtraIdentityScope = daoConfigMap.get(CategoryExtraDao.class).a();
+        categoryExtraIdentityScope = daoConfigMap.get(CategoryExtraDao.class).clone();
         categoryExtraIdentityScope.initIdentityScope(type);
 
-        chargePackageIdentityScope = daoConfigMap.get(ChargePackageDao.class).a();
+        chargePackageIdentityScope = daoConfigMap.get(ChargePackageDao.class).clone();
         chargePackageIdentityScope.initIdentityScope(type);
 
-        dbUserIdentityScope = daoConfigMap.get(DbUserDao.class).a();
+        dbUserIdentityScope = daoConfigMap.get(DbUserDao.class).clone();
         dbUserIdentityScope.initIdentityScope(type);
 
-        mobileIdentityScope = daoConfigMap.get(MobileDao.class).a();
+        mobileIdentityScope = daoConfigMap.get(MobileDao.class).clone();
         mobileIdentityScope.initIdentityScope(type);
 
-        operatorIdentityScope = daoConfigMap.get(OperatorDao.class).a();
+        operatorIdentityScope = daoConfigMap.get(OperatorDao.class).clone();
         operatorIdentityScope.initIdentityScope(type);
 
-        operatorExtraIdentityScope = daoConfigMap.get(OperatorExtraDao.class).a();
+        operatorExtraIdentityScope = daoConfigMap.get(OperatorExtraDao.class).clone();
         operatorExtraIdentityScope.initIdentityScope(type);
 
-        shortcutIdentityScope = daoConfigMap.get(ShortcutDao.class).a();
+        shortcutIdentityScope = daoConfigMap.get(ShortcutDao.class).clone();
         shortcutIdentityScope.initIdentityScope(type);
 
         // DAOs are created only after every config has its scope.

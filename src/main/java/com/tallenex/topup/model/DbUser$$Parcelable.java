@@ -5,16 +5,16 @@ import android.os.Parcelable;
 
 import java.util.Date;
 
-import org.parceler.a_2;
-import org.parceler.b_2;
-import org.parceler.d_2;
-import org.parceler.e;
+import org.parceler.IdentityCollection;
+import org.parceler.InjectionUtil;
+import org.parceler.ParcelWrapper;
+import org.parceler.ParcelerRuntimeException;
 
 /**
  * A Parcel carries no field names, so read must consume values in exactly the order write produces
  * them. Field names passed as strings must match DbUser.
  */
-public class DbUser$$Parcelable implements Parcelable, d_2<DbUser> {
+public class DbUser$$Parcelable implements Parcelable, ParcelWrapper<DbUser> {
     private DbUser dbUser$$0;
     public static final DbUser$$Parcelable.Creator$$0 CREATOR = new DbUser$$Parcelable.Creator$$0();
 
@@ -24,40 +24,40 @@ public class DbUser$$Parcelable implements Parcelable, d_2<DbUser> {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        write(this.dbUser$$0, parcel, flags, new a_2());
+        write(this.dbUser$$0, parcel, flags, new IdentityCollection());
     }
 
     /**
      * Either only a key is written, or a key followed by all eleven fields. Adding, removing or
      * reordering a field here must be mirrored in read.
      */
-    public static void write(DbUser user, Parcel parcel, int flags, a_2 identities) {
+    public static void write(DbUser user, Parcel parcel, int flags, IdentityCollection identities) {
         // An instance already written is stored only by its key
-        int key = identities.b(user);
+        int key = identities.getKey(user);
         if(key != -1) {
             parcel.writeInt(key);
         } else {
-            parcel.writeInt(identities.a(user));
-            parcel.writeString(b_2.a(String.class, DbUser.class, user, "gcmId"));
+            parcel.writeInt(identities.put(user));
+            parcel.writeString(InjectionUtil.getField(String.class, DbUser.class, user, "gcmId"));
             // The boolean travels as an int. Read treats only 1 as true.
-            parcel.writeInt(b_2.a(Boolean.TYPE, DbUser.class, user, "tokenValid").booleanValue()?1:0);
-            parcel.writeString(b_2.a(String.class, DbUser.class, user, "raadToken"));
-            parcel.writeString(b_2.a(String.class, DbUser.class, user, "mobile"));
-            parcel.writeSerializable(b_2.a(Date.class, DbUser.class, user, "lastUpdatedTime"));
+            parcel.writeInt(InjectionUtil.getField(Boolean.TYPE, DbUser.class, user, "tokenValid").booleanValue()?1:0);
+            parcel.writeString(InjectionUtil.getField(String.class, DbUser.class, user, "raadToken"));
+            parcel.writeString(InjectionUtil.getField(String.class, DbUser.class, user, "mobile"));
+            parcel.writeSerializable(InjectionUtil.getField(Date.class, DbUser.class, user, "lastUpdatedTime"));
             // A Long cannot go through writeLong as null. A marker comes first, -1 for null or 1
             // for a value, and the long follows only for 1.
-            if(b_2.a(Long.class, DbUser.class, user, "id") == null) {
+            if(InjectionUtil.getField(Long.class, DbUser.class, user, "id") == null) {
                 parcel.writeInt(-1);
             } else {
                 parcel.writeInt(1);
-                parcel.writeLong(b_2.a(Long.class, DbUser.class, user, "id").longValue());
+                parcel.writeLong(InjectionUtil.getField(Long.class, DbUser.class, user, "id").longValue());
             }
 
-            parcel.writeString(b_2.a(String.class, DbUser.class, user, "deviceId"));
-            parcel.writeString(b_2.a(String.class, DbUser.class, user, "email"));
-            parcel.writeString(b_2.a(String.class, DbUser.class, user, "token"));
-            parcel.writeString(b_2.a(String.class, DbUser.class, user, "refreshToken"));
-            parcel.writeString(b_2.a(String.class, DbUser.class, user, "finoToken"));
+            parcel.writeString(InjectionUtil.getField(String.class, DbUser.class, user, "deviceId"));
+            parcel.writeString(InjectionUtil.getField(String.class, DbUser.class, user, "email"));
+            parcel.writeString(InjectionUtil.getField(String.class, DbUser.class, user, "token"));
+            parcel.writeString(InjectionUtil.getField(String.class, DbUser.class, user, "refreshToken"));
+            parcel.writeString(InjectionUtil.getField(String.class, DbUser.class, user, "finoToken"));
         }
     }
 
@@ -72,27 +72,27 @@ public class DbUser$$Parcelable implements Parcelable, d_2<DbUser> {
         return this.dbUser$$0;
     }
 
-    public static DbUser read(Parcel parcel, a_2 identities) {
+    public static DbUser read(Parcel parcel, IdentityCollection identities) {
         // Starts true and survives only when the stored int is 1. Any other value gives false.
         boolean tokenValid = true;
         int key = parcel.readInt();
         // Taking this branch means write stored only the key, so no fields follow for it.
-        if(identities.a(key)) {
-            if(identities.b(key)) {
-                throw new e("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+        if(identities.containsKey(key)) {
+            if(identities.isReserved(key)) {
+                throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             } else {
-                return (DbUser)identities.c(key);
+                return (DbUser)identities.get(key);
             }
         } else {
-            int reservedKey = identities.a();
+            int reservedKey = identities.reserve();
             DbUser user = new DbUser();
-            identities.a(reservedKey, user);
-            b_2.a(DbUser.class, user, "gcmId", parcel.readString());
+            identities.put(reservedKey, user);
+            InjectionUtil.setField(DbUser.class, user, "gcmId", parcel.readString());
             tokenValid = parcel.readInt() == 1?tokenValid:false;
-            b_2.a(DbUser.class, user, "tokenValid", Boolean.valueOf(tokenValid));
-            b_2.a(DbUser.class, user, "raadToken", parcel.readString());
-            b_2.a(DbUser.class, user, "mobile", parcel.readString());
-            b_2.a(DbUser.class, user, "lastUpdatedTime", (Date)parcel.readSerializable());
+            InjectionUtil.setField(DbUser.class, user, "tokenValid", Boolean.valueOf(tokenValid));
+            InjectionUtil.setField(DbUser.class, user, "raadToken", parcel.readString());
+            InjectionUtil.setField(DbUser.class, user, "mobile", parcel.readString());
+            InjectionUtil.setField(DbUser.class, user, "lastUpdatedTime", (Date)parcel.readSerializable());
             Long id;
             // Any negative marker means null and no long follows.
             if(parcel.readInt() < 0) {
@@ -101,12 +101,12 @@ public class DbUser$$Parcelable implements Parcelable, d_2<DbUser> {
                 id = Long.valueOf(parcel.readLong());
             }
 
-            b_2.a(DbUser.class, user, "id", id);
-            b_2.a(DbUser.class, user, "deviceId", parcel.readString());
-            b_2.a(DbUser.class, user, "email", parcel.readString());
-            b_2.a(DbUser.class, user, "token", parcel.readString());
-            b_2.a(DbUser.class, user, "refreshToken", parcel.readString());
-            b_2.a(DbUser.class, user, "finoToken", parcel.readString());
+            InjectionUtil.setField(DbUser.class, user, "id", id);
+            InjectionUtil.setField(DbUser.class, user, "deviceId", parcel.readString());
+            InjectionUtil.setField(DbUser.class, user, "email", parcel.readString());
+            InjectionUtil.setField(DbUser.class, user, "token", parcel.readString());
+            InjectionUtil.setField(DbUser.class, user, "refreshToken", parcel.readString());
+            InjectionUtil.setField(DbUser.class, user, "finoToken", parcel.readString());
             return user;
         }
     }
@@ -117,8 +117,8 @@ public class DbUser$$Parcelable implements Parcelable, d_2<DbUser> {
 
         @Override
         public DbUser$$Parcelable createFromParcel(Parcel parcel) {
-            // Each top-level read and write starts with a new a_2.
-            return new DbUser$$Parcelable(DbUser$$Parcelable.read(parcel, new a_2()));
+            // Each top-level read and write starts with a new IdentityCollection.
+            return new DbUser$$Parcelable(DbUser$$Parcelable.read(parcel, new IdentityCollection()));
         }
 
         @Override

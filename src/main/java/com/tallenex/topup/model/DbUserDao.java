@@ -3,53 +3,23 @@ package com.tallenex.topup.model;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+
 import java.util.Date;
 
 /**
  * Column positions must agree in createTable, Properties, readEntity (offset + n) and bindValues
  * (n + 1).
  */
-public class DbUserDao extends org.a.a.a_2 {
+public class DbUserDao extends AbstractDao<DbUser, Long> {
 
     public static final String TABLENAME = "DB_USER";
 
-    // Untyped overrides of the base DAO, delegating to the typed methods below
-    @Override
-    public Object a(Object entity) {
-        return getKey((DbUser) entity);
-    }
-
-    @Override
-    protected Object a(Object entity, long rowId) {
-        return updateKeyAfterInsert((DbUser) entity, rowId);
-    }
-
-    @Override
-    public void a(Cursor cursor, Object entity, int offset) {
-        readEntityInto(cursor, (DbUser) entity, offset);
-    }
-
-    @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (DbUser) entity);
-    }
-
-    @Override
-    protected void a(org.a.a.a.c_2 stmt, Object entity) {
-        bindValues(stmt, (DbUser) entity);
-    }
-
-    @Override
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
-
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
-    }
-
-    public DbUserDao(org.a.a.c.a_2 config, DaoSession daoSession) {
+    public DbUserDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
     /**
@@ -57,9 +27,9 @@ public class DbUserDao extends org.a.a.a_2 {
      * TOKEN_VALID is the only NOT NULL column besides the key, so every other field may be stored
      * as NULL.
      */
-    public static void createTable(org.a.a.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"DB_USER\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"DB_USER\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"EMAIL\" TEXT," + // 1: email
                 "\"MOBILE\" TEXT," + // 2: mobile
@@ -76,66 +46,66 @@ public class DbUserDao extends org.a.a.a_2 {
     /**
      * With ifExists, dropping a missing table does not fail.
      */
-    public static void dropTable(org.a.a.a.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"DB_USER\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
      * Statement indexes are 1-based, one above the column position. For example, email at column 1
      * binds at index 2. Null fields are left unbound.
      */
-    protected final void bindValues(org.a.a.a.c_2 stmt, DbUser entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, DbUser entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         String email = entity.getEmail();
         if (email != null) {
-            stmt.a(2, email);
+            stmt.bindString(2, email);
         }
 
         String mobile = entity.getMobile();
         if (mobile != null) {
-            stmt.a(3, mobile);
+            stmt.bindString(3, mobile);
         }
 
         String token = entity.getToken();
         if (token != null) {
-            stmt.a(4, token);
+            stmt.bindString(4, token);
         }
  
         String refreshToken = entity.getRefreshToken();
         if (refreshToken != null) {
-            stmt.a(5, refreshToken);
+            stmt.bindString(5, refreshToken);
         }
 
         String finoToken = entity.getFinoToken();
         if (finoToken != null) {
-            stmt.a(6, finoToken);
+            stmt.bindString(6, finoToken);
         }
         
         String deviceId = entity.getDeviceId();
         if (deviceId != null) {
-            stmt.a(7, deviceId);
+            stmt.bindString(7, deviceId);
         }
 
         String gcmId = entity.getGcmId();
         if (gcmId != null) {
-            stmt.a(8, gcmId);
+            stmt.bindString(8, gcmId);
         }
         // The flag is always bound as 1 or 0, which satisfies TOKEN_VALID NOT NULL.
-        stmt.a(9, entity.getTokenValid() ? 1L : 0L);
+        stmt.bindLong(9, entity.getTokenValid() ? 1L : 0L);
         
         Date lastUpdatedTime = entity.getLastUpdatedTime();
-        if (lastUpdatedTime != null) { stmt.a(10, lastUpdatedTime.getTime()); }
+        if (lastUpdatedTime != null) { stmt.bindLong(10, lastUpdatedTime.getTime()); }
 
         String raadToken = entity.getRaadToken();
         if (raadToken != null) {
-            stmt.a(11, raadToken);
+            stmt.bindString(11, raadToken);
         }
     }
  
@@ -228,7 +198,7 @@ public class DbUserDao extends org.a.a.a_2 {
      * Every field is overwritten. Columns that are NULL in the row set the field to null,
      * including id.
      */
-    public void readEntityInto(Cursor cursor, DbUser entity, int offset) {
+    public void readEntity(Cursor cursor, DbUser entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setEmail(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
         entity.setMobile(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
@@ -261,22 +231,32 @@ public class DbUserDao extends org.a.a.a_2 {
         }
     }
 
+    @Override
+    public boolean hasKey(DbUser entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
+
     /**
      * The first number of each entry equals the column position in createTable and the cursor
      * offset used in readEntity. Only id maps to "_id".
      */
     public static class Properties {
-        public static final org.a.a.g idProperty = new org.a.a.g(0, Long.class, "id", true, "_id");
-        public static final org.a.a.g emailProperty = new org.a.a.g(1, String.class, "email", false, "EMAIL");
-        public static final org.a.a.g mobileProperty = new org.a.a.g(2, String.class, "mobile", false, "MOBILE");
-        public static final org.a.a.g tokenProperty = new org.a.a.g(3, String.class, "token", false, "TOKEN");
-        public static final org.a.a.g refreshTokenProperty = new org.a.a.g(4, String.class, "refreshToken", false, "REFRESH_TOKEN");
-        public static final org.a.a.g finoTokenProperty = new org.a.a.g(5, String.class, "finoToken", false, "FINO_TOKEN");
-        public static final org.a.a.g deviceIdProperty = new org.a.a.g(6, String.class, "deviceId", false, "DEVICE_ID");
-        public static final org.a.a.g gcmIdProperty = new org.a.a.g(7, String.class, "gcmId", false, "GCM_ID");
-        public static final org.a.a.g tokenValidProperty = new org.a.a.g(8, boolean.class, "tokenValid", false, "TOKEN_VALID");
-        public static final org.a.a.g lastUpdatedTimeProperty = new org.a.a.g(9, Date.class, "lastUpdatedTime", false, "LAST_UPDATED_TIME");
-        public static final org.a.a.g raadTokenProperty = new org.a.a.g(10, String.class, "raadToken", false, "RAAD_TOKEN");
+        public static final Property idProperty = new Property(0, Long.class, "id", true, "_id");
+        public static final Property emailProperty = new Property(1, String.class, "email", false, "EMAIL");
+        public static final Property mobileProperty = new Property(2, String.class, "mobile", false, "MOBILE");
+        public static final Property tokenProperty = new Property(3, String.class, "token", false, "TOKEN");
+        public static final Property refreshTokenProperty = new Property(4, String.class, "refreshToken", false, "REFRESH_TOKEN");
+        public static final Property finoTokenProperty = new Property(5, String.class, "finoToken", false, "FINO_TOKEN");
+        public static final Property deviceIdProperty = new Property(6, String.class, "deviceId", false, "DEVICE_ID");
+        public static final Property gcmIdProperty = new Property(7, String.class, "gcmId", false, "GCM_ID");
+        public static final Property tokenValidProperty = new Property(8, boolean.class, "tokenValid", false, "TOKEN_VALID");
+        public static final Property lastUpdatedTimeProperty = new Property(9, Date.class, "lastUpdatedTime", false, "LAST_UPDATED_TIME");
+        public static final Property raadTokenProperty = new Property(10, String.class, "raadToken", false, "RAAD_TOKEN");
   }
 
 }

@@ -3,16 +3,16 @@ package com.tallenex.topup.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import org.parceler.a_2;
-import org.parceler.b_2;
-import org.parceler.d_2;
-import org.parceler.e;
+import org.parceler.IdentityCollection;
+import org.parceler.InjectionUtil;
+import org.parceler.ParcelWrapper;
+import org.parceler.ParcelerRuntimeException;
 
 /**
  * Fields are written and read in the order code, title, type, url. Both sides must change
  * together.
  */
-public class Gateway$$Parcelable implements Parcelable, d_2<Gateway> {
+public class Gateway$$Parcelable implements Parcelable, ParcelWrapper<Gateway> {
     private Gateway gateway$$0;
     public static final Gateway$$Parcelable.Creator$$0 CREATOR = new Gateway$$Parcelable.Creator$$0();
 
@@ -22,26 +22,26 @@ public class Gateway$$Parcelable implements Parcelable, d_2<Gateway> {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        write(this.gateway$$0, parcel, flags, new a_2());
+        write(this.gateway$$0, parcel, flags, new IdentityCollection());
     }
 
     /**
      * Either only a key is written, or a key followed by the four field values.
      */
-    public static void write(Gateway gateway, Parcel parcel, int flags, a_2 identities) {
+    public static void write(Gateway gateway, Parcel parcel, int flags, IdentityCollection identities) {
         // An instance already written is stored only by its key
-        int key = identities.b(gateway);
+        int key = identities.getKey(gateway);
         if(key != -1) {
             parcel.writeInt(key);
         } else {
-            parcel.writeInt(identities.a(gateway));
-            SettlementProvider code = b_2.a(SettlementProvider.class, Gateway.class, gateway, "code");
+            parcel.writeInt(identities.put(gateway));
+            SettlementProvider code = InjectionUtil.getField(SettlementProvider.class, Gateway.class, gateway, "code");
             // The enum travels by its constant name. A null enum is written as a null string.
             parcel.writeString(code == null?null:code.name());
-            parcel.writeString(b_2.a(String.class, Gateway.class, gateway, "title"));
-            PaymentProvider type = b_2.a(PaymentProvider.class, Gateway.class, gateway, "type");
+            parcel.writeString(InjectionUtil.getField(String.class, Gateway.class, gateway, "title"));
+            PaymentProvider type = InjectionUtil.getField(PaymentProvider.class, Gateway.class, gateway, "type");
             parcel.writeString(type == null?null:type.name());
-            parcel.writeString(b_2.a(String.class, Gateway.class, gateway, "url"));
+            parcel.writeString(InjectionUtil.getField(String.class, Gateway.class, gateway, "url"));
         }
     }
 
@@ -55,19 +55,19 @@ public class Gateway$$Parcelable implements Parcelable, d_2<Gateway> {
         return this.gateway$$0;
     }
 
-    public static Gateway read(Parcel parcel, a_2 identities) {
+    public static Gateway read(Parcel parcel, IdentityCollection identities) {
         int key = parcel.readInt();
         // Taking this branch means write stored only the key, so no field values follow.
-        if(identities.a(key)) {
-            if(identities.b(key)) {
-                throw new e("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
+        if(identities.containsKey(key)) {
+            if(identities.isReserved(key)) {
+                throw new ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             } else {
-                return (Gateway)identities.c(key);
+                return (Gateway)identities.get(key);
             }
         } else {
-            int reservedKey = identities.a();
+            int reservedKey = identities.reserve();
             Gateway gateway = new Gateway();
-            identities.a(reservedKey, gateway);
+            identities.put(reservedKey, gateway);
             String name = parcel.readString();
             SettlementProvider code = null;
             if(name != null) {
@@ -77,8 +77,8 @@ public class Gateway$$Parcelable implements Parcelable, d_2<Gateway> {
                 code = Enum.valueOf(SettlementProvider.class, name);
             }
 
-            b_2.a(Gateway.class, gateway, "code", code);
-            b_2.a(Gateway.class, gateway, "title", parcel.readString());
+            InjectionUtil.setField(Gateway.class, gateway, "code", code);
+            InjectionUtil.setField(Gateway.class, gateway, "title", parcel.readString());
             // The name variable is reused for the second enum. A null string again leaves the
             // field null.
             name = parcel.readString();
@@ -87,8 +87,8 @@ public class Gateway$$Parcelable implements Parcelable, d_2<Gateway> {
                 type = Enum.valueOf(PaymentProvider.class, name);
             }
 
-            b_2.a(Gateway.class, gateway, "type", type);
-            b_2.a(Gateway.class, gateway, "url", parcel.readString());
+            InjectionUtil.setField(Gateway.class, gateway, "type", type);
+            InjectionUtil.setField(Gateway.class, gateway, "url", parcel.readString());
             return gateway;
         }
     }
@@ -99,7 +99,7 @@ public class Gateway$$Parcelable implements Parcelable, d_2<Gateway> {
 
         @Override
         public Gateway$$Parcelable createFromParcel(Parcel parcel) {
-            return new Gateway$$Parcelable(Gateway$$Parcelable.read(parcel, new a_2()));
+            return new Gateway$$Parcelable(Gateway$$Parcelable.read(parcel, new IdentityCollection()));
         }
 
         @Override

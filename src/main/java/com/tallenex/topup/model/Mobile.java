@@ -2,6 +2,7 @@ package com.tallenex.topup.model;
 
 import android.text.TextUtils;
 
+import org.greenrobot.greendao.DaoException;
 import org.parceler.Parcel;
 
 @Parcel
@@ -166,10 +167,10 @@ public class Mobile {
             if (daoSession == null) {
                 // Loading needs a session. An instance built by a constructor or read from a
                 // Parcel has none until __setDaoSession is called.
-                throw new org.a.a.d_2("Entity is detached from DAO context");
+                throw new DaoException("Entity is detached from DAO context");
             }
             OperatorDao targetDao = daoSession.getOperatorDao();
-            Operator operatorNew = (Operator) targetDao.c(__key);
+            Operator operatorNew = (Operator) targetDao.load(__key);
             // The query runs outside the lock. Only the paired assignment is locked, so operator
             // and its key always change together.
             synchronized (this) {
@@ -194,25 +195,25 @@ public class Mobile {
     /** Deletes this entity through its DAO. Entity must attached to an entity context. */
     public void delete() {
         if (myDao == null) {
-            throw new org.a.a.d_2("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }
-        myDao.f(this);
+        myDao.delete(this);
     }
 
     /** Reloads this entity through its DAO. Entity must attached to an entity context. */
     public void refresh() {
         if (myDao == null) {
-            throw new org.a.a.d_2("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }
-        myDao.h(this);
+        myDao.refresh(this);
     }
 
     /** Updates this entity through its DAO. Entity must attached to an entity context. */
     public void update() {
         if (myDao == null) {
-            throw new org.a.a.d_2("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }
-        myDao.i(this);
+        myDao.update(this);
     }
 
     /** called by internal mechanisms, do not call yourself. */

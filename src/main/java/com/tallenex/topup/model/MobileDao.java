@@ -3,10 +3,16 @@ package com.tallenex.topup.model;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+
 /**
  * DAO for table "MOBILE".
  */
-public class MobileDao extends org.a.a.a_2 {
+public class MobileDao extends AbstractDao<Mobile, Long> {
 
     public static final String TABLENAME = "MOBILE";
     private DaoSession daoSession;
@@ -19,55 +25,14 @@ public class MobileDao extends org.a.a.a_2 {
          * The first argument is the column's position in createTable and the cursor offset used by
          * readEntity. The bind index is that position plus one.
          */
-        public final static org.a.a.g id = new org.a.a.g(0, Long.class, "id", true, "_id");
-        public final static org.a.a.g number = new org.a.a.g(1, String.class, "number", false, "NUMBER");
-        public final static org.a.a.g name = new org.a.a.g(2, String.class, "name", false, "NAME");
-        public final static org.a.a.g operatorId = new org.a.a.g(3, Long.class, "operatorId", false, "OPERATOR_ID");
-        public final static org.a.a.g saved = new org.a.a.g(4, boolean.class, "saved", false, "SAVED");
+        public final static Property id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property number = new Property(1, String.class, "number", false, "NUMBER");
+        public final static Property name = new Property(2, String.class, "name", false, "NAME");
+        public final static Property operatorId = new Property(3, Long.class, "operatorId", false, "OPERATOR_ID");
+        public final static Property saved = new Property(4, boolean.class, "saved", false, "SAVED");
     }
 
-    // Overrides of the untyped base DAO, delegating to the typed methods below.
-    @Override
-    public Object a(Object entity) {
-        return getKey((Mobile) entity);
-    }
-
-    @Override
-    protected Object a(Object entity, long rowId) {
-        return updateKeyAfterInsert((Mobile) entity, rowId);
-    }
-
-    @Override
-    public void a(Cursor cursor, Object entity, int offset) {
-        readEntity(cursor, (Mobile) entity, offset);
-    }
-
-    @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (Mobile) entity);
-    }
-
-    @Override
-    protected void a(org.a.a.a.c_2 stmt, Object entity) {
-        bindValues(stmt, (Mobile) entity);
-    }
-
-    @Override
-    protected void b(Object entity) {
-        attachEntity((Mobile) entity);
-    }
-
-    @Override
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
-
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
-    }
-
-    public MobileDao(org.a.a.c.a_2 config, DaoSession daoSession) {
+    public MobileDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
@@ -75,11 +40,11 @@ public class MobileDao extends org.a.a.a_2 {
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.a.a.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // _id is assigned by SQLite when null. SAVED is NOT NULL and holds 0 or 1, and the other
         // columns accept NULL.
-        db.a("CREATE TABLE " + constraint + "\"MOBILE\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"MOBILE\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"NUMBER\" TEXT," + // 1: number
                 "\"NAME\" TEXT," + // 2: name
@@ -90,38 +55,38 @@ public class MobileDao extends org.a.a.a_2 {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(org.a.a.a.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"MOBILE\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
-    protected final void bindValues(org.a.a.a.c_2 stmt, Mobile entity) {
+    protected final void bindValues(DatabaseStatement stmt, Mobile entity) {
         // Previous bindings are cleared first, so a null field skipped below binds as NULL instead
         // of keeping the last row's value.
-        stmt.d();
+        stmt.clearBindings();
 
         Long id = entity.getId();
         // A null id leaves _id unbound, and SQLite then assigns a new row id on insert.
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
 
         String number = entity.getNumber();
         if (number != null) {
-            stmt.a(2, number);
+            stmt.bindString(2, number);
         }
 
         String name = entity.getName();
         if (name != null) {
-            stmt.a(3, name);
+            stmt.bindString(3, name);
         }
 
         Long operatorId = entity.getOperatorId();
         if (operatorId != null) {
-            stmt.a(4, operatorId);
+            stmt.bindLong(4, operatorId);
         }
         // Always bound, because SAVED is NOT NULL.
-        stmt.a(5, entity.getSaved() ? 1L : 0L);
+        stmt.bindLong(5, entity.getSaved() ? 1L : 0L);
     }
 
     protected final void bindValues(SQLiteStatement stmt, Mobile entity) {
@@ -153,7 +118,7 @@ public class MobileDao extends org.a.a.a_2 {
     protected final void attachEntity(Mobile entity) {
         // The base attach runs first, then the session is set so delete, update and refresh work
         // on the entity.
-        super.b(entity);
+        super.attachEntity(entity);
         entity.__setDaoSession(daoSession);
     }
 
@@ -197,6 +162,16 @@ public class MobileDao extends org.a.a.a_2 {
         } else {
             return null;
         }
+    }
+
+    @Override
+    public boolean hasKey(Mobile entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
 
 }

@@ -6,6 +6,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
+import org.greenrobot.greendao.DaoException;
 import org.parceler.Parcel;
 
 /**
@@ -252,9 +253,9 @@ public class Operator {
         // myDao is set only by __setDaoSession. Entities created with new, from JSON or from a
         // parcel stay detached until then.
         if (myDao == null) {
-            throw new org.a.a.d_2("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }
-        myDao.f(this);
+        myDao.delete(this);
     }
 
     /**
@@ -263,9 +264,9 @@ public class Operator {
      */
     public void refresh() {
         if (myDao == null) {
-            throw new org.a.a.d_2("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }
-        myDao.h(this);
+        myDao.refresh(this);
     }
 
     /**
@@ -274,9 +275,9 @@ public class Operator {
      */
     public void update() {
         if (myDao == null) {
-            throw new org.a.a.d_2("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }
-        myDao.i(this);
+        myDao.update(this);
     }
 
     public int getSorting() {
@@ -298,12 +299,12 @@ public class Operator {
             // getCategoryDao.
             final DaoSession daoSession = this.daoSession;
             if (daoSession == null) {
-                throw new org.a.a.d_2("Entity is detached from DAO context");
+                throw new DaoException("Entity is detached from DAO context");
             }
             CategoryDao targetDao = daoSession.getCategoryDao();
             // The query runs outside the lock. Two threads may both query, but only the first
             // result is stored and both return that stored list.
-            List<Category> categoriesNew = targetDao._queryOperator_Categories(id);
+            List<Category> categoriesNew = targetDao.findByOperatorId(id);
             synchronized (this) {
                 if (categories == null) {
                     categories = categoriesNew;

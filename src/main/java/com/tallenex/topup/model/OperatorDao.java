@@ -3,10 +3,16 @@ package com.tallenex.topup.model;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+
 /**
  * DAO for table "OPERATOR".
  */
-public class OperatorDao extends org.a.a.a_2<com.tallenex.topup.model.Operator, Long> {
+public class OperatorDao extends AbstractDao<com.tallenex.topup.model.Operator, Long> {
 
     public static final String TABLENAME = "OPERATOR";
 
@@ -15,42 +21,42 @@ public class OperatorDao extends org.a.a.a_2<com.tallenex.topup.model.Operator, 
      */
     public static class Properties {
         /**
-         * Property ordinals equal the column order in createTable and the cursor offsets in d and
-         * a. Statement bind positions are ordinal + 1.
+         * Property ordinals equal the column order in createTable and the cursor offsets in readEntity.
+         * Statement bind positions are ordinal + 1.
          */
-        public final static org.a.a.g idProperty = new org.a.a.g(0, Long.class, "id", true, "_id");
-        public final static org.a.a.g titleProperty = new org.a.a.g(1, String.class, "title", false, "TITLE");
-        public final static org.a.a.g avatarProperty = new org.a.a.g(2, String.class, "avatar", false, "AVATAR");
-        public final static org.a.a.g patternProperty = new org.a.a.g(3, String.class, "pattern", false, "PATTERN");
-        public final static org.a.a.g sortingProperty = new org.a.a.g(4, int.class, "sorting", false, "SORTING");
-        public final static org.a.a.g colorPrimaryProperty = new org.a.a.g(5, String.class, "colorPrimary", false, "COLOR_PRIMARY");
-        public final static org.a.a.g colorPrimaryDarkProperty = new org.a.a.g(6, String.class, "colorPrimaryDark", false, "COLOR_PRIMARY_DARK");
-        public final static org.a.a.g colorAccentProperty = new org.a.a.g(7, String.class, "colorAccent", false, "COLOR_ACCENT");
-        public final static org.a.a.g textPrimaryProperty = new org.a.a.g(8, String.class, "textPrimary", false, "TEXT_PRIMARY");
-        public final static org.a.a.g textAccentProperty = new org.a.a.g(9, String.class, "textAccent", false, "TEXT_ACCENT");
-        public final static org.a.a.g columnNumProperty = new org.a.a.g(10, int.class, "columnNum", false, "COLUMN_NUM");
-        public final static org.a.a.g numberHintProperty = new org.a.a.g(11, String.class, "numberHint", false, "NUMBER_HINT");
-        public final static org.a.a.g wowTitleProperty = new org.a.a.g(12, String.class, "wowTitle", false, "WOW_TITLE");
+        public final static Property idProperty = new Property(0, Long.class, "id", true, "_id");
+        public final static Property titleProperty = new Property(1, String.class, "title", false, "TITLE");
+        public final static Property avatarProperty = new Property(2, String.class, "avatar", false, "AVATAR");
+        public final static Property patternProperty = new Property(3, String.class, "pattern", false, "PATTERN");
+        public final static Property sortingProperty = new Property(4, int.class, "sorting", false, "SORTING");
+        public final static Property colorPrimaryProperty = new Property(5, String.class, "colorPrimary", false, "COLOR_PRIMARY");
+        public final static Property colorPrimaryDarkProperty = new Property(6, String.class, "colorPrimaryDark", false, "COLOR_PRIMARY_DARK");
+        public final static Property colorAccentProperty = new Property(7, String.class, "colorAccent", false, "COLOR_ACCENT");
+        public final static Property textPrimaryProperty = new Property(8, String.class, "textPrimary", false, "TEXT_PRIMARY");
+        public final static Property textAccentProperty = new Property(9, String.class, "textAccent", false, "TEXT_ACCENT");
+        public final static Property columnNumProperty = new Property(10, int.class, "columnNum", false, "COLUMN_NUM");
+        public final static Property numberHintProperty = new Property(11, String.class, "numberHint", false, "NUMBER_HINT");
+        public final static Property wowTitleProperty = new Property(12, String.class, "wowTitle", false, "WOW_TITLE");
     }
 
     private DaoSession daoSession;
 
 
     /**
-     * The session is kept here so that b can attach each entity it hands out.
+     * The session is kept here so that attachEntity can attach each entity it hands out.
      */
-    public OperatorDao(org.a.a.c.a_2 config, DaoSession daoSession) {
+    public OperatorDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.a.a.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // In SQLite an INTEGER PRIMARY KEY column is the rowid, so a row inserted with a NULL _id
         // gets a generated key. SORTING and COLUMN_NUM are NOT NULL because both are always bound
         // from ints.
-        db.a("CREATE TABLE " + constraint + "\"OPERATOR\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"OPERATOR\" (" +
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"TITLE\" TEXT," + // 1: title
                 "\"AVATAR\" TEXT," + // 2: avatar
@@ -67,77 +73,77 @@ public class OperatorDao extends org.a.a.a_2<com.tallenex.topup.model.Operator, 
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.a.a.a.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"OPERATOR\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** Binds the entity's column values to the statement. */
     @Override
-    protected final void a(org.a.a.a.c_2 stmt, com.tallenex.topup.model.Operator entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, com.tallenex.topup.model.Operator entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         String title = entity.getTitle();
         if (title != null) {
-            stmt.a(2, title);
+            stmt.bindString(2, title);
         }
  
         String avatar = entity.getAvatar();
         if (avatar != null) {
-            stmt.a(3, avatar);
+            stmt.bindString(3, avatar);
         }
  
         String pattern = entity.getPattern();
         if (pattern != null) {
-            stmt.a(4, pattern);
+            stmt.bindString(4, pattern);
         }
-        stmt.a(5, entity.getSorting());
+        stmt.bindLong(5, entity.getSorting());
  
         String colorPrimary = entity.getColorPrimary();
         if (colorPrimary != null) {
-            stmt.a(6, colorPrimary);
+            stmt.bindString(6, colorPrimary);
         }
  
         String colorPrimaryDark = entity.getColorPrimaryDark();
         if (colorPrimaryDark != null) {
-            stmt.a(7, colorPrimaryDark);
+            stmt.bindString(7, colorPrimaryDark);
         }
  
         String colorAccent = entity.getColorAccent();
         if (colorAccent != null) {
-            stmt.a(8, colorAccent);
+            stmt.bindString(8, colorAccent);
         }
  
         String textPrimary = entity.getTextPrimary();
         if (textPrimary != null) {
-            stmt.a(9, textPrimary);
+            stmt.bindString(9, textPrimary);
         }
  
         String textAccent = entity.getTextAccent();
         if (textAccent != null) {
-            stmt.a(10, textAccent);
+            stmt.bindString(10, textAccent);
         }
-        stmt.a(11, entity.getColumnNum());
+        stmt.bindLong(11, entity.getColumnNum());
  
         String numberHint = entity.getNumberHint();
         if (numberHint != null) {
-            stmt.a(12, numberHint);
+            stmt.bindString(12, numberHint);
         }
  
         String wowTitle = entity.getWowTitle();
         if (wowTitle != null) {
-            stmt.a(13, wowTitle);
+            stmt.bindString(13, wowTitle);
         }
     }
 
     /** Binds the entity's column values to the SQLite statement. */
     @Override
-    protected final void a(SQLiteStatement stmt, com.tallenex.topup.model.Operator entity) {
+    protected final void bindValues(SQLiteStatement stmt, com.tallenex.topup.model.Operator entity) {
         // Null fields are skipped rather than bound, so without clearing, a reused statement would
         // keep the previous entity's values.
         stmt.clearBindings();
@@ -204,23 +210,23 @@ public class OperatorDao extends org.a.a.a_2<com.tallenex.topup.model.Operator, 
 
     /** Attaches the entity and hands it this DAO's session. */
     @Override
-    protected final void b(com.tallenex.topup.model.Operator entity) {
+    protected final void attachEntity(com.tallenex.topup.model.Operator entity) {
         // Every entity passing through here becomes attached, which enables delete, refresh,
         // update and lazy categories.
-        super.b(entity);
+        super.attachEntity(entity);
         entity.__setDaoSession(daoSession);
     }
 
     /** Reads the primary key from the cursor row. */
     @Override
-    public Long c(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         // The offset lets the entity's columns start anywhere in a wider cursor row.
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }    
 
     /** Creates an entity from the cursor row. */
     @Override
-    public com.tallenex.topup.model.Operator d(Cursor cursor, int offset) {
+    public com.tallenex.topup.model.Operator readEntity(Cursor cursor, int offset) {
         // The argument order must match the constructor. Integer columns are read without a null
         // check because they are NOT NULL.
         com.tallenex.topup.model.Operator entity = new com.tallenex.topup.model.Operator(
@@ -243,7 +249,7 @@ public class OperatorDao extends org.a.a.a_2<com.tallenex.topup.model.Operator, 
      
     /** Fills an existing entity from the cursor row. */
     @Override
-    public void a(Cursor cursor, com.tallenex.topup.model.Operator entity, int offset) {
+    public void readEntity(Cursor cursor, com.tallenex.topup.model.Operator entity, int offset) {
         // This refill overwrites column fields only. emoji and an already loaded categories list
         // keep their values until resetCategories clears the list.
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
@@ -263,7 +269,7 @@ public class OperatorDao extends org.a.a.a_2<com.tallenex.topup.model.Operator, 
     
     /** Stores the inserted row id as the entity's id. */
     @Override
-    protected final Long a(com.tallenex.topup.model.Operator entity, long rowId) {
+    protected final Long updateKeyAfterInsert(com.tallenex.topup.model.Operator entity, long rowId) {
         // Because _id is the rowid, the returned row id is the key: an insert with a null id that
         // gets rowid 7 sets id to 7.
         entity.setId(rowId);
@@ -272,13 +278,23 @@ public class OperatorDao extends org.a.a.a_2<com.tallenex.topup.model.Operator, 
     
     /** Returns the entity's primary key, or null for a null entity. */
     @Override
-    public Long a(com.tallenex.topup.model.Operator entity) {
+    public Long getKey(com.tallenex.topup.model.Operator entity) {
         // A null entity gives a null key instead of throwing.
         if(entity != null) {
             return entity.getId();
         } else {
             return null;
         }
+    }
+
+    @Override
+    public boolean hasKey(com.tallenex.topup.model.Operator entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
 
 }

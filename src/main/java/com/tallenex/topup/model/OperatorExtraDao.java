@@ -3,10 +3,16 @@ package com.tallenex.topup.model;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+
 /** 
  * DAO for table "OPERATOR_EXTRA".
 */
-public class OperatorExtraDao extends org.a.a.a_2<OperatorExtra, Long> {
+public class OperatorExtraDao extends AbstractDao<OperatorExtra, Long> {
 
     public static final String TABLENAME = "OPERATOR_EXTRA";
 
@@ -19,31 +25,31 @@ public class OperatorExtraDao extends org.a.a.a_2<OperatorExtra, Long> {
          * methods below. Each bind position is the ordinal plus one. Changing one of these places
          * means changing all of them.
          */
-        public final static org.a.a.g idProperty = new org.a.a.g(0, Long.class, "id", true, "_id");
-        public final static org.a.a.g operatorIdProperty = new org.a.a.g(1, Long.class, "operatorId", false, "OPERATOR_ID");
-        public final static org.a.a.g colorPrimaryProperty = new org.a.a.g(2, String.class, "colorPrimary", false, "COLOR_PRIMARY");
-        public final static org.a.a.g colorPrimaryDarkProperty = new org.a.a.g(3, String.class, "colorPrimaryDark", false, "COLOR_PRIMARY_DARK");
-        public final static org.a.a.g colorAccentProperty = new org.a.a.g(4, String.class, "colorAccent", false, "COLOR_ACCENT");
-        public final static org.a.a.g textPrimaryProperty = new org.a.a.g(5, String.class, "textPrimary", false, "TEXT_PRIMARY");
-        public final static org.a.a.g textAccentProperty = new org.a.a.g(6, String.class, "textAccent", false, "TEXT_ACCENT");
-        public final static org.a.a.g columnNumProperty = new org.a.a.g(7, int.class, "columnNum", false, "COLUMN_NUM");
-        public final static org.a.a.g numberHintProperty = new org.a.a.g(8, String.class, "numberHint", false, "NUMBER_HINT");
-        public final static org.a.a.g wowTitleProperty = new org.a.a.g(9, String.class, "wowTitle", false, "WOW_TITLE");
+        public final static Property idProperty = new Property(0, Long.class, "id", true, "_id");
+        public final static Property operatorIdProperty = new Property(1, Long.class, "operatorId", false, "OPERATOR_ID");
+        public final static Property colorPrimaryProperty = new Property(2, String.class, "colorPrimary", false, "COLOR_PRIMARY");
+        public final static Property colorPrimaryDarkProperty = new Property(3, String.class, "colorPrimaryDark", false, "COLOR_PRIMARY_DARK");
+        public final static Property colorAccentProperty = new Property(4, String.class, "colorAccent", false, "COLOR_ACCENT");
+        public final static Property textPrimaryProperty = new Property(5, String.class, "textPrimary", false, "TEXT_PRIMARY");
+        public final static Property textAccentProperty = new Property(6, String.class, "textAccent", false, "TEXT_ACCENT");
+        public final static Property columnNumProperty = new Property(7, int.class, "columnNum", false, "COLUMN_NUM");
+        public final static Property numberHintProperty = new Property(8, String.class, "numberHint", false, "NUMBER_HINT");
+        public final static Property wowTitleProperty = new Property(9, String.class, "wowTitle", false, "WOW_TITLE");
     };
 
 
-    public OperatorExtraDao(org.a.a.c.a_2 config, DaoSession daoSession) {
+    public OperatorExtraDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.a.a.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // With ifNotExists the statement becomes CREATE TABLE IF NOT EXISTS, so it can run on a
         // database that already has the table.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Column order here must match the Properties ordinals. COLUMN_NUM is NOT NULL because
         // columnNum is a primitive int and is always bound.
-        db.a("CREATE TABLE " + constraint + "\"OPERATOR_EXTRA\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"OPERATOR_EXTRA\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 1: id
                 "\"OPERATOR_ID\" INTEGER," + // 2: operatorId
                 "\"COLOR_PRIMARY\" TEXT," + // 3: colorPrimary
@@ -57,68 +63,68 @@ public class OperatorExtraDao extends org.a.a.a_2<OperatorExtra, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.a.a.a.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"OPERATOR_EXTRA\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** Binds the entity's values to the database statement. */
     @Override
-    protected final void a(org.a.a.a.c_2 stmt, OperatorExtra entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, OperatorExtra entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         Long operatorId = entity.getOperatorId();
         if (operatorId != null) {
-            stmt.a(2, operatorId);
+            stmt.bindLong(2, operatorId);
         }
  
         String colorPrimary = entity.getColorPrimary();
         if (colorPrimary != null) {
-            stmt.a(3, colorPrimary);
+            stmt.bindString(3, colorPrimary);
         }
  
         String colorPrimaryDark = entity.getColorPrimaryDark();
         if (colorPrimaryDark != null) {
-            stmt.a(4, colorPrimaryDark);
+            stmt.bindString(4, colorPrimaryDark);
         }
  
         String colorAccent = entity.getColorAccent();
         if (colorAccent != null) {
-            stmt.a(5, colorAccent);
+            stmt.bindString(5, colorAccent);
         }
  
         String textPrimary = entity.getTextPrimary();
         if (textPrimary != null) {
-            stmt.a(6, textPrimary);
+            stmt.bindString(6, textPrimary);
         }
  
         String textAccent = entity.getTextAccent();
         if (textAccent != null) {
-            stmt.a(7, textAccent);
+            stmt.bindString(7, textAccent);
         }
         // columnNum needs no null check because it is a primitive. An entity that never set it
         // stores 0.
-        stmt.a(8, entity.getColumnNum());
+        stmt.bindLong(8, entity.getColumnNum());
  
         String numberHint = entity.getNumberHint();
         if (numberHint != null) {
-            stmt.a(9, numberHint);
+            stmt.bindString(9, numberHint);
         }
  
         String wowTitle = entity.getWowTitle();
         if (wowTitle != null) {
-            stmt.a(10, wowTitle);
+            stmt.bindString(10, wowTitle);
         }
     }
 
     /** Binds the entity's values to the SQLite statement. */
     @Override
-    protected final void a(SQLiteStatement stmt, OperatorExtra entity) {
+    protected final void bindValues(SQLiteStatement stmt, OperatorExtra entity) {
         // clearBindings resets every parameter to NULL. A field skipped below for being null is
         // therefore written as NULL and never keeps a value from the previous entity.
         stmt.clearBindings();
@@ -174,14 +180,14 @@ public class OperatorExtraDao extends org.a.a.a_2<OperatorExtra, Long> {
 
     /** Reads the key at the given cursor offset. */
     @Override
-    public Long c(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         // The key is the _id column at offset + 0; a NULL there gives a null key.
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }    
 
     /** Reads a new entity from the cursor at the given offset. */
     @Override
-    public OperatorExtra d(Cursor cursor, int offset) {
+    public OperatorExtra readEntity(Cursor cursor, int offset) {
         // NULL columns come through as null, so the no-arg constructor's color defaults never
         // apply to entities loaded here. A NULL color column reaches Color.parseColor as null
         // through the matching *Int getter.
@@ -202,7 +208,7 @@ public class OperatorExtraDao extends org.a.a.a_2<OperatorExtra, Long> {
      
     /** Reads the cursor row at the given offset into an existing entity. */
     @Override
-    public void a(Cursor cursor, OperatorExtra entity, int offset) {
+    public void readEntity(Cursor cursor, OperatorExtra entity, int offset) {
         // Every field is overwritten, id included, so the entity matches the row exactly and none
         // of its earlier values survive.
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
@@ -219,7 +225,7 @@ public class OperatorExtraDao extends org.a.a.a_2<OperatorExtra, Long> {
     
     /** Stores the row id of an inserted entity as its key. */
     @Override
-    protected final Long a(OperatorExtra entity, long rowId) {
+    protected final Long updateKeyAfterInsert(OperatorExtra entity, long rowId) {
         // The generated row id becomes the entity's id, so a later bind of this same object passes
         // it at position 1.
         entity.setId(rowId);
@@ -228,11 +234,21 @@ public class OperatorExtraDao extends org.a.a.a_2<OperatorExtra, Long> {
     
     /** Returns the entity's key, or null for a null entity. */
     @Override
-    public Long a(OperatorExtra entity) {
+    public Long getKey(OperatorExtra entity) {
         if(entity != null) {
             return entity.getId();
         } else {
             return null;
         }
+    }
+
+    @Override
+    public boolean hasKey(OperatorExtra entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
 }

@@ -48,49 +48,49 @@ public class OperatorRepository {
                 CategoryDao categoryDao = session.getCategoryDao();
                 ChargePackageDao chargePackageDao = session.getChargePackageDao();
 
-                operatorDao.e();
-                categoryDao.e();
-                chargePackageDao.e();
+                operatorDao.deleteAll();
+                categoryDao.deleteAll();
+                chargePackageDao.deleteAll();
 
                 // Each operator is handed to its DAO before its categories, so operator.getId() is
                 // read after that call. Categories are handled the same way before their
                 // subcategories and packages.
                 for (Operator operator : operatorsCopy) {
-                    operatorDao.e(operator);
+                    operatorDao.insertOrReplace(operator);
                     // getCategories and getChargePackages must not return null. Only
                     // getSubCategories is checked.
                     for (Category category : operator.getCategories()) {
                         category.setOperatorId(operator.getId());
-                        categoryDao.e(category);
+                        categoryDao.insertOrReplace(category);
                         // With subcategories, packages go under each subcategory and the
                         // category's own packages are left untouched. Without subcategories, they
                         // go under the category.
                         if (category.getSubCategories() != null && category.getSubCategories().size() != 0) {
                             for (Category subCategory : category.getSubCategories()) {
                                 subCategory.setParentId(category.getId());
-                                categoryDao.e(subCategory);
+                                categoryDao.insertOrReplace(subCategory);
                                 for (ChargePackage cp : subCategory.getChargePackages()) {
                                     cp.setCategoryId(subCategory.getId());
-                                    chargePackageDao.e(cp);
+                                    chargePackageDao.insertOrReplace(cp);
                                 }
                             }
                         } else {
                             for (ChargePackage cp : category.getChargePackages()) {
                                 cp.setCategoryId(category.getId());
-                                chargePackageDao.e(cp);
+                                chargePackageDao.insertOrReplace(cp);
                             }
                         }
                     }
                 }
                 ChargePackage cp = new ChargePackage();
                 cp.setId(1L);
-                chargePackageDao.e(cp);
+                chargePackageDao.insertOrReplace(cp);
                 ShortcutDao shortcutDao = session.getShortcutDao();
-                List<Shortcut> curShortcuts = shortcutDao.d();
+                List<Shortcut> curShortcuts = shortcutDao.loadAll();
                 // drop shortcuts whose charge package no longer exists
                 for (Shortcut shortcut : curShortcuts) {
                     if (shortcut.getChargePackage() == null) {
-                        shortcutDao.f(shortcut);
+                        shortcutDao.delete(shortcut);
                     }
                 }
                 return null;

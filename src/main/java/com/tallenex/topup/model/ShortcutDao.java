@@ -170,6 +170,11 @@ public class ShortcutDao extends AbstractDao<Shortcut, Long> {
         }
     }
 
+    @Override
+    public boolean hasKey(Shortcut entity) {
+        return entity.getId() != null;
+    }
+
     /** @inheritdoc */
     @Override    
     protected boolean isEntityUpdateable() {

@@ -25,17 +25,17 @@ public class UserTransaction$$Parcelable implements Parcelable, org.parceler.Par
     public static UserTransaction read(android.os.Parcel parcel$$0, org.parceler.IdentityCollection identity$$0) {
         int int0 = parcel$$0.readInt();
         UserTransaction userTransaction$$3;
-        if (identity$$0.a(int0)) {
-            if (identity$$0.b(int0)) {
+        if (identity$$0.containsKey(int0)) {
+            if (identity$$0.isReserved(int0)) {
                 throw new org.parceler.ParcelerRuntimeException("An instance loop was detected whild building Parcelable and deseralization cannot continue.  This error is most likely due to using @ParcelConstructor or @ParcelFactory.");
             }
 
-            userTransaction$$3 = (UserTransaction) identity$$0.c(int0);
+            userTransaction$$3 = (UserTransaction) identity$$0.get(int0);
         } else {
             // reserve the identity first so that references back to this instance resolve
-            int int1 = identity$$0.a();
+            int int1 = identity$$0.reserve();
             UserTransaction userTransaction$$1 = new UserTransaction();
-            identity$$0.a(int1, userTransaction$$1);
+            identity$$0.put(int1, userTransaction$$1);
             // Fields are set by name through reflection, so renaming a UserTransaction field
             // breaks this at run time, not at compile time.
             org.parceler.InjectionUtil.setField(UserTransaction.class, userTransaction$$1, "price", parcel$$0.readInt());
@@ -60,14 +60,14 @@ public class UserTransaction$$Parcelable implements Parcelable, org.parceler.Par
     }
 
     public static void write(UserTransaction userTransaction$$2, android.os.Parcel parcel$$2, int flags, org.parceler.IdentityCollection identity$$1) {
-        int int0 = identity$$1.b(userTransaction$$2);
+        int int0 = identity$$1.getKey(userTransaction$$2);
         if (int0 != -1) {
             // already written: store only its identity
             parcel$$2.writeInt(int0);
         } else {
             // The identity is registered before the fields are written, so a nested reference back
             // to this instance writes only its key instead of recursing.
-            parcel$$2.writeInt(identity$$1.a(userTransaction$$2));
+            parcel$$2.writeInt(identity$$1.put(userTransaction$$2));
             parcel$$2.writeInt(org.parceler.InjectionUtil.getField(Integer.TYPE, UserTransaction.class, userTransaction$$2, "price"));
             Purchase$$Parcelable.write(org.parceler.InjectionUtil.getField(Purchase.class, UserTransaction.class, userTransaction$$2, "purchase"), parcel$$2, flags, identity$$1);
             parcel$$2.writeSerializable((java.util.Date) org.parceler.InjectionUtil.getField(Date.class, UserTransaction.class, userTransaction$$2, "createdTime"));

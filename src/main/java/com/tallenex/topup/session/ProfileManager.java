@@ -82,7 +82,7 @@ public class ProfileManager {
     private void notifyProfileUpdated() {
 
         if (listener != null)
-            listener.onProfileLoaded2(profile, balance, pointSum);
+            listener.onProfileLoaded(profile, balance, pointSum);
 
         // notify anyone listening for profile updates
         Intent intent = new Intent("com.tallenex.topup.profile.update");

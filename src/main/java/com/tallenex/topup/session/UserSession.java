@@ -68,9 +68,9 @@ public class UserSession {
             cachedUser = null;
 
         else
-            cachedUser = daoSession.getDbUserDao().f()
-                    .a(1)
-					.d();
+            cachedUser = daoSession.getDbUserDao().queryBuilder()
+                    .limit(1)
+					.unique();
     }
 
     /**
@@ -120,14 +120,14 @@ public class UserSession {
             return false;
 
         } else {
-            daoSession.getDbUserDao().e();
+            daoSession.getDbUserDao().deleteAll();
 
             DbUser user = new DbUser();
             user.setDeviceId(emptyToken);
             user.setGcmId(emptyToken);
             user.setTokenValid(false);
 
-            daoSession.getDbUserDao().d(user);
+            daoSession.getDbUserDao().insert(user);
 
             getUser(true);
             return cachedUser != null;
@@ -158,7 +158,7 @@ public class UserSession {
             cachedUser = null;
 
         else {
-			daoSession.getDbUserDao().i(user);
+			daoSession.getDbUserDao().update(user);
 
 			getUser(true);
 		}
@@ -176,7 +176,7 @@ public class UserSession {
             if (daoSession != null && daoSession.getDbUserDao() != null) {
                 u.logout();
 
-                daoSession.getDbUserDao().i(u);
+                daoSession.getDbUserDao().update(u);
 				getUser(true);
             }
         }

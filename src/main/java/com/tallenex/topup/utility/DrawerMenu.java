@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.tallenex.topup.MainApplication;
 import com.tallenex.topup.R;
 import com.tallenex.topup.activity.AboutUsActivity;
@@ -112,11 +112,11 @@ public class DrawerMenu {
 
     public void bindProfile(Profile profile) {
         if (profile != null) {
-            t.a(context)
-                    .a(profile.getAvatar())
-                    .a(R.drawable.ic_account_holder)
-                    .b(R.drawable.ic_account_holder)
-                    .a(avatarView);
+            Picasso.with(context)
+                    .load(profile.getAvatar())
+                    .placeholder(R.drawable.ic_account_holder)
+                    .error(R.drawable.ic_account_holder)
+                    .into(avatarView);
             if (!TextUtils.isEmpty(profile.getNickname())) {
                 headerTitle.setText(profile.getNickname());
             } else {
@@ -212,7 +212,7 @@ public class DrawerMenu {
 
                     DaoSession daoSession = MainApplication.getDaoSession();
                     if (daoSession != null && daoSession.getAppInfoDao() != null) {
-                        daoSession.getAppInfoDao().e();
+                        daoSession.getAppInfoDao().deleteAll();
                     }
 
                     ProfileManager profileManager = ProfileManager.getInstance();

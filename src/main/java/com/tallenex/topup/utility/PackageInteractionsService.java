@@ -75,10 +75,10 @@ public class PackageInteractionsService extends IntentService {
         int installedVersion = getInstalledVersionCode(packageName);
         if (installedVersion != -1) {
             AppInfoDao dao = MainApplication.getDaoSession().getAppInfoDao();
-            AppInfo appInfo = dao.f()
-                    .a(AppInfoDao.Properties.packageNameColumn.a(packageName))
-                    .b(AppInfoDao.Properties.idColumn)
-                    .a(1).d();
+            AppInfo appInfo = dao.queryBuilder()
+                    .where(AppInfoDao.Properties.packageNameColumn.eq(packageName))
+                    .orderDesc(AppInfoDao.Properties.idColumn)
+                    .limit(1).unique();
             if (appInfo != null && appInfo.getStatus() != AppInfo.Status.CONSUMED &&
                     (appInfo.getVersionCode() == 0 || appInfo.getVersionCode() == installedVersion) &&
                     (appInfo.getStatus() == AppInfo.Status.ATTEMPTED || appInfo.getStatus() == AppInfo.Status.INSTALLED)) {
@@ -89,7 +89,7 @@ public class PackageInteractionsService extends IntentService {
                         .a("questAction", "COMPLETED"));
 
                 appInfo.setStatus(AppInfo.Status.INSTALLED);
-                dao.i(appInfo);
+                dao.update(appInfo);
 
                 fetchAvailableAds();
             }
@@ -137,8 +137,8 @@ public class PackageInteractionsService extends IntentService {
     private void postInstalledApps(final String lastChange) {
         try {
             AppInfoDao dao = ((MainApplication) getApplication()).getDaoSession().getAppInfoDao();
-            List<AppInfo> installedApps = dao.f()
-                    .a(AppInfoDao.Properties.statusColumn.a(AppInfo.Status.INSTALLED.name())).c();
+            List<AppInfo> installedApps = dao.queryBuilder()
+                    .where(AppInfoDao.Properties.statusColumn.eq(AppInfo.Status.INSTALLED.name())).list();
             if (installedApps != null && !installedApps.isEmpty()) {
                 String lastChangeTime = MainActivity.convertTimestamp(lastChange);
                 String keyToHash;
@@ -216,6 +216,6 @@ public class PackageInteractionsService extends IntentService {
             appInfo.setStatus(AppInfo.Status.CONSUMED);
         }
         AppInfoDao dao = ((MainApplication) getApplication()).getDaoSession().getAppInfoDao();
-        dao.a(apps);
+        dao.updateInTx(apps);
     }
 }
