@@ -9,13 +9,13 @@ import com.tallenex.payment.main.PaymentActivity;
 import com.tallenex.payment.model.PaymentStatus;
 
 /**
- * Lazily created single shared instance, so the listener and token persist between payments.
+ * Lazily created single shared instance, so the listener and font persist between payments.
  */
 public class PaymentManager {
 
     private static PaymentManager instance;
     private PaymentListener listener;
-    private String authToken;
+    private String fontPath;
 
     private PaymentManager() {
     }
@@ -69,13 +69,13 @@ public class PaymentManager {
         }
     }
 
-    public PaymentManager setAuthToken(String authToken) {
-        instance.authToken = authToken;
+    public PaymentManager setFont(String fontPath) {
+        instance.fontPath = fontPath;
         return instance;
     }
 
-    public String getAuthToken() {
-        return authToken;
+    public String getFontPath() {
+        return fontPath;
     }
 
     public interface PaymentListener {

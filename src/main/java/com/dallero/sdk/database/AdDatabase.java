@@ -387,7 +387,7 @@ public class AdDatabase extends SQLiteOpenHelper {
                     // back to deleteStaleRecords.
                     Date created_ad = sdf.parse(createDate);
                     Date current_ad = sdf.parse(time);
-                    long[] diff = ErrorReporter.getDateDifference(created_ad, current_ad);
+                    int[] diff = ErrorReporter.getDateDifference(created_ad, current_ad);
                     // The record is dropped once element 1 of the difference reaches
                     // AdViewConfig.getExpireLimit(context).
                     if (diff[1] >= AdViewConfig.getExpireLimit(context))
@@ -475,19 +475,19 @@ public class AdDatabase extends SQLiteOpenHelper {
         ContentValues cv = new ContentValues();
         cv.put(KEY_DATE, timeStampSecond);
         cv.put(KEY_BID, object.getBid());
-        cv.put(KEY_AD_ID, object.getAdId());
+        cv.put(KEY_AD_ID, object.getId());
         cv.put(KEY_AD_UNIT_ID, object.getAdUnitId());
         cv.put(KEY_TOKEN, object.getToken());
         cv.put(KEY_AD_TYPE, object.getAdType());
-        cv.put(KEY_AD_LOGO, object.getLogo());
-        cv.put(KEY_AD_NAME, object.getName());
-        cv.put(KEY_AD_LINK, object.getLink());
-        cv.put(KEY_AD_END_WEB, object.getEndWeb());
+        cv.put(KEY_AD_LOGO, object.getIconUrl());
+        cv.put(KEY_AD_NAME, object.getAdvName());
+        cv.put(KEY_AD_LINK, object.getAdvLink());
+        cv.put(KEY_AD_END_WEB, object.getAdvEndWebUrl());
         cv.put(KEY_AD_ACTION, object.getAction());
-        cv.put(KEY_AD_END_PIC, object.getEndPic());
+        cv.put(KEY_AD_END_PIC, object.getAdvEndPicUrl());
         cv.put(KEY_PACKAGE_NAME, object.getPackageName());
-        cv.put(KEY_AD_FORCELINK, object.getForceLink());
-        cv.put(KEY_AD_START_PIC, object.getStartPic());
+        cv.put(KEY_AD_FORCELINK, object.getHasForceLink());
+        cv.put(KEY_AD_START_PIC, object.getStartPicUrl());
         cv.put(KEY_AD_ACTION_TYPE, object.getActionType());
         cv.put(KEY_AD_ORIENTATION, object.getOrientation());
         cv.put(KEY_AD_MULTIMEDIA_ID, object.getMultimediaId());
@@ -514,29 +514,29 @@ public class AdDatabase extends SQLiteOpenHelper {
                 do {
                     ad = new AdObject();
                             ad.setBid(cursor.getInt(cursor.getColumnIndex(KEY_BID)));
-                           ad.setAdId(cursor.getInt(cursor.getColumnIndex(AdDatabase.KEY_AD_ID)));
+                           ad.setId(cursor.getInt(cursor.getColumnIndex(AdDatabase.KEY_AD_ID)));
                       ad.setDate(cursor.getString(cursor.getColumnIndex(AdDatabase.KEY_DATE)));
                       ad.setToken(cursor.getString(cursor.getColumnIndex(AdDatabase.KEY_TOKEN)));
                       ad.setAdType(cursor.getInt(cursor.getColumnIndex(AdDatabase.KEY_AD_TYPE)));
-                      ad.setLogo(cursor.getString(cursor.getColumnIndex(AdDatabase.KEY_AD_LOGO)));
-                      ad.setName(cursor.getString(cursor.getColumnIndex(AdDatabase.KEY_AD_NAME)));
-                      ad.setLink(cursor.getString(cursor.getColumnIndex(AdDatabase.KEY_AD_LINK)));
-                      ad.setEndWeb(cursor.getString(cursor.getColumnIndex(AdDatabase.KEY_AD_END_WEB)));
+                      ad.setIconUrl(cursor.getString(cursor.getColumnIndex(AdDatabase.KEY_AD_LOGO)));
+                      ad.setAdvName(cursor.getString(cursor.getColumnIndex(AdDatabase.KEY_AD_NAME)));
+                      ad.setAdvLink(cursor.getString(cursor.getColumnIndex(AdDatabase.KEY_AD_LINK)));
+                      ad.setAdvEndWebUrl(cursor.getString(cursor.getColumnIndex(AdDatabase.KEY_AD_END_WEB)));
                       ad.setAction(cursor.getString(cursor.getColumnIndex(AdDatabase.KEY_AD_ACTION)));
                       ad.setAdUnitId(cursor.getString(cursor.getColumnIndex(AdDatabase.KEY_AD_UNIT_ID)));
-                      ad.setForceLink(cursor.getInt(cursor.getColumnIndex(AdDatabase.KEY_AD_FORCELINK)));
+                      ad.setHasForceLink(cursor.getInt(cursor.getColumnIndex(AdDatabase.KEY_AD_FORCELINK)));
                       ad.setActionType(cursor.getInt(cursor.getColumnIndex(AdDatabase.KEY_AD_ACTION_TYPE)));
-                      ad.setEndPic(cursor.getString(cursor.getColumnIndex(AdDatabase.KEY_AD_END_PIC)));
+                      ad.setAdvEndPicUrl(cursor.getString(cursor.getColumnIndex(AdDatabase.KEY_AD_END_PIC)));
                       ad.setOrientation(cursor.getInt(cursor.getColumnIndex(AdDatabase.KEY_AD_ORIENTATION)));
                       ad.setPackageName(cursor.getString(cursor.getColumnIndex(AdDatabase.KEY_PACKAGE_NAME)));
-                      ad.setStartPic(cursor.getString(cursor.getColumnIndex(AdDatabase.KEY_AD_START_PIC)));
+                      ad.setStartPicUrl(cursor.getString(cursor.getColumnIndex(AdDatabase.KEY_AD_START_PIC)));
                       ad.setMultimediaId(cursor.getInt(cursor.getColumnIndex(AdDatabase.KEY_AD_MULTIMEDIA_ID)));
                 } while (cursor.moveToNext());
             }
             database.close();
         } catch (Exception e) {
             ErrorReporter.report(context, e);
-            mListener.onEvent(AdListener.AdEvent.internalError);
+            mListener.onAdEvent(AdListener.AdEvent.internalError);
         }
 
         return ad;
@@ -594,7 +594,7 @@ public class AdDatabase extends SQLiteOpenHelper {
         // KEY_ID comes from the unit rather than AUTOINCREMENT. SQLiteDatabase.insert returns -1
         // instead of throwing when that id already exists.
         cv.put(KEY_ID, unit.getId());
-        cv.put(KEY_AD_UNIT_ID, unit.getAdUnitId());
+        cv.put(KEY_AD_UNIT_ID, unit.getUnitId());
         cv.put(KEY_NAME, unit.getName());
         // getAdUnit reads this text back with UnitType.valueOf, so it must equal the constant's
         // name. updateAdUnit and updateAdUnitTime write type.name() for that reason.
@@ -602,7 +602,7 @@ public class AdDatabase extends SQLiteOpenHelper {
         cv.put(KEY_COUNT, unit.getCount());
         // SQLite stores the boolean as 1 or 0, which getAdUnit turns back into a boolean by
         // comparing with 1.
-        cv.put(KEY_IS_FOR_TIME, unit.isForTime());
+        cv.put(KEY_IS_FOR_TIME, unit.isTimeSet());
         // Date and time are joined with three spaces. updateLastTime builds KEY_LAST_TIME with the
         // same separator, so both writers produce one format.
         cv.put(KEY_LAST_TIME, unit.getDate()+"   "+unit.getTime());
@@ -624,12 +624,12 @@ public class AdDatabase extends SQLiteOpenHelper {
             do {
                 unit = new AdUnit();
                 unit.setId(cursor.getInt(cursor.getColumnIndex(KEY_ID)));
-                unit.setAdUnitId(cursor.getString(cursor.getColumnIndex(KEY_AD_UNIT_ID)));
+                unit.setUnitId(cursor.getString(cursor.getColumnIndex(KEY_AD_UNIT_ID)));
                 unit.setName(cursor.getString(cursor.getColumnIndex(KEY_NAME)));
                 unit.setType(UnitType.valueOf(cursor.getString(cursor.getColumnIndex(KEY_TYPE))));
-                unit.setForTime(cursor.getInt(cursor.getColumnIndex(KEY_IS_FOR_TIME))==1);
+                unit.setTimeSet(cursor.getInt(cursor.getColumnIndex(KEY_IS_FOR_TIME))==1);
                 unit.setCount(cursor.getInt(cursor.getColumnIndex(KEY_COUNT)));
-                unit.setLastTime(cursor.getString(cursor.getColumnIndex(KEY_LAST_TIME)));
+                unit.setDate(cursor.getString(cursor.getColumnIndex(KEY_LAST_TIME)));
             } while (cursor.moveToNext());
         }
         db.close();

@@ -16,13 +16,13 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.dallero.sdk.ADView.listener.AdListener;
-import com.dallero.sdk.core.AdEventListener;
-import com.dallero.sdk.core.Logger;
+import com.dallero.sdk.common.AdEventListener;
+import com.dallero.sdk.common.Logger;
 import com.dallero.sdk.database.AdDatabase;
 import com.dallero.sdk.database.ErrorReporter;
 import com.dallero.sdk.database.MediaIconStore;
-import com.dallero.sdk.video.tracking.ActionState;
-import com.dallero.sdk.video.tracking.OrientationUtil;
+import com.dallero.sdk.core.tracking.ActionState;
+import com.dallero.sdk.core.tracking.OrientationUtil;
 import com.dallero.sdk.video.widget.ProgressOverlay;
 
 import java.lang.ref.WeakReference;

@@ -35,7 +35,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.t;
+import com.squareup.picasso.Picasso;
 import com.tallenex.payment.PaymentManager;
 import com.tallenex.payment.R;
 import com.tallenex.payment.data.PaymentRepositoryImpl;
@@ -260,7 +260,7 @@ public class PaymentFragment extends Fragment implements PaymentContract.Payment
             appName.setText(pay.getAppTitle());
             String formattedAmount = new DecimalFormat("#,###").format(amount);
             amountText.setText(String.format(getString(R.string.yarapayment_holder_amount), formattedAmount));
-            t.a(getContext()).a(pay.getAppAvatar()).a(appAvatar);
+            Picasso.with(getContext()).load(pay.getAppAvatar()).into(appAvatar);
             submitButton.setOnClickListener(new SubmitClickListener());
             cancelButton.setOnClickListener(new CancelClickListener());
         }
@@ -373,7 +373,7 @@ public class PaymentFragment extends Fragment implements PaymentContract.Payment
                 mainLayout.setVisibility(View.GONE);
                 resultLayout.setVisibility(View.VISIBLE);
 
-                t.a(getContext()).a(result.getCard().getBankAvatar()).a(resultCardAvatar);
+                Picasso.with(getContext()).load(result.getCard().getBankAvatar()).into(resultCardAvatar);
                 resultCard.setText(result.getCardNumber());
                 resultAmount.setText(String.format(getString(R.string.yarapayment_holder_amount), result.getAmount()));
                 resultAppName.setText(pay.getAppTitle());

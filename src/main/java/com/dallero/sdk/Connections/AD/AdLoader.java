@@ -109,9 +109,9 @@ public class AdLoader {
                             Date dbDate = parseDateTime(date[0], date[1]);
                             Date nowDate = parseDateTime(unit.getDate(), unit.getTime());
                             int timeDiff = ErrorReporter.dateDifference(dbDate, nowDate);
-                            // The ad shows only when the difference equals the interval exactly.
-                            // The stored time moves forward only when an ad is shown.
-                            if (timeDiff == interval) {
+                            // The ad shows once the difference reaches the interval. The stored
+                            // time moves forward only when an ad is shown.
+                            if (timeDiff >= interval) {
                                 adDatabase.updateAdUnitTime(unit.getDate() + "   " + unit.getTime(), unit.getName(), unit.getType(), fromDb.getUnitId(), unit.isTimeSet());
                                 showAd(unit);
                             } else {

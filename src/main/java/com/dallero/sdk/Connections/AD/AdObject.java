@@ -6,7 +6,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.Log;
 
-import com.dallero.sdk.core.Logger;
+import com.dallero.sdk.common.Logger;
 import com.dallero.sdk.Connections.System.PublicResponse;
 import com.dallero.sdk.database.ErrorReporter;
 

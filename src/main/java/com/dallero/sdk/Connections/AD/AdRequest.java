@@ -5,14 +5,14 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.dallero.sdk.ADView.listener.AdListener;
-import com.dallero.sdk.core.AdEventListener;
-import com.dallero.sdk.core.Logger;
+import com.dallero.sdk.common.AdEventListener;
+import com.dallero.sdk.common.Logger;
 import com.dallero.sdk.Connections.network.ConnectivityCallback;
 import com.dallero.sdk.Connections.network.ConnectivityChecker;
 import com.dallero.sdk.Connections.network.HttpClient;
 import com.dallero.sdk.Connections.System.LoadingIndicator;
 import com.dallero.sdk.Connections.System.reporting.ApiUrls;
-import com.dallero.sdk.utils.screen.OrientationUtil;
+import com.dallero.sdk.core.tracking.OrientationUtil;
 import com.dallero.sdk.database.DeviceInfo;
 import com.dallero.sdk.database.ErrorReporter;
 
@@ -52,7 +52,7 @@ public class AdRequest {
     public void requestAdWithParams(final String unitCode, final boolean useVerify, final int adId, final int tariff, final String verifyToken) {
         ConnectivityChecker.check(context, new ConnectivityCallback() {
             @Override
-            public void onConnectivityResult(int networkStatus) {
+            public void onResult(int networkStatus) {
                 switch (networkStatus) {
 
                     // 5001: network is available
@@ -175,7 +175,7 @@ public class AdRequest {
             if (useVerify) request = addVerification(context, request, adId, tariff, verifyToken);
 
             // The target URL depends on useVerify.
-            return HttpClient.send(context, request, ApiUrls.getAdUrl(context, useVerify));
+            return HttpClient.post(context, request, ApiUrls.getAdUrl(context, useVerify));
         }
 
         @Override

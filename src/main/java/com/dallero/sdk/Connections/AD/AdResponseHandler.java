@@ -42,7 +42,7 @@ class AdResponseHandler {
             } else {
                 handler.setAdObject(adObject);
 
-                int statusCode = StatusMapper.mapStatus(code);
+                int statusCode = StatusMapper.toMessageCode(code);
                 // Errors are reported before the success branch. handleErrorStatus acts only on
                 // status 3 or 4, so it never fires together with status 2.
                 handleErrorStatus(context, code, statusCode, checkOnly, handler, adObject);
@@ -53,7 +53,7 @@ class AdResponseHandler {
                         // with getAdByUnitId.
                         database.insertAd(adObject, new SimpleDateFormat("dd/M/yyyy hh:mm:ss").format(new Date()), adObject.getAdUnitId());
                         handler.setLoading(false);
-                        handler.onAdEventWithToken(AdListener.AdEvent.adAvailable, adObject.getToken());
+                        handler.onAdEvent(AdListener.AdEvent.adAvailable, adObject.getToken());
                         Logger.logStatus("Success response result", 3);
                     } else {
                         launchAdActivity(context, adObject, handler);
@@ -71,7 +71,7 @@ class AdResponseHandler {
         Intent intent = new Intent(context, ADView.class);
         Bundle bundle = new Bundle();
         bundle.putParcelable("KEY_AD_OBJECT", adObject);
-        bundle.putBoolean("closeEnable", handler.getSettings().isCloseEnabled());
+        bundle.putBoolean("closeEnable", handler.getSettings().isCloseEnable());
         intent.putExtra("bundle", bundle);
         context.startActivity(intent);
     }

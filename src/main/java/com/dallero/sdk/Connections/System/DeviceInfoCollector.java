@@ -28,7 +28,7 @@ public class DeviceInfoCollector {
         // The given token is saved only when the stored one equals "", so an existing token is
         // never overwritten here.
         if ("".equals(DeviceInfo.getToken(activity)))
-            DeviceInfo.setToken(activity, token);
+            DeviceInfo.saveToken(activity, token);
 
         // A stored id of -1 triggers collecting and sending device info. Any other id runs
         // StatCleaner instead.

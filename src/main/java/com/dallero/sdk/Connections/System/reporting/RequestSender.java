@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
-import com.dallero.sdk.ADView.listeners.AdListener;
+import com.dallero.sdk.ADView.listener.AdListener;
 import com.dallero.sdk.Connections.AD.AdLoader;
 import com.dallero.sdk.Connections.AD.AdObject;
 import com.dallero.sdk.Connections.System.AssetPreloader;
@@ -77,13 +77,13 @@ public class RequestSender {
 
 
     public static void requestAd(Context context, String adUnitId, boolean isCheckValidity, AdListener adListener, AdEventListener adEventListener) {
-
+        adEventListener.setAdListener(adListener);
 
         // A device id of -1 or an empty token means initialization has not finished. The event
         // listener gets internalError and no request is made.
         if (DeviceInfo.getDeviceId(context) == -1 || "".equals(DeviceInfo.getToken(context))) {
             Logger.log("SDK Not Initialized!", Log.WARN);
-            adEventListener.onEvent(AdListener.AdEvent.internalError);
+            adEventListener.onAdEvent(AdListener.AdEvent.internalError);
             return;
         }
         AdDatabase adDatabase = new AdDatabase(context);
@@ -99,7 +99,7 @@ public class RequestSender {
                 adLoader.loadAd();
             } else {
                 if (isCheckValidity) {
-                    adEventListener.onEvent(AdListener.AdEvent.adAvailable, currentAd.getToken());
+                    adEventListener.onAdEvent(AdListener.AdEvent.adAvailable, currentAd.getToken());
                 } else {
                     adLoader.setCurrentAd(currentAd);
                     adLoader.loadAd();
@@ -125,7 +125,7 @@ public class RequestSender {
         // the stored pattern.
         String dateString = dateFormatter.format(new Date());
         try {
-            Date fetchDate = dateFormatter.parse(currentAd.getFetchDate());
+            Date fetchDate = dateFormatter.parse(currentAd.getDate());
             Date currentDate = dateFormatter.parse(dateString);
 
             int[] intervalArray = ErrorReporter.getDateDifference(fetchDate, currentDate);
@@ -141,7 +141,7 @@ public class RequestSender {
         } catch (ParseException e) {
             Logger.log("<<<------ Exception on Ad : Error 16100 ------>>>", Log.WARN);
             ErrorReporter.report(context, e);
-            adEventListener.onEvent(AdListener.AdEvent.internalError);
+            adEventListener.onAdEvent(AdListener.AdEvent.internalError);
             isValid = false;
         }
 

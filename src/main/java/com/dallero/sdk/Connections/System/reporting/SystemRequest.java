@@ -5,8 +5,8 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.dallero.sdk.ADView.listeners.StatusMapper;
-import com.dallero.sdk.ADView.listeners.TokenListener;
+import com.dallero.sdk.ADView.listener.StatusMapper;
+import com.dallero.sdk.ADView.listener.TokenListener;
 import com.dallero.sdk.Connections.System.InitResponse;
 import com.dallero.sdk.Connections.System.LoadingIndicator;
 import com.dallero.sdk.Connections.System.PublicResponse;
@@ -85,7 +85,7 @@ public class SystemRequest extends SdkConstants {
         // onPreExecute and onPostExecute run on the main thread. The loading indicator and all
         // response handling, including database writes, happen there. Only the POST runs in the
         // background.
-        AsyncTask asyncTask = new AsyncTask<Void, String, String>() {
+        AsyncTask<Void, String, String> asyncTask = new AsyncTask<Void, String, String>() {
             @Override
             protected void onPreExecute() {
                 LoadingIndicator.show(SystemRequest.this.mContext);
