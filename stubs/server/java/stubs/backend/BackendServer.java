@@ -53,6 +53,14 @@ public final class BackendServer {
 
     public BackendServer() {
         CatalogRoutes.register(this);
+        MessageRoutes.register(this);
+        GiftRoutes.register(this);
+        InviteRoutes.register(this);
+        AuthRoutes.register(this);
+        OrderRoutes.register(this);
+        RewardRoutes.register(this);
+        AdsRoutes.register(this);
+        WalletRoutes.register(this);
     }
 
     public State state() {

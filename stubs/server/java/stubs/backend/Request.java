@@ -96,6 +96,16 @@ public final class Request {
         }
     }
 
+    /** Sends a file's bytes (an uploaded image served back) with its content type. */
+    public void sendBytes(int status, String contentType, byte[] bytes) throws IOException {
+        this.status = status;
+        exchange.getResponseHeaders().set("Content-Type", contentType);
+        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
     boolean sent() {
         return status != 0;
     }

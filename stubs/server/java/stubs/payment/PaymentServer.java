@@ -123,7 +123,7 @@ public final class PaymentServer {
     }
 
     /** The payment with this invoice number, or null. */
-    public Payment payment(String invoiceNumber) {
+    public synchronized Payment payment(String invoiceNumber) {
         return byInvoice.get(invoiceNumber);
     }
 

@@ -106,16 +106,18 @@ public class MainFragment extends Fragment implements SimpleCallback.ActionListe
         apiService = ApiClient.createService(ApiService.class);
         dbOperators = new ArrayList<>();
         currentOperator = new Operator();
-        progressDialog = new ProgressDialog(getContext());
-        // The dialog is not cancelable, so it stays until one of the load paths closes it.
-        progressDialog.setMessage("لطفاً منتظر بمانید...");
-        progressDialog.setCancelable(false);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_main, container, false);
+
+        // Built with each view, on the current activity: the retained fragment outlives the activity it was created in.
+        progressDialog = new ProgressDialog(getContext());
+        // The dialog is not cancelable, so it stays until one of the load paths closes it.
+        progressDialog.setMessage("لطفاً منتظر بمانید...");
+        progressDialog.setCancelable(false);
 
         banner = (ImageView) rootView.findViewById(R.id.main_banner);
         banner.setOnClickListener(new BannerClickListener());

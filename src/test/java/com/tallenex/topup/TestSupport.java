@@ -3,7 +3,11 @@ package com.tallenex.topup;
 import android.os.Looper;
 
 import com.tallenex.topup.model.DbUser;
+import com.tallenex.topup.model.OperatorRepository;
+import com.tallenex.topup.session.ProfileManager;
 import com.tallenex.topup.session.UserSession;
+
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
@@ -17,11 +21,17 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Starts the backend stand-in and points ApiClient at it; the cached session user is reread. */
+    /**
+     * Starts the backend stand-in and points ApiClient at it; the cached session user is reread, and the process-wide
+     * ProfileManager (whose service keeps the URL it was made with; statics outlive a test) is made anew.
+     */
     public static BackendServer startBackend() throws java.io.IOException {
         BackendServer server = new BackendServer().start();
         System.setProperty("topup.api.url", server.baseUrl());
         UserSession.getUser(true);
+        // OperatorRepository likewise keeps the DaoSession of the first test's application
+        ReflectionHelpers.setStaticField(ProfileManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(OperatorRepository.class, "instance", null);
         return server;
     }
 

@@ -17,6 +17,10 @@ public class RewardActivity extends AppCompatActivity {
         return new Intent(context, RewardActivity.class);
     }
 
+    public static Intent getNewIntent(Context context) {
+        return createIntent(context);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

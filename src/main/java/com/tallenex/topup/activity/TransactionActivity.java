@@ -15,7 +15,7 @@ import android.text.style.StyleSpan;
 import android.view.MenuItem;
 
 import com.tallenex.topup.R;
-import com.tallenex.topup.fragment.TransactionsFragment;
+import com.tallenex.topup.fragment.WalletChargeFragment;
 import com.tallenex.topup.model.UserTransaction;
 import com.tallenex.topup.utility.CalligraphyWrapper;
 
@@ -27,6 +27,10 @@ public class TransactionActivity extends AppCompatActivity {
 
     public static Intent createIntent(Context context) {
         return new Intent(context, TransactionActivity.class);
+    }
+
+    public static Intent getNewIntent(Context context) {
+        return createIntent(context);
     }
 
     @Override
@@ -47,7 +51,7 @@ public class TransactionActivity extends AppCompatActivity {
         // existing one, and adding it again would duplicate it.
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.fragment_container, new TransactionsFragment(), TransactionsFragment.FULL_NAME)
+                    .add(R.id.fragment_container, new WalletChargeFragment(), WalletChargeFragment.FULL_NAME)
                     .commit();
         }
 

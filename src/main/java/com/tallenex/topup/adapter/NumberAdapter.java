@@ -114,11 +114,11 @@ public class NumberAdapter extends RecyclerView.Adapter<NumberAdapter.NumberView
 
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
-                    switch (item.getItemId()) {
-                        case R.id.action_number_edit:
+                    // R ids are not constants in this build, so an if chain stands for the switch.
+                    if (item.getItemId() == R.id.action_number_edit) {
                             editNumber();
                             return true;
-                        case R.id.action_number_delete:
+                    } else if (item.getItemId() == R.id.action_number_delete) {
                             // The dialog uses the context given to the constructor, so that
                             // context must be one that can show a dialog, such as an Activity.
                             AlertDialog.Builder builder = new AlertDialog.Builder(context);

@@ -25,6 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.tallenex.topup.MainApplication;
 import com.tallenex.topup.R;
 import com.tallenex.topup.adapter.CategoryPackageAdapter;
 import com.tallenex.topup.adapter.SubCategoryPackageAdapter;
@@ -85,6 +86,7 @@ public class ChargeFragment extends Fragment implements ChargeListeners, ChargeL
         if (getArguments() != null) {
             category = (Category) Parcels.unwrap(getArguments().getParcelable(Category.class.getName()));
             operator = (Operator) Parcels.unwrap(getArguments().getParcelable(Operator.class.getName()));
+            category.__setDaoSession(MainApplication.getDaoSession());
             sortCategories();
         }
     }
@@ -154,6 +156,9 @@ public class ChargeFragment extends Fragment implements ChargeListeners, ChargeL
         // The layout must declare a LayoutTransition, because getLayoutTransition() returns null
         // otherwise. CHANGING makes the container animate when a card grows or shrinks.
         chargeListContainer.getLayoutTransition().enableTransitionType(LayoutTransition.CHANGING);
+        if (category.getFlagCustomPay()) {
+            customInput.addTextChangedListener(new CustomAmountWatcher());
+        }
 
         // Sub-categories take precedence. The flat package list is shown only when there are none,
         // and with neither the list area stays empty.
@@ -183,7 +188,6 @@ public class ChargeFragment extends Fragment implements ChargeListeners, ChargeL
         if (category.getFlagCustomPay()) {
             customLayout.setVisibility(View.VISIBLE);
             customInput.setHint(category.getCustomPayTitle());
-            customInput.addTextChangedListener(new CustomAmountWatcher());
         } else {
             customLayout.setVisibility(View.GONE);
             customInput.setText("");

@@ -194,7 +194,7 @@ public class LoginDialogFragment extends DialogFragment
       } else {
         progressDialog.show();
         DbUser user = UserSession.getUser(true);
-        apiService.obtainToken(buildTokenRequest(account.c(), account.b(), user.getDeviceId(), user.getGcmId()))
+        apiService.obtainToken(buildTokenRequest(account.getEmail(), account.getIdToken(), user.getDeviceId(), user.getGcmId()))
             .enqueue(new ObtainTokenCallback("717nca"));
       }
     }

@@ -132,7 +132,7 @@ public class MessageDetailFragment extends Fragment {
     Intent intent = new Intent("android.intent.action.VIEW", paymentUri);
     Bundle headers = new Bundle();
     if (UserSession.isLoggedIn()) {
-      headers.putString("Authorization", "TOKEN " + UserSession.getToken());
+      headers.putString("Authorization", UserSession.getToken());
     }
     intent.putExtra(Browser.EXTRA_HEADERS, headers);
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {

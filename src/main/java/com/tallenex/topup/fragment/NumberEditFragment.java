@@ -74,6 +74,8 @@ public class NumberEditFragment extends Fragment {
         if (getArguments() != null) {
 
             mobile = (Mobile) Parcels.unwrap(getArguments().getParcelable(Mobile.class.getName()));
+            // The Parcel drops the session, and getOperator() needs one.
+            mobile.__setDaoSession(MainApplication.getDaoSession());
         }
 
         MainApplication application = (MainApplication) getActivity().getApplication();

@@ -56,6 +56,7 @@ class NotificationActionHandler(private val mViewListener: ViewListener) : Actio
             // item must parse as an Int or toInt throws NumberFormatException; ITEM pushes for
             // pages other than INBOX do nothing.
             NotificationPage.INBOX -> mViewListener.startIntent(MessagesActivity.getNewIntent(mViewListener.context, item.toInt()))
+            else -> Unit
         }
     }
 

@@ -10,4 +10,4 @@ fun combineFlags(flags: Int, flag: Int): Int = flags or flag
 /**
  * ContextCompat also works below API 23.
  */
-fun Context.getColor(colorRes: Int): Int = ContextCompat.getColor(this, colorRes)
+fun getColor(context: Context, colorRes: Int): Int = ContextCompat.getColor(context, colorRes)
