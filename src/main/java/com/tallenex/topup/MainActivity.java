@@ -10,8 +10,10 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AppCompatActivity;
+import android.view.Menu;
 import android.view.MenuItem;
 
+import com.tallenex.topup.activity.MessagesActivity;
 import com.tallenex.topup.activity.TransactionActivity;
 import com.tallenex.topup.callbacks.FabCallbacks;
 import com.tallenex.topup.callbacks.NavigationListener;
@@ -44,8 +46,12 @@ public class MainActivity extends AppCompatActivity implements NavigationListene
             Profile profile = Parcels.unwrap(intent.getParcelableExtra("extra_profile_model"));
             drawerMenu.bindProfile(profile);
             drawerMenu.updateLoginState();
+            unreadCount = intent.getIntExtra("extra_unread_messages_count", 0);
+            invalidateOptionsMenu();
         }
     };
+
+    private int unreadCount;
 
     /** The server's LAST_CHANGE text (yyyy-MM-ddTHH:mm:ss.SSS) as its 17 digits, yyyyMMddHHmmssSSS. */
     public static String convertTimestamp(String lastChange) {
@@ -96,8 +102,21 @@ public class MainActivity extends AppCompatActivity implements NavigationListene
         setIntent(intent);
     }
 
+    /** The action bar's inbox item shows the unread count of the last profile refresh. */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_main, menu);
+        if (unreadCount > 0)
+            menu.findItem(R.id.main_menu_messages).setTitle(getString(R.string.title_messages) + " (" + unreadCount + ")");
+        return true;
+    }
+
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.main_menu_messages) {
+            startActivity(MessagesActivity.getNewIntent(this, 0));
+            return true;
+        }
         if (item.getItemId() == android.R.id.home && !drawerToggle.isDrawerIndicatorEnabled()) {
             onBackPressed();
             return true;

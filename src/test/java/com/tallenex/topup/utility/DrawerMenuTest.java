@@ -1,6 +1,7 @@
 package com.tallenex.topup.utility;
 
 import android.app.Dialog;
+import android.support.v7.view.menu.MenuBuilder;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.backend.BackendServer;
+import stubs.backend.MessageRoutes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 public class DrawerMenuTest {
 
     @Test
-    public void theDrawerShowsTheProfileAndLogoutClearsTheSession() throws Exception {
+    public void theDrawerShowsTheProfileTheUnreadCountAndLogoutClearsTheSession() throws Exception {
         BackendServer server = TestSupport.startBackend();
         try {
             TestSupport.login(server, "989121234567");
@@ -43,6 +45,12 @@ public class DrawerMenuTest {
             TestSupport.await(() -> "Sara".contentEquals(header.getText()));
             assertEquals(activity.getString(R.string.title_drawer_profile), profileTitle.getText().toString());
             assertEquals(View.VISIBLE, logout.getVisibility());
+            int unread = MessageRoutes.unread(server.state().user("989121234567"));
+            assertTrue(unread > 0);
+            MenuBuilder menu = new MenuBuilder(activity);
+            activity.onCreateOptionsMenu(menu);
+            assertEquals(activity.getString(R.string.title_messages) + " (" + unread + ")",
+                    menu.findItem(R.id.main_menu_messages).getTitle().toString());
 
             logout.performClick();
             Dialog confirm = ShadowDialog.getLatestDialog();
