@@ -152,7 +152,7 @@ public class PaymentModuleTest {
 
         pay("6037991234567890", "12345");
         assertEquals("6037-9912-3456-7890", card.getText().toString());
-        await(() -> ShadowDialog.getLatestDialog() != null);
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.toaster_text) != null);
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("6037991234567890", server.payment(INVOICE).cardPan);

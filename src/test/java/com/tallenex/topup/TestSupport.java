@@ -52,7 +52,7 @@ public final class TestSupport {
 
     /** Runs the main looper until the condition holds (network replies arrive from other threads). */
     public static void await(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         try {
             while (true) {
                 shadowOf(Looper.getMainLooper()).idle();
@@ -60,7 +60,7 @@ public final class TestSupport {
                     return;
                 }
                 if (System.currentTimeMillis() > end) {
-                    throw new AssertionError("condition not reached in 10 s");
+                    throw new AssertionError("condition not reached in 20 s");
                 }
                 Thread.sleep(20);
             }

@@ -222,7 +222,8 @@ public class PaymentActivityTest {
     @Test
     public void anUnpaidCardPaymentThatTheUserCancelsShowsTheHostsFailure() throws Exception {
         com.tallenex.payment.main.PaymentActivity module = payByCard(false);
-        TestSupport.await(() -> ShadowDialog.getLatestDialog() != null);
+        TestSupport.await(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(com.tallenex.payment.R.id.toaster_no) != null);
         ShadowDialog.getLatestDialog().findViewById(com.tallenex.payment.R.id.toaster_no).performClick();
         returnToHost(module);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(module).getResultCode());
