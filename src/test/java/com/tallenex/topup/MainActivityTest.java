@@ -15,7 +15,6 @@ import com.tallenex.topup.session.UserSession;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
@@ -30,13 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    private static MainActivity home() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View card = activity.findViewById(R.id.mode_home_irancell_card);
-        TestSupport.await(() -> card.getVisibility() == View.VISIBLE);
-        return activity;
-    }
-
     private static int count(BackendServer server, String request) {
         return Collections.frequency(server.requests(), request);
     }
@@ -45,7 +37,7 @@ public class MainActivityTest {
     public void homeShowsTheServedOperatorsAndACardOpensTheBuyScreen() throws Exception {
         BackendServer server = TestSupport.startBackend();
         try {
-            MainActivity activity = home();
+            MainActivity activity = TestSupport.home();
             assertEquals(server.state().operators().size(), MainApplication.getDaoSession().getOperatorDao().count());
             assertEquals(View.VISIBLE, activity.findViewById(R.id.mode_home_mci_card).getVisibility());
             assertEquals(View.VISIBLE, activity.findViewById(R.id.mode_home_rightel_card).getVisibility());
@@ -63,16 +55,16 @@ public class MainActivityTest {
     public void aRestartWithoutANewerConfigKeepsTheStoredOperators() throws Exception {
         BackendServer server = TestSupport.startBackend();
         try {
-            home();
+            TestSupport.home();
             TestSupport.await(() -> UserSession.getUser(true).getLastUpdatedTime() != null);
             assertEquals(1, count(server, "GET /api/operator/"));
 
-            home();
+            TestSupport.home();
             TestSupport.await(() -> count(server, "GET /api/last_change/") == 3);
             assertEquals(1, count(server, "GET /api/operator/"));
 
             server.state().touchCatalogue();
-            home();
+            TestSupport.home();
             TestSupport.await(() -> count(server, "GET /api/operator/") == 2);
         } finally {
             server.stop();
@@ -83,7 +75,7 @@ public class MainActivityTest {
     public void theDrawerOpensAndItsItemsStartTheirScreens() throws Exception {
         BackendServer server = TestSupport.startBackend();
         try {
-            MainActivity activity = home();
+            MainActivity activity = TestSupport.home();
             DrawerLayout drawer = activity.findViewById(R.id.main_drawer_layout);
             drawer.openDrawer(GravityCompat.START, false);
             TestSupport.await(() -> drawer.isDrawerOpen(GravityCompat.START));

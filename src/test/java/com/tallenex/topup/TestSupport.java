@@ -1,12 +1,14 @@
 package com.tallenex.topup;
 
 import android.os.Looper;
+import android.view.View;
 
 import com.tallenex.topup.model.DbUser;
 import com.tallenex.topup.model.OperatorRepository;
 import com.tallenex.topup.session.ProfileManager;
 import com.tallenex.topup.session.UserSession;
 
+import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
@@ -48,6 +50,13 @@ public final class TestSupport {
         user.setTokenValid(true);
         UserSession.saveUser(user);
         return UserSession.getUser(true);
+    }
+
+    /** Starts the launcher activity and waits until the home screen shows the stand-in's operators. */
+    public static MainActivity home() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        await(() -> main.findViewById(R.id.mode_home_irancell_card).getVisibility() == View.VISIBLE);
+        return main;
     }
 
     /** Runs the main looper until the condition holds (network replies arrive from other threads). */

@@ -51,15 +51,9 @@ public class BuyChargeActivityTest {
     }
 
     /** The home screen, once it has stored the catalogue and read the operators back from the database. */
-    static MainActivity home() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestSupport.await(() -> main.findViewById(R.id.mode_home_irancell_card).getVisibility() == View.VISIBLE);
-        return main;
-    }
-
     /** Taps the Irancell card and opens the buy screen that it starts. */
     static BuyChargeActivity openBuyScreen() {
-        MainActivity main = home();
+        MainActivity main = TestSupport.home();
         main.findViewById(R.id.mode_home_irancell).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(BuyChargeActivity.class.getName(), intent.getComponent().getClassName());

@@ -54,7 +54,7 @@ public class NumbersActivityTest {
     public void setUp() throws Exception {
         server = TestSupport.startBackend();
         dao = MainApplication.getDaoSession();
-        MainActivity main = BuyChargeActivityTest.home();
+        MainActivity main = TestSupport.home();
         main.findViewById(R.id.drawer_numbers_layout).performClick();
         controller = Robolectric.buildActivity(NumbersActivity.class, shadowOf(main).getNextStartedActivity()).setup();
         screen = controller.get();

@@ -139,7 +139,7 @@ public class PaymentActivityTest {
         assertEquals("Home", shortcuts.get(0).getMobile().getName());
         assertEquals(10, Points.of(user).sum());
 
-        MainActivity main = BuyChargeActivityTest.home();
+        MainActivity main = TestSupport.home();
         main.findViewById(R.id.main_fab).performClick();
         TestSupport.await(() -> sheet(main) != null && sheet(main).getDialog() != null);
         RecyclerView list = sheet(main).getDialog().findViewById(R.id.shortcuts_list);

@@ -89,7 +89,7 @@ public class RewardActivityTest {
     @Test
     public void theStoreListsTheClubsAndAClaimWithEnoughPointsSpendsThemAndItsCodeOpensTheGiftDialog() {
         Points.of(user).add(150, "خرید شارژ");
-        MainActivity main = BuyChargeActivityTest.home();
+        MainActivity main = TestSupport.home();
         RewardActivity store = openStore(main);
         assertEquals(5, clubs(store).getAdapter().getItemCount());
         assertEquals(store.getString(R.string.title_store_default), text(club(store, 0), R.id.reward_list_title));
@@ -122,7 +122,7 @@ public class RewardActivityTest {
     @Test
     public void aClaimWithoutEnoughPointsIsRefusedWithTheServersMessage() {
         Points.of(user).add(50, "خرید شارژ");
-        RewardActivity store = openStore(BuyChargeActivityTest.home());
+        RewardActivity store = openStore(TestSupport.home());
         claimFirstReward(store, 1);
         TestSupport.await(() -> "امتیاز شما برای «شارژ ایرانسل» کافی نیست.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(50, Points.of(user).sum());
@@ -131,7 +131,7 @@ public class RewardActivityTest {
     @Test
     public void theLotteryDetailShowsItsGiftsAndAnEntryMakesTheNextCostTheParticipationFee() {
         Points.of(user).add(300, "خرید شارژ");
-        RewardActivity store = openStore(BuyChargeActivityTest.home());
+        RewardActivity store = openStore(TestSupport.home());
         RecyclerView lotteries = club(store, 4).findViewById(R.id.reward_list);
         lotteries.findViewHolderForAdapterPosition(0).itemView.performClick();
         TestSupport.await(() -> store.getSupportFragmentManager().findFragmentByTag(LotteryFragment.className) != null);
@@ -154,7 +154,7 @@ public class RewardActivityTest {
     public void thePointsHistoryListsTheLedger() {
         Points.of(user).add(120, "خرید شارژ");
         Points.of(user).spend(20, "دریافت جایزه: بلیت سینما");
-        MainActivity main = BuyChargeActivityTest.home();
+        MainActivity main = TestSupport.home();
         main.findViewById(R.id.mode_points_btn).performClick();
         PointsActivity points = Robolectric.buildActivity(PointsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         RecyclerView list = points.findViewById(R.id.points_list);
