@@ -87,6 +87,15 @@ public class MainActivity extends AppCompatActivity implements NavigationListene
 
         LocalBroadcastManager.getInstance(this)
                 .registerReceiver(profileReceiver, new IntentFilter("com.tallenex.topup.profile.update"));
+    }
+
+    /** Each time the home screen comes to the front: the shortcuts fab, and the profile with its unread count. */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        MainFragment mainFragment = (MainFragment) getSupportFragmentManager().findFragmentByTag(MainFragment.CLASS_NAME);
+        if (mainFragment != null && mainFragment.getView() != null)
+            mainFragment.updateFabVisibility();
         refreshProfile();
     }
 

@@ -3,19 +3,25 @@ package com.tallenex.topup;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.view.menu.MenuBuilder;
 import android.view.View;
 
 import com.tallenex.topup.activity.AboutUsActivity;
 import com.tallenex.topup.activity.BuyChargeActivity;
 import com.tallenex.topup.activity.NumbersActivity;
 import com.tallenex.topup.activity.TransactionActivity;
+import com.tallenex.topup.api.ApiClient;
+import com.tallenex.topup.api.ApiService;
 import com.tallenex.topup.fragment.InviteCodeDialogFragment;
 import com.tallenex.topup.fragment.LoginDialogFragment;
+import com.tallenex.topup.model.Shortcut;
 import com.tallenex.topup.session.UserSession;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
 
@@ -95,6 +101,35 @@ public class MainActivityTest {
             TestSupport.await(() -> activity.getSupportFragmentManager().findFragmentByTag(LoginDialogFragment.className) != null);
             assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(InviteCodeDialogFragment.className));
             assertTrue(!drawer.isDrawerOpen(GravityCompat.START) || drawer.isDrawerVisible(GravityCompat.START));
+        } finally {
+            server.stop();
+        }
+    }
+    private static String inboxTitle(MainActivity activity) {
+        MenuBuilder menu = new MenuBuilder(activity);
+        activity.onCreateOptionsMenu(menu);
+        return menu.findItem(R.id.main_menu_messages).getTitle().toString();
+    }
+
+    /** Back on the home screen after a message is read and a shortcut saved elsewhere: the unread count and the fab follow. */
+    @Test
+    public void theHomeScreenBringsItselfUpToDateWhenItComesBack() throws Exception {
+        BackendServer server = TestSupport.startBackend();
+        try {
+            TestSupport.login(server, "09121234567");
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+            MainActivity activity = controller.get();
+            String inbox = activity.getString(R.string.title_messages);
+            TestSupport.await(() -> inboxTitle(activity).equals(inbox + " (2)"));
+            assertEquals(View.GONE, activity.findViewById(R.id.main_fab).getVisibility());
+
+            controller.pause().stop();
+            assertTrue(ApiClient.createService(ApiService.class).viewMessage(UserSession.getToken(), 1).execute().isSuccessful());
+            MainApplication.getDaoSession().getShortcutDao().insert(new Shortcut(null, 101L, 0, null, false));
+            controller.restart().resume();
+
+            TestSupport.await(() -> inboxTitle(activity).equals(inbox + " (1)"));
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.main_fab).getVisibility());
         } finally {
             server.stop();
         }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -15,6 +16,7 @@ import com.tallenex.topup.R;
 import com.tallenex.topup.adapter.CategoryPagerAdapter;
 import com.tallenex.topup.callbacks.ChargeListeners;
 import com.tallenex.topup.callbacks.MobileListeners;
+import com.tallenex.topup.fragment.ChargeFragment;
 import com.tallenex.topup.fragment.PaymentFragment;
 import com.tallenex.topup.fragment.SelectMobileDialog;
 import com.tallenex.topup.model.ChargePackage;
@@ -66,6 +68,13 @@ public class BuyChargeActivity extends AppCompatActivity implements ChargeListen
     public void onChargeResult(ChargePackage selectedPackage, boolean isWow, String wowTitle) {
         chargePackage = selectedPackage;
         wow = isWow;
+        // A package is chosen on the shown tab: the other tabs drop theirs, so only the one to be bought shows as chosen.
+        if (selectedPackage != null) {
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof ChargeFragment && !fragment.getUserVisibleHint())
+                    ((ChargeFragment) fragment).resetSelection();
+            }
+        }
     }
 
     @Override

@@ -383,6 +383,7 @@ public class TransResultFragment extends Fragment implements GatewayListeners.Ga
          * Otherwise, any app that handles the URI will be opened.
          */
 
+        customTabsIntent.setPackage(null);
         try {
             startActivity(customTabsIntent);
             browserOpened = true;

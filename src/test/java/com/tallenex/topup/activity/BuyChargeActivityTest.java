@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -120,5 +122,18 @@ public class BuyChargeActivityTest {
         assertEquals(TransResultFragment.OrderType.Package, intent.getSerializableExtra("key_order_type_extra"));
         assertEquals(102L, (long) ((ChargePackage) Parcels.unwrap(intent.getParcelableExtra(ChargePackage.class.getName()))).getId());
         assertEquals(NUMBER, ((Mobile) Parcels.unwrap(intent.getParcelableExtra(Mobile.class.getName()))).getNumber());
+    }
+    /** A package chosen on the second tab clears the first tab's choice: only the one to be bought shows as chosen. */
+    @Test
+    public void aPackageChosenOnAnotherTabLeavesNoOtherShownAsChosen() {
+        BuyChargeActivity buy = openBuyScreen();
+        packages(buy).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_package_layout).performClick();
+        TestSupport.await(() -> ((CardView) packages(buy).getChildAt(1)).getCardElevation() == 0f);
+        ((ViewPager) buy.findViewById(R.id.buy_charge_pager)).setCurrentItem(1);
+        TestSupport.await(() -> page(buy, 1) != null && page(buy, 1).findViewById(R.id.charge_category_list) != null);
+        RecyclerView internet = page(buy, 1).findViewById(R.id.charge_category_list);
+        TestSupport.await(() -> internet.getChildCount() > 0);
+        internet.getChildAt(0).findViewById(R.id.item_package_layout).performClick();
+        TestSupport.await(() -> ((CardView) packages(buy).getChildAt(1)).getCardElevation() == 4f);
     }
 }

@@ -2,7 +2,9 @@ package com.tallenex.topup.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
@@ -35,9 +37,11 @@ import org.junit.runner.RunWith;
 import org.parceler.Parcels;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.InputStreamReader;
 import java.net.URL;
@@ -121,6 +125,23 @@ public class PaymentActivityTest {
         assertEquals(pay.getString(R.string.error_pay_failed), resultTitle());
         assertEquals(1, MainApplication.getDaoSession().getMobileDao().count());
         assertEquals(0, Wallet.of(user).balance());
+    }
+
+    @Test
+    public void withoutChromeTheSamanPageOpensInTheBrowserThatThePhoneHas() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.BrowserActivity");
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.addActivityIfNotPresent(browser);
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("http");
+        packages.addIntentFilterForActivity(browser, web);
+        buy();
+        TestSupport.await(() -> shadowOf(pay).peekNextStartedActivity() != null);
+        Intent opened = shadowOf(pay).peekNextStartedActivity();
+        assertEquals(browser, pay.getPackageManager().resolveActivity(opened, 0).activityInfo.getComponentName());
+        assertTrue(gatewayPage().toString().startsWith(server.baseUrl()));
     }
 
     @Test
