@@ -84,7 +84,7 @@ public class AdsActivity extends AppCompatActivity implements AdListeners.AdList
             listView.setVisibility(View.GONE);
             if (savedInstanceState == null) {
                 getSupportFragmentManager().beginTransaction()
-                        .add(R.id.ads_container, new InviteFragment())
+                        .add(R.id.ads_content, new InviteFragment())
                         .commit();
             }
         } else {

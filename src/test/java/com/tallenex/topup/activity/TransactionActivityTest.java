@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
@@ -91,6 +92,8 @@ public class TransactionActivityTest {
         screen.findViewById(R.id.transactions_charge_wallet).performClick();
         TestSupport.await(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_charge_amount) != null);
+        // the dialog is wide enough that its pay button shows
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_charge_submit).getGlobalVisibleRect(new Rect()));
         return ShadowDialog.getLatestDialog();
     }
 

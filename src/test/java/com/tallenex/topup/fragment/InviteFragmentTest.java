@@ -47,6 +47,11 @@ public class InviteFragmentTest {
             TestSupport.await(() -> code.contentEquals(((TextView) host.findViewById(R.id.invite_code_tv)).getText()));
             assertTrue(((TextView) host.findViewById(R.id.invite_count)).getText().toString().endsWith("1"));
             assertTrue(((TextView) host.findViewById(R.id.invite_code_title)).getText().toString().contains("50"));
+            // the fragment is placed below the toolbar
+            int[] title = new int[2], bar = new int[2];
+            host.findViewById(R.id.invite_code_title).getLocationInWindow(title);
+            host.findViewById(R.id.ads_toolbar).getLocationInWindow(bar);
+            assertTrue(title[1] >= bar[1] + host.findViewById(R.id.ads_toolbar).getHeight());
         } finally {
             server.stop();
         }

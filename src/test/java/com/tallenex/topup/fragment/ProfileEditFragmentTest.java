@@ -43,6 +43,7 @@ import static com.tallenex.topup.fragment.LoginDialogFragmentTest.find;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,12 +69,18 @@ public class ProfileEditFragmentTest {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.findViewById(R.id.drawer_profile_layout).performClick();
         TestSupport.await(() -> find(activity, ProfileEditFragment.class) != null);
+        // it covers the home screen under it
+        assertNotNull(find(activity, ProfileEditFragment.class).getView().getBackground());
     }
 
     /** The edit dialog now shown (the field dialogs on the activity, the mobile ones in the profile screen). */
     private Dialog editDialog() {
         TestSupport.await(() -> editDialogFragment() != null);
-        return editDialogFragment().getDialog();
+        Dialog dialog = editDialogFragment().getDialog();
+        // wide enough that its buttons get their full width
+        TextView submit = dialog.findViewById(R.id.dialog_edit_submit);
+        assertTrue(submit.getWidth() >= submit.getMinWidth());
+        return dialog;
     }
 
     private ProfileEditDialog editDialogFragment() {
