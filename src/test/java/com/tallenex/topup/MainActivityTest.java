@@ -105,6 +105,7 @@ public class MainActivityTest {
             server.stop();
         }
     }
+
     private static String inboxTitle(MainActivity activity) {
         MenuBuilder menu = new MenuBuilder(activity);
         activity.onCreateOptionsMenu(menu);

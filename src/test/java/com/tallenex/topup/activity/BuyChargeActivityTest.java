@@ -123,6 +123,7 @@ public class BuyChargeActivityTest {
         assertEquals(102L, (long) ((ChargePackage) Parcels.unwrap(intent.getParcelableExtra(ChargePackage.class.getName()))).getId());
         assertEquals(NUMBER, ((Mobile) Parcels.unwrap(intent.getParcelableExtra(Mobile.class.getName()))).getNumber());
     }
+
     /** A package chosen on the second tab clears the first tab's choice: only the one to be bought shows as chosen. */
     @Test
     public void aPackageChosenOnAnotherTabLeavesNoOtherShownAsChosen() {
