@@ -211,7 +211,7 @@ public final class PaymentServer {
         } else if (card.get("card_pan").getAsString().matches("\\d{16}")) {
             saved = new String[]{null, card.get("card_pan").getAsString()};
         }
-        if (saved == null || !card.get("card_pin").getAsJsonPrimitive().isNumber()) {
+        if (saved == null || !card.get("card_pin").getAsString().matches("\\d{5,}")) {
             throw new Answer(400, 100);
         }
         payment.cardPan = saved[1];

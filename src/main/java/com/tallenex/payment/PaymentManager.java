@@ -9,7 +9,8 @@ import com.tallenex.payment.main.PaymentActivity;
 import com.tallenex.payment.model.PaymentStatus;
 
 /**
- * Lazily created single shared instance, so the listener and font persist between payments.
+ * Lazily created single shared instance, so the font persists between payments; the listener is kept
+ * from a start until its result is handed on.
  */
 public class PaymentManager {
 
@@ -60,6 +61,9 @@ public class PaymentManager {
             boolean isSuccessful = resultCode == Activity.RESULT_OK;
             String referenceCode = data.getStringExtra("yarapayment_extra_key_reference_code");
             PaymentStatus paymentStatus = (PaymentStatus) data.getSerializableExtra("yarapayment_extra_key_payment_status");
+            // The listener is released once it has its result; the next start sets it again.
+            PaymentListener listener = this.listener;
+            this.listener = null;
             if (listener != null) {
                 if (isSuccessful)
                     listener.onSuccess2(referenceCode);

@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
@@ -150,7 +151,7 @@ public class PaymentModuleTest {
         assertEquals(1, card.getAdapter().getCount());
         assertEquals("6037-99**-****-2222", ((Card) card.getAdapter().getItem(0)).getCardNumber());
 
-        pay("6037991234567890", "12345");
+        pay("6037991234567890", "01234");
         assertEquals("6037-9912-3456-7890", card.getText().toString());
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.toaster_text) != null);
 
@@ -158,6 +159,9 @@ public class PaymentModuleTest {
         assertEquals("6037991234567890", server.payment(INVOICE).cardPan);
         assertEquals(PaymentServer.Status.UNPAID, server.payment(INVOICE).status);
         assertEquals(PaymentStatus.SERVER_GENERAL_ERROR.getMessage(), ((TextView) dialog.findViewById(R.id.toaster_text)).getText().toString());
+        for (ShadowLog.LogItem log : ShadowLog.getLogs()) {
+            assertFalse(log.msg, log.msg.replace("-", "").contains("6037991234567890") || log.msg.contains(TOKEN));
+        }
         dialog.findViewById(R.id.toaster_no).performClick();
         returnToHost();
         assertEquals(PaymentStatus.CANCELED, hostFragment.failure);

@@ -124,6 +124,14 @@ public class PaymentFragment extends Fragment implements PaymentContract.Payment
     }
 
     @Override
+    public void onDestroy() {
+        if (resultTimer != null) {
+            resultTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
@@ -382,6 +390,9 @@ public class PaymentFragment extends Fragment implements PaymentContract.Payment
                 resultDate.setText(result.getPayTime());
 
                 confirmButton.setOnClickListener(new ConfirmClickListener());
+                if (resultTimer != null) {
+                    resultTimer.cancel();
+                }
                 resultTimer = new ResultTimer();
                 resultTimer.start();
             }

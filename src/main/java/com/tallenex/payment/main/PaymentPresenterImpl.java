@@ -33,8 +33,8 @@ public class PaymentPresenterImpl implements PaymentContract.PaymentPresenter {
     @Override
     public boolean validateData(String authToken, String referenceCode, int amount) {
 
-        Log.d(TAG, "validateData() called with: authToken = [" +
-                authToken + "], referenceCode = [" + referenceCode + "], amount = [" + amount + "]");
+        Log.d(TAG, "validateData() called with: authToken = [****], referenceCode = [" +
+                referenceCode + "], amount = [" + amount + "]");
 
         if (TextUtils.isEmpty(authToken) || TextUtils.isEmpty(referenceCode)
                 || amount <= 0) {
@@ -58,12 +58,12 @@ public class PaymentPresenterImpl implements PaymentContract.PaymentPresenter {
     @Override
     public void startPayment(String authToken, PayInfo pay, Card selectedCard, String cardPan, String cardPin) {
 
-        Log.d(TAG, "startPayment() called with: pay = [" + pay + "], selectedCard = [" + selectedCard + "], cardPan = [" + cardPan + "], cardPin = [****]");
+        Log.d(TAG, "startPayment() called with: pay = [" + pay + "], selectedCard = [" + selectedCard + "], cardPan = [****], cardPin = [****]");
         try {
 
             JsonObject cardDto = new JsonObject();
 
-            cardDto.addProperty("card_pin", Long.valueOf(cardPin));
+            cardDto.addProperty("card_pin", cardPin);
 
             if (selectedCard != null && selectedCard.getCardNumber().equals(cardPan)) {
                 cardDto.addProperty("card_id", selectedCard.getCardId());
@@ -80,6 +80,8 @@ public class PaymentPresenterImpl implements PaymentContract.PaymentPresenter {
             if (!TextUtils.isEmpty(encryptedCardDto)) {
                 view.setLoading(true);
                 repository.pay(authToken, pay.getTraceNumber(), encryptedCardDto, new PaymentResultCallback());
+            } else {
+                view.showError(PaymentStatus.INVALID_PARAMETERS);
             }
 
         } catch (Exception ex) {
@@ -105,7 +107,7 @@ public class PaymentPresenterImpl implements PaymentContract.PaymentPresenter {
             X509EncodedKeySpec keySpec = new X509EncodedKeySpec(publicBytes);
             KeyFactory keyFactory = KeyFactory.getInstance("RSA");
             RSAPublicKey pubKey = (RSAPublicKey) keyFactory.generatePublic(keySpec);
-            Cipher cipher = Cipher.getInstance("RSA");
+            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
             cipher.init(Cipher.ENCRYPT_MODE, pubKey);
             byte[] cipherData = cipher.doFinal(data.toString().getBytes("UTF-8"));
             result = Base64.encodeToString(cipherData, Base64.DEFAULT);
