@@ -154,7 +154,7 @@ public final class AdServer {
         return answer;
     }
 
-    /** The unit's first ad, with a new ad token and its paths made absolute. */
+    /** The unit's first ad, with a new ad token and its paths made absolute; a field the ad lacks is sent as null. */
     private JsonObject ad(String unitCode) {
         JsonObject unit = find("units", "unitCode", unitCode);
         if (unit == null || unit.getAsJsonArray("ads").size() == 0) {

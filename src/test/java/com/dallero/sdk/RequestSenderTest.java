@@ -9,9 +9,11 @@ import android.view.View;
 import com.dallero.sdk.ADView.ADView;
 import com.dallero.sdk.ADView.listener.AdListener;
 import com.dallero.sdk.Connections.AD.AdObject;
+import com.dallero.sdk.Connections.AD.AdRequest;
 import com.dallero.sdk.Connections.System.reporting.RequestSender;
 import com.dallero.sdk.common.AdEventListener;
 import com.dallero.sdk.database.AdDatabase;
+import com.dallero.sdk.database.AdItem;
 import com.dallero.sdk.database.AdViewConfig;
 import com.dallero.sdk.database.DeviceInfo;
 import com.dallero.sdk.database.MediaIconStore;
@@ -26,6 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -36,6 +39,7 @@ import stubs.adserver.AdServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,6 +96,28 @@ public class RequestSenderTest {
 
         AdObject cached = new AdDatabase(host).getAdByUnitId(host, AdEventListener.getInstance(host), "reward-video");
         assertEquals(lastToken, cached.getToken());
+
+        // This unit's ad has no media id: the reply holds "multimediaId":null.
+        request("reward-picture", true);
+        waitUntil(() -> events.size() == 2);
+        assertEquals(Arrays.asList("adAvailable", "adAvailable"), events);
+        AdObject picture = new AdDatabase(host).getAdByUnitId(host, AdEventListener.getInstance(host), "reward-picture");
+        assertEquals(lastToken, picture.getToken());
+        assertEquals("Picture with no media", picture.getAdvName());
+    }
+
+    @Test
+    public void adRequestAsksForTheUnitCodeOfTheCall() throws Exception {
+        initialize();
+        AdEventListener.getInstance(host).setAdListener(listener);
+        AdRequest adRequest = new AdRequest(host, "reward-video", listener);
+        adRequest.setCheckOnly(true);
+        adRequest.setErrorListener(AdEventListener.getInstance(host));
+        adRequest.requestAd("every-third");
+        waitUntil(() -> events.contains("adAvailable"));
+
+        AdObject cached = new AdDatabase(host).getAdByUnitId(host, AdEventListener.getInstance(host), "every-third");
+        assertEquals("Demo picture", cached.getAdvName());
     }
 
     @Test
@@ -102,9 +128,9 @@ public class RequestSenderTest {
         Intent intent = shadowOf(host).getNextStartedActivity();
         assertEquals(ADView.class.getName(), intent.getComponent().getClassName());
         AdObject ad = intent.getBundleExtra("bundle").getParcelable("KEY_AD_OBJECT");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ad.getAdvLink()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ad.getAdvLink()), new ShadowMediaPlayer.MediaInfo(90000, 0));
         ADView adView = Robolectric.buildActivity(ADView.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(75500));
 
         ArrayList<View> close = new ArrayList<>();
         adView.getWindow().getDecorView().findViewsWithText(close, "Close", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
@@ -113,6 +139,7 @@ public class RequestSenderTest {
 
         assertEquals(Arrays.asList("adVideoClosedOnView", "statsSent"), events);
         assertEquals(ad.getToken(), server.stats().get(0).get("verifyToken").getAsString());
+        assertEquals("75", server.stats().get(0).get("positionViewed").getAsString());
         assertTrue(adView.isFinishing());
     }
 
@@ -130,6 +157,24 @@ public class RequestSenderTest {
         waitUntil(() -> events.contains("adAvailable"));
         assertEquals(Collections.singletonList("adAvailable"), events);
         assertEquals(1, Collections.frequency(server.requests(), "/api/getad"));
+    }
+
+    @Test
+    public void removingExpiredPackagesGoesOnPastARowWithNoCreationDate() {
+        AdDatabase database = new AdDatabase(host);
+        AdItem undated = new AdItem();
+        undated.packageName = "com.example.undated";
+        AdItem reported = new AdItem();
+        reported.packageName = "com.example.reported";
+        reported.removed = 1;
+        reported.removeSent = 1;
+        database.insertInstalledPackage(undated);
+        database.insertInstalledPackage(reported);
+
+        database.removeExpiredPackages(host, (int) (System.currentTimeMillis() / 1000));
+
+        assertNull(database.getInstalledPackage("com.example.undated"));
+        assertNull(database.getInstalledPackage("com.example.reported"));
     }
 
     @Test

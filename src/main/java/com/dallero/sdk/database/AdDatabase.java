@@ -416,7 +416,7 @@ public class AdDatabase extends SQLiteOpenHelper {
                         " " + AdDatabase.KEY_IS_INSTALLED + "  =  0 ) OR" +
                         "  (" + AdDatabase.KEY_IS_REMOVED + " = 1  AND " +
                         " " + AdDatabase.KEY_IS_REMOVE_SENT + " =  1 ) ", null);
-        database.close();
+        // This is the database that removeExpiredPackages is still using: the caller closes it.
     }
 
     /**

@@ -300,8 +300,8 @@ public class VideoPlayerView extends FrameLayout {
 	}
 
 	/**
-	 * Only the seconds within the current minute are returned, as two digits. For example, 75400
-	 * ms is 75 s, which gives "15".
+	 * The whole seconds played are returned, at least two digits. For example, 75400 ms is 75 s,
+	 * which gives "75".
 	 */
 	private String formatTime(int movieTime) {
 
@@ -312,7 +312,7 @@ public class VideoPlayerView extends FrameLayout {
 		// The formatter appends, so the shared builder is emptied first.
 		timeBuilder.setLength(0);
 		return formatter
-				.format("%02d", seconds)
+				.format("%02d", totalSeconds)
 				.toString();
 	}
 

@@ -48,7 +48,7 @@ public class ADResponse extends PublicResponse
         response.setResponseMessage(publicResponse.getResponseMessage());
 
         try {
-            String result1 = result.replaceFirst("null", "");
+            String result1 = result.replaceFirst("^null", "");
             JSONObject json = new JSONObject(result1);
 
             try

@@ -346,9 +346,8 @@ public class AdObject extends PublicResponse {
 
         if (ad.getResponseCode() == 2001) {
 
-            // Removes only the first occurrence of the text "null", wherever it appears, before
-            // parsing.
-            result = result.replaceFirst("null", "");
+            // Removes only a leading "null", if there is one, before parsing.
+            result = result.replaceFirst("^null", "");
 
             JSONObject json;
 

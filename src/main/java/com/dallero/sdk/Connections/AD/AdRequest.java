@@ -170,7 +170,7 @@ public class AdRequest {
 
             // checkOnly is read when the task runs, so a setCheckOnly call made before that point
             // still applies.
-            JSONObject request = buildRequestJson(context, unitCode, checkOnly);
+            JSONObject request = buildRequestJson(context, requestUnitCode, checkOnly);
 
             if (useVerify) request = addVerification(context, request, adId, tariff, verifyToken);
 
@@ -192,7 +192,7 @@ public class AdRequest {
                 AdObject adObject = new AdObject().parseAd(context, result);
                 // Replaces any adUnitId parsed from the server with the unit code this request
                 // holds.
-                adObject.setAdUnitId(unitCode);
+                adObject.setAdUnitId(requestUnitCode);
                 AdResponseHandler.dispatch(context, adObject, adId, checkOnly, adEvents);
             }
         }

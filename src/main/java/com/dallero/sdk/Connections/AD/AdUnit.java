@@ -141,7 +141,7 @@ public class AdUnit extends PublicResponse {
 
         PublicResponse publicResponse = super.parseResponse(context, result);
         AdUnit adUnit = new AdUnit();
-        result = result.replaceFirst("null", "");
+        result = result.replaceFirst("^null", "");
 
         adUnit.setResponseCode(publicResponse.getResponseCode());
         adUnit.setResponseMessage(publicResponse.getResponseMessage());

@@ -50,8 +50,8 @@ class PrizeResponse extends PublicResponse {
         prizeResponse.setResponseCode(pr.getResponseCode());
         prizeResponse.setResponseMessage(pr.getResponseMessage());
 
-        // Strips the first "null" the same way the base parse does, so both read identical text.
-        response = response.replaceFirst("null", "");
+        // Strips a leading "null" the same way the base parse does, so both read identical text.
+        response = response.replaceFirst("^null", "");
 
         try {
             JSONObject jo = new JSONObject(response);

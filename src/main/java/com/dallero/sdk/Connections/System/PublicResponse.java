@@ -122,9 +122,9 @@ public class PublicResponse implements Parcelable {
     public PublicResponse parseResponse(Context context, String response) {
         PublicResponse publicResponse = new PublicResponse();
 
-        // Only the first "null" substring is removed, wherever it occurs, e.g. "null{...}" becomes
-        // "{...}".
-        response = response.replaceFirst("null", "");
+        // Only a leading "null" is removed, e.g. "null{...}" becomes "{...}"; a JSON null inside
+        // stays.
+        response = response.replaceFirst("^null", "");
         try {
             JSONObject jo = new JSONObject(response);
             try {

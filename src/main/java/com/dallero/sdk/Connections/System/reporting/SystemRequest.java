@@ -128,7 +128,7 @@ public class SystemRequest extends SdkConstants {
             }
         } else {
 
-            String replaceResponse = response.replaceFirst("null", "");
+            String replaceResponse = response.replaceFirst("^null", "");
 
 
             // Type 5 goes through both verify and sync handling. The sync handler has no branch
