@@ -253,6 +253,7 @@ public class AdDatabase extends SQLiteOpenHelper {
                 installs.add(pakageItem);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         database.close();
         return installs;
     }
@@ -283,6 +284,7 @@ public class AdDatabase extends SQLiteOpenHelper {
                 installs.add(pakageItem);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         // The caller keeps using and closes the database.
         return installs;
     }
@@ -317,6 +319,7 @@ public class AdDatabase extends SQLiteOpenHelper {
                 pakageItem.createdAd = cursor.getString(cursor.getColumnIndex(KEY_CREATED_AD));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         database.close();
         return pakageItem;
     }
@@ -356,6 +359,7 @@ public class AdDatabase extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         database.close();
         return item;
     }
@@ -533,6 +537,7 @@ public class AdDatabase extends SQLiteOpenHelper {
                       ad.setMultimediaId(cursor.getInt(cursor.getColumnIndex(AdDatabase.KEY_AD_MULTIMEDIA_ID)));
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             database.close();
         } catch (Exception e) {
             ErrorReporter.report(context, e);
@@ -577,6 +582,7 @@ public class AdDatabase extends SQLiteOpenHelper {
                 logs.add(log);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         database.close();
         return logs;
     }
@@ -586,6 +592,7 @@ public class AdDatabase extends SQLiteOpenHelper {
         // ids must hold at least one element, or the char array size goes negative and throws. For
         // three ids, new char[2] becomes "?,?," and the trailing "?" makes "?,?,?".
         db.delete(TABLE_ERROR_LOGS, KEY_ID + " IN (" + new String(new char[ids.length - 1]).replace("\0", "?,") + "?)", ids);
+        db.close();
     }
 
     public void insertAdUnit(AdUnit unit) {
@@ -632,6 +639,7 @@ public class AdDatabase extends SQLiteOpenHelper {
                 unit.setDate(cursor.getString(cursor.getColumnIndex(KEY_LAST_TIME)));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
         return unit;
     }
