@@ -51,7 +51,7 @@ class AdResponseHandler {
                     if (checkOnly) {
                         // Stored under the ad's unit id, the same key the 2002 branch reads back
                         // with getAdByUnitId.
-                        database.insertAd(adObject, new SimpleDateFormat("dd/M/yyyy HH:mm:ss").format(new Date()), adObject.getAdUnitId());
+                        database.insertAd(adObject, new SimpleDateFormat("dd/M/yyyy hh:mm:ss").format(new Date()), adObject.getAdUnitId());
                         handler.setLoading(false);
                         handler.onAdEvent(AdListener.AdEvent.adAvailable, adObject.getToken());
                         Logger.logStatus("Success response result", 3);

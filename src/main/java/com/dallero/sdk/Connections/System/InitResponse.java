@@ -40,8 +40,7 @@ public class InitResponse extends PublicResponse {
 
     /**
      * Common fields are copied into a new instance. A missing or non-integer "deviceId" leaves it
-     * 0 and is only logged. This parse reads the raw text, not the "null"-stripped text the common
-     * fields come from.
+     * 0 and is only logged. Like the common fields, it is read after a leading "null" is stripped.
      */
     public InitResponse parseInit(Context context, String response) {
         PublicResponse pr = super.parseResponse(context, response);
@@ -52,6 +51,7 @@ public class InitResponse extends PublicResponse {
         initResponse.setDate(pr.getDate());
         initResponse.setResponseCode(pr.getResponseCode());
         initResponse.setResponseMessage(pr.getResponseMessage());
+        response = response.replaceFirst("^null", "");
 
         try {
             JSONObject jo = new JSONObject(response);

@@ -120,7 +120,7 @@ public class RequestSender {
      */
     private static boolean isAdValid(Context context, AdDatabase adDatabase, AdObject currentAd, AdEventListener adEventListener) {
         boolean isValid = true;
-        SimpleDateFormat dateFormatter = new SimpleDateFormat("dd/M/yyyy HH:mm:ss");
+        SimpleDateFormat dateFormatter = new SimpleDateFormat("dd/M/yyyy hh:mm:ss");
         // The current time is formatted and parsed back so both dates have the same precision as
         // the stored pattern.
         String dateString = dateFormatter.format(new Date());
