@@ -33,7 +33,7 @@ public class CategoryPagerAdapter extends FragmentPagerAdapter {
 
             public int compareSorting(Category lhs, Category rhs) {
                 // Example: sortings 1, 5, 3 come out as 5, 3, 1.
-                return lhs.getSorting() > rhs.getSorting() ? -1 : 1;
+                return Integer.compare(rhs.getSorting(), lhs.getSorting());
             }
         });
     }

@@ -159,12 +159,14 @@ public class TransactionAdapter extends RecyclerView.Adapter {
 
         /**
          * Reports the transaction at the current position in the shown list, which may be
-         * filtered.
+         * filtered. A tap before the next layout, while the position is unknown, is ignored.
          */
         private class TransactionClickListener implements View.OnClickListener {
             @Override
             public void onClick(View v) {
-                listener.onTransaction(transactions.get(getAdapterPosition()));
+                int position = getAdapterPosition();
+                if (position != RecyclerView.NO_POSITION)
+                    listener.onTransaction(transactions.get(position));
             }
         }
     }

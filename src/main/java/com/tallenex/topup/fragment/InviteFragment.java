@@ -71,8 +71,15 @@ public class InviteFragment extends Fragment {
 
 		progressDialog = new ProgressDialog(getContext());
 		progressDialog.setMessage(getString(R.string.title_waiting));
-		// Not cancelable, so the dialog stays up until a response or a failure dismisses it.
+		// Not cancelable, so the dialog stays up until a response, a failure or onDestroy
+		// dismisses it.
 		progressDialog.setCancelable(false);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		progressDialog.dismiss();
 	}
 
 	@Override
@@ -209,8 +216,8 @@ public class InviteFragment extends Fragment {
 		public void onClick(View v) {
 			Intent emailIntent = new Intent(Intent.ACTION_VIEW);
 			emailIntent.setData(Uri.parse("mailto:" +
-				"?subject=" + getString(R.string.title_invite_mail_subject) +
-				"&body=" + inviteMessage));
+				"?subject=" + Uri.encode(getString(R.string.title_invite_mail_subject)) +
+				"&body=" + Uri.encode(inviteMessage)));
 
 			try {
 				startActivity(Intent.createChooser(emailIntent, "Send email..."));

@@ -281,6 +281,7 @@ public class LoginDialogFragment extends DialogFragment
     } else {
       verificationCancelButton.setEnabled(false);
       cancelCard.setCardBackgroundColor(getResources().getColor(R.color.grayBack));
+      timerText.setVisibility(View.VISIBLE);
       countDownTimer = new CountDownTimer(millis, 1000) {
         @Override public void onTick(long millisUntilFinished) {
           if (isAdded() && getContext() != null) {

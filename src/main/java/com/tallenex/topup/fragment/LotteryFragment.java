@@ -187,6 +187,9 @@ public class LotteryFragment extends Fragment {
                 // At exactly the end instant after() is false, so the timer starts with 0 ms
                 // remaining.
                 long endTime = endDate.getTime() - timeNow.getTime();
+                // A timer left from an earlier load is stopped before the new one replaces it.
+                if(countDownTimer != null)
+                    countDownTimer.cancel();
                 // Ticks every 1000 ms, with millisUntilFinished counting down from endTime.
                 countDownTimer = new CountDownTimer(endTime, 1000) {
                     @Override
@@ -208,7 +211,8 @@ public class LotteryFragment extends Fragment {
 
                     @Override
                     public void onFinish() {
-
+                        // The lottery has ended, so participation is no longer offered.
+                        participateCard.setVisibility(View.GONE);
                     }
 
                 };

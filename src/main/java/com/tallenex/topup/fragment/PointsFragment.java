@@ -71,14 +71,13 @@ public class PointsFragment extends Fragment implements ProfileListeners.Refresh
     {
         setLoading(true);
 
-        // A signed-out user also gets the login dialog, and the request below is sent in both
-        // cases.
+        // A signed-out user gets the login dialog instead, and onRefresh loads after the login.
         if (!UserSession.isLoggedIn())
         {
             LoginDialogFragment.newInstance(this).show(getActivity().getSupportFragmentManager(), LoginDialogFragment.className);
         }
-
-        api.pointsList(UserSession.getToken()).enqueue(new PointsCallback());
+        else
+            api.pointsList(UserSession.getToken()).enqueue(new PointsCallback());
     }
 
     private class PointsCallback implements Callback<List<Point>>

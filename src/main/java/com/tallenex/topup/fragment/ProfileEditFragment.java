@@ -576,7 +576,7 @@ public class ProfileEditFragment extends Fragment implements ProfileListeners.Pr
         @Override
         public void onClick(View v) {
             ProfileEditDialog dialog = ProfileEditDialog
-                    .newInstance(UserProfileField.birthday, getString(R.string.title_name), "", ProfileEditFragment.this);
+                    .newInstance(UserProfileField.birthday, getString(R.string.title_birthdate), "", ProfileEditFragment.this);
             if (getActivity() == null || getContext() == null || isDetached())
                 return;
             dialog.show(getActivity().getSupportFragmentManager(), ProfileEditDialog.CLASS_NAME);
