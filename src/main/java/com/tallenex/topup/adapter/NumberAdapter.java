@@ -77,9 +77,11 @@ public class NumberAdapter extends RecyclerView.Adapter<NumberAdapter.NumberView
 
 
         void bind(Mobile mobile) {
-            // nameView is written only when the name is non-empty.
+            // An empty name clears nameView, so a recycled row shows no earlier name.
             if (!TextUtils.isEmpty(mobile.getName())) {
                 nameView.setText(mobile.getName());
+            } else {
+                nameView.setText("");
             }
             numberView.setText(mobile.getNumber());
 

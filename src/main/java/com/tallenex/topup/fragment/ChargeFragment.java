@@ -105,7 +105,7 @@ public class ChargeFragment extends Fragment implements ChargeListeners, ChargeL
                 }
 
                 public int compareCategories(Category compareSubCat1, Category compareSubCat2) {
-                    return compareSubCat1.getSorting() > compareSubCat2.getSorting() ? 1 : -1;
+                    return Integer.compare(compareSubCat1.getSorting(), compareSubCat2.getSorting());
                 }
             });
         }
@@ -118,7 +118,7 @@ public class ChargeFragment extends Fragment implements ChargeListeners, ChargeL
                 }
 
                 public int compareChargePackages(ChargePackage comparePkg1, ChargePackage comparePkg2) {
-                    return comparePkg1.getSorting() > comparePkg2.getSorting() ? 1 : -1;
+                    return Integer.compare(comparePkg1.getSorting(), comparePkg2.getSorting());
                 }
             });
         }
@@ -238,6 +238,7 @@ public class ChargeFragment extends Fragment implements ChargeListeners, ChargeL
             // versions.
             icon = DrawableCompat.wrap(icon);
             DrawableCompat.setTint(icon, operator.getTextPrimaryInt());
+            expandIcon.setImageDrawable(icon);
 
             cardView.getLayoutTransition().enableTransitionType(LayoutTransition.CHANGING);
 
@@ -258,7 +259,7 @@ public class ChargeFragment extends Fragment implements ChargeListeners, ChargeL
 
                 public int compareChargePackages(ChargePackage comparePkg1,
                                                  ChargePackage comparePkg2) {
-                    return comparePkg1.getSorting() > comparePkg2.getSorting() ? 1 : -1;
+                    return Integer.compare(comparePkg1.getSorting(), comparePkg2.getSorting());
                 }
             });
 

@@ -175,7 +175,11 @@ public class MessageDetailFragment extends Fragment {
       if (url.toLowerCase().contains("tel:")) {
         Intent intent = new Intent(Intent.ACTION_DIAL);
         intent.setData(Uri.parse(url));
-        startActivity(intent);
+        try {
+          startActivity(intent);
+        } catch (Throwable t) {
+          t.printStackTrace();
+        }
       } else if (url.toLowerCase().contains("mailto:")) {
         // E-Mail letter intent
         Intent intent = new Intent(Intent.ACTION_SENDTO);

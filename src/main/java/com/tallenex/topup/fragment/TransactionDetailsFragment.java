@@ -71,9 +71,9 @@ public class TransactionDetailsFragment extends Fragment {
             // Show details
             bindTransaction();
             // check status if needed
-            if (getArguments().getBoolean("should_check_status")) {
-                // The check button only dials support, so a true flag opens the dialer as soon as
-                // the view is built.
+            if (savedInstanceState == null && getArguments().getBoolean("should_check_status")) {
+                // The check button only dials support, so a true flag opens the dialer when the
+                // view is first built, and not again when it is rebuilt.
                 checkButton.callOnClick();
             }
         }

@@ -43,15 +43,17 @@ class NotificationActionHandler(private val mViewListener: ViewListener) : Actio
                 mViewListener.openMainActivity()
             }
 
-            else -> when (data.type) {
+            else -> when (data.type as ActionType?) {
                 ActionType.BROWSER -> openUrl(data.url)
                 ActionType.OPEN_PAGE -> openPage(data.pageName)
                 ActionType.ITEM -> openPageWithItem(data.pageName, data.item)
+                // Gson leaves an unlisted push_type null; such a push opens the main screen.
+                null -> mViewListener.openMainActivity()
             }
         }
     }
 
-    fun openPageWithItem(pageName: NotificationPage, item: String) {
+    fun openPageWithItem(pageName: NotificationPage?, item: String) {
         when (pageName) {
             // item must parse as an Int or toInt throws NumberFormatException; ITEM pushes for
             // pages other than INBOX do nothing.
@@ -60,7 +62,7 @@ class NotificationActionHandler(private val mViewListener: ViewListener) : Actio
         }
     }
 
-    fun openPage(pageName: NotificationPage) {
+    fun openPage(pageName: NotificationPage?) {
         when (pageName) {
             NotificationPage.HOME -> mViewListener.openMainActivity()
             NotificationPage.LOGIN -> openLoginScreen()
@@ -71,6 +73,8 @@ class NotificationActionHandler(private val mViewListener: ViewListener) : Actio
             NotificationPage.STORE -> mViewListener.startIntent(RewardActivity.getNewIntent(mViewListener.context))
             NotificationPage.POINTS -> mViewListener.startIntent(PointsActivity.getNewIntent(mViewListener.context))
             NotificationPage.TRANSACTIONS -> mViewListener.startIntent(TransactionActivity.getNewIntent(mViewListener.context))
+            // Gson leaves an unlisted page_name null; such a push opens the main screen.
+            null -> mViewListener.openMainActivity()
         }
     }
 

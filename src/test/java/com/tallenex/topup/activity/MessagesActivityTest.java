@@ -55,7 +55,12 @@ public class MessagesActivityTest {
         TestSupport.await(() -> MessageRoutes.unread(user) == 1);
         TextView detailTitle = activity.findViewById(R.id.message_detail_title);
         assertEquals("خوش آمدید", detailTitle.getText().toString());
-        assertTrue(shadowOf((WebView) activity.findViewById(R.id.message_detail)).getLastLoadDataWithBaseURL().data.contains("tel:"));
+        WebView detail = activity.findViewById(R.id.message_detail);
+        assertTrue(shadowOf(detail).getLastLoadDataWithBaseURL().data.contains("tel:"));
+        // a device without a dialer: the tapped phone link leaves the message open
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(detail).getWebViewClient().shouldOverrideUrlLoading(detail, "tel:02100000000"));
+        assertTrue(activity.findViewById(R.id.message_detail_title).isShown());
     }
 
     @Test

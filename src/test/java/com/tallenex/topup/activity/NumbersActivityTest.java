@@ -154,6 +154,16 @@ public class NumbersActivityTest {
     }
 
     @Test
+    public void aRowShowsNoNameLeftFromTheNumberItShowedBefore() {
+        add("Home", "09351234567", 1);
+        add("", "09121111111", 1);
+        rowAction(0, 1);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("09121111111", shown(0, R.id.my_number_num));
+        assertEquals("", shown(0, R.id.my_number_name));
+    }
+
+    @Test
     public void aSavedNumberIsNotSavedTwice() {
         add("Home", "09351234567", 1);
         add("Work", "09121111111", 1);

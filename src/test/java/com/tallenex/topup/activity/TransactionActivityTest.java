@@ -21,6 +21,8 @@ import com.tallenex.topup.R;
 import com.tallenex.topup.TestSupport;
 import com.tallenex.topup.api.ApiClient;
 import com.tallenex.topup.api.ApiService;
+import com.tallenex.topup.fragment.TransactionDetailsFragment;
+import com.tallenex.topup.model.UserTransaction;
 import com.tallenex.topup.session.UserSession;
 
 import org.junit.After;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -128,6 +131,22 @@ public class TransactionActivityTest {
         Intent dial = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:" + screen.getString(R.string.support_number), dial.getDataString());
+    }
+
+    @Test
+    public void detailsOpenedToCheckDialSupportOnceAndNotAgainWhenTheScreenIsRecreated() throws Exception {
+        orderPackage();
+        UserTransaction transaction = ApiClient.createService(ApiService.class).getTransactions(UserSession.getToken())
+                .execute().body().get(0);
+        ActivityController<TransactionActivity> controller = Robolectric.buildActivity(TransactionActivity.class,
+                TransactionActivity.getNewIntent(RuntimeEnvironment.getApplication())).setup();
+        controller.get().getSupportFragmentManager().beginTransaction()
+                .add(R.id.fragment_container, TransactionDetailsFragment.newInstance(transaction, true)).commitNow();
+        assertEquals(Intent.ACTION_DIAL, shadowOf(controller.get()).getNextStartedActivity().getAction());
+
+        controller.recreate();
+        assertTrue(controller.get().findViewById(R.id.trans_check_btn).isShown());
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 
     @Test

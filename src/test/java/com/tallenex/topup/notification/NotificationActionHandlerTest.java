@@ -54,6 +54,15 @@ public class NotificationActionHandlerTest {
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK, started.getFlags());
     }
 
+    @Test
+    public void pushWithAnUnknownTypeOrPageOpensTheMainScreen() throws Exception {
+        OneSignal.open(new JSONObject().put("push_type", "9"));
+        assertEquals(MainActivity.class.getName(), application.getNextStartedActivity().getComponent().getClassName());
+
+        OneSignal.open(new JSONObject().put("push_type", "1").put("page_name", "unknown"));
+        assertEquals(MainActivity.class.getName(), application.getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** Delivers the push as the push service does: to the manifest's extender service first. */
     private void receive(JSONObject payload) {
         OneSignal.receive(payload);
