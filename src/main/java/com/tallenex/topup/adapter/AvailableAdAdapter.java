@@ -96,8 +96,12 @@ public class AvailableAdAdapter extends RecyclerView.Adapter<AvailableAdAdapter.
             @Override
             public void onClick(View v) {
                 // The ad is looked up by the current adapter position when the click happens, not
-                // captured at bind time.
-                listener.onAdAvailable(ads.get(getAdapterPosition()));
+                // captured at bind time. A row with no position (layout pending, being removed)
+                // takes no click.
+                int position = getAdapterPosition();
+                if (position != RecyclerView.NO_POSITION) {
+                    listener.onAdAvailable(ads.get(position));
+                }
             }
         }
     }

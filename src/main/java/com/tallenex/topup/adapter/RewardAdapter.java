@@ -106,13 +106,15 @@ public class RewardAdapter extends RecyclerView.Adapter {
 
         /**
          * Looks the reward up at click time, by the holder's current adapter position rather than
-         * the one seen at bind. Nothing is sent when no listener was given.
+         * the one seen at bind. Nothing is sent when no listener was given, or when the row has no
+         * position (layout pending, being removed).
          */
         protected class RewardClickListener implements View.OnClickListener {
             @Override
             public void onClick(View v) {
-                if (listener != null) {
-                    listener.onRewardClaimed(club.getRewards().get(getAdapterPosition()), club.getRowType());
+                int position = getAdapterPosition();
+                if (listener != null && position != RecyclerView.NO_POSITION) {
+                    listener.onRewardClaimed(club.getRewards().get(position), club.getRowType());
                 }
             }
         }
@@ -143,6 +145,11 @@ public class RewardAdapter extends RecyclerView.Adapter {
 
         @Override
         void bindReward(Reward reward) {
+            // A recycled holder first stops the countdown of the reward it showed before.
+            if (timer != null) {
+                timer.cancel();
+                timer = null;
+            }
             Picasso.with(avatar.getContext())
                     .load(reward.getFeatureAvatar())
                     .into(avatar);

@@ -34,8 +34,6 @@ public class SavedMobileAdapter extends ArrayAdapter {
     private List<Mobile> allMobiles;
 
     private Filter filter = new Filter() {
-        private boolean hasResults = false;
-
         @Override
         public CharSequence convertResultToString(Object resultValue) {
             // Choosing a suggestion fills the field with the number, even when a name is shown.
@@ -45,9 +43,8 @@ public class SavedMobileAdapter extends ArrayAdapter {
         @Override
         protected FilterResults performFiltering(CharSequence filterText) {
             FilterResults filterResults = new FilterResults();
-            // No matching is done here. The count only reflects whether the previous publish found
-            // anything, because the matching runs in publishResults.
-            filterResults.count = hasResults ? 1 : 0;
+            // No matching is done here. The matching runs in publishResults, which also sets the
+            // count that the drop-down reads.
             return filterResults;
         }
 
@@ -73,7 +70,7 @@ public class SavedMobileAdapter extends ArrayAdapter {
                 recommendList.addAll(allMobiles);
             }
 
-            hasResults = recommendList.size() > 0;
+            filterResults.count = recommendList.size();
 
             // The shared list is refilled in place rather than replaced, so the ArrayAdapter sees
             // the change.

@@ -131,7 +131,14 @@ public class GiftCodeDialogFragment extends DialogFragment {
             return;
         }
 
-        Long id = Long.valueOf(input.substring(0, 3));
+        Long id;
+        try {
+            id = Long.valueOf(input.substring(0, 3));
+        } catch (NumberFormatException e) {
+            // A prefix that is not a number names no package; submitGift refuses the code.
+            descriptionView.setVisibility(View.GONE);
+            return;
+        }
         packageRepository = MainApplication.getDaoSession();
         chargePackage = packageRepository.getChargePackageDao().load(id);
 

@@ -131,7 +131,9 @@ public class MessageDetailFragment extends Fragment {
     Log.d(logTag, "startBrowserIntent() called with: paymentUri = [" + paymentUri + "]");
     Intent intent = new Intent("android.intent.action.VIEW", paymentUri);
     Bundle headers = new Bundle();
-    if (UserSession.isLoggedIn()) {
+    // The token goes only to the app's own backend, the host that ApiClient sends its requests to
+    String backendHost = Uri.parse(System.getProperty("topup.api.url", "https://backend.example")).getHost();
+    if (UserSession.isLoggedIn() && backendHost.equalsIgnoreCase(paymentUri.getHost())) {
       headers.putString("Authorization", UserSession.getToken());
     }
     intent.putExtra(Browser.EXTRA_HEADERS, headers);
@@ -172,11 +174,11 @@ public class MessageDetailFragment extends Fragment {
   private class DetailWebViewClient extends WebViewClient {
 
     @Override public boolean shouldOverrideUrlLoading(final WebView view, String url) {
-      if (url.toLowerCase().contains("tel:")) {
+      if (url.toLowerCase().startsWith("tel:")) {
         Intent intent = new Intent(Intent.ACTION_DIAL);
         intent.setData(Uri.parse(url));
         startActivity(intent);
-      } else if (url.toLowerCase().contains("mailto:")) {
+      } else if (url.toLowerCase().startsWith("mailto:")) {
         // E-Mail letter intent
         Intent intent = new Intent(Intent.ACTION_SENDTO);
         intent.setType("text/plain");

@@ -109,7 +109,7 @@ public class NumberEditFragment extends Fragment {
             items.add(operator.getTitle());
             // The spinner preselects the operator whose id matches the mobile's operator. If none
             // matches, the first entry is selected.
-            selectedItem = operator.getId() == mobile.getOperator().getId() ? items.size() - 1
+            selectedItem = operator.getId().equals(mobile.getOperator().getId()) ? items.size() - 1
                     : selectedItem;
         }
 

@@ -76,6 +76,14 @@ public class AdsActivityTest {
         assertEquals("100", text(list.getChildAt(2), R.id.ad_point));
     }
 
+    /** A tap on a row while the list waits for its next layout (its rows have no position then) is ignored. */
+    @Test
+    public void aTapOnARowAwaitingLayoutDoesNothing() {
+        list.getAdapter().notifyDataSetChanged();
+        list.getChildAt(0).findViewById(R.id.ad_layout).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
     @Test
     public void installOfAnAttemptedQuestCreditsItsPointsOnce() throws Exception {
         list.getChildAt(0).findViewById(R.id.ad_layout).performClick();

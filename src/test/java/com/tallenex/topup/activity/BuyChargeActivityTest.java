@@ -9,9 +9,11 @@ import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
+import android.widget.Filterable;
 import android.widget.LinearLayout;
 
 import com.tallenex.topup.MainActivity;
+import com.tallenex.topup.MainApplication;
 import com.tallenex.topup.R;
 import com.tallenex.topup.TestSupport;
 import com.tallenex.topup.fragment.SelectMobileDialog;
@@ -27,6 +29,9 @@ import org.parceler.Parcels;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import stubs.backend.BackendServer;
 
@@ -136,5 +141,18 @@ public class BuyChargeActivityTest {
         TestSupport.await(() -> internet.getChildCount() > 0);
         internet.getChildAt(0).findViewById(R.id.item_package_layout).performClick();
         TestSupport.await(() -> ((CardView) packages(buy).getChildAt(1)).getCardElevation() == 4f);
+    }
+
+    /** The first digits typed of a saved number find it: the drop-down opens on the count that its filter reports. */
+    @Test
+    public void typedDigitsOfASavedNumberAreReportedAsAMatch() {
+        BuyChargeActivity buy = openBuyScreen();
+        MainApplication.getDaoSession().getMobileDao().insert(new Mobile(NUMBER, MainApplication.getDaoSession().getOperatorDao().load(1L)));
+        packages(buy).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_package_layout).performClick();
+        AutoCompleteTextView input = numberDialog(buy);
+        List<Integer> counts = new ArrayList<>();
+        ((Filterable) input.getAdapter()).getFilter().filter("0935", counts::add);
+        TestSupport.await(() -> !counts.isEmpty());
+        assertEquals(1, (int) counts.get(0));
     }
 }

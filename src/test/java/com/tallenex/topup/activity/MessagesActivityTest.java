@@ -1,11 +1,16 @@
 package com.tallenex.topup.activity;
 
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.Browser;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.tallenex.topup.R;
 import com.tallenex.topup.TestSupport;
+import com.tallenex.topup.session.UserSession;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +25,7 @@ import stubs.backend.MessageRoutes;
 import stubs.backend.User;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,5 +72,24 @@ public class MessagesActivityTest {
             TextView title = activity.findViewById(R.id.message_detail_title);
             return title != null && "هدیه شارژ".contentEquals(title.getText());
         });
+    }
+
+    /** A web link of a message opens the browser; only a link to the app's own backend carries the session token. */
+    @Test
+    public void aWebLinkInAMessageOpensTheBrowserWithTheTokenOnlyForTheBackend() {
+        MessagesActivity activity = Robolectric.buildActivity(MessagesActivity.class,
+                MessagesActivity.getNewIntent(RuntimeEnvironment.getApplication(), 2)).setup().get();
+        TestSupport.await(() -> activity.findViewById(R.id.message_detail) != null);
+        WebView web = activity.findViewById(R.id.message_detail);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+
+        client.shouldOverrideUrlLoading(web, "https://shop.example/help");
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Uri.parse("https://shop.example/help"), browser.getData());
+        assertFalse(browser.getBundleExtra(Browser.EXTRA_HEADERS).containsKey("Authorization"));
+
+        client.shouldOverrideUrlLoading(web, System.getProperty("topup.api.url") + "/pay/");
+        browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(UserSession.getToken(), browser.getBundleExtra(Browser.EXTRA_HEADERS).getString("Authorization"));
     }
 }

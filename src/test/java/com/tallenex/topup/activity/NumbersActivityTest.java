@@ -169,4 +169,19 @@ public class NumbersActivityTest {
         assertEquals(2, dao.getMobileDao().count());
         assertNull(dao.getMobileDao().queryBuilder().where(com.tallenex.topup.model.MobileDao.Properties.name.eq("Again")).unique());
     }
+
+    /** The edit form preselects the number's operator also for an id above 127 (a Long compared by value). */
+    @Test
+    public void theEditFormPreselectsTheOperatorOfALargeId() {
+        Operator large = new Operator();
+        large.setId(200L);
+        large.setTitle("شاتل موبایل");
+        dao.getOperatorDao().insert(large);
+        add("Home", "09351234567", 3);
+        // the operators are read anew, as when the catalogue is stored again
+        dao.getOperatorDao().detachAll();
+
+        rowAction(0, 0);
+        assertEquals(3, ((Spinner) screen.findViewById(R.id.new_number_operator_spinner)).getSelectedItemPosition());
+    }
 }

@@ -31,6 +31,7 @@ import stubs.backend.Points;
 import stubs.backend.User;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -148,6 +149,28 @@ public class RewardActivityTest {
         TestSupport.await(() -> "1".equals(text(lottery, R.id.lottery_participation_count)));
         assertEquals("50", text(lottery, R.id.lottery_point));
         assertEquals(100, Points.of(user).sum());
+    }
+
+    /** A lottery row recycled for the ended lottery shows "00" and keeps it: the live lottery's countdown stops. */
+    @Test
+    public void aLotteryRowReboundToAnEndedLotteryStopsTheOldCountdown() {
+        RewardActivity store = openStore(TestSupport.home());
+        RecyclerView lotteries = club(store, 4).findViewById(R.id.reward_list);
+        RecyclerView.ViewHolder row = lotteries.findViewHolderForAdapterPosition(0);
+        lotteries.getAdapter().onBindViewHolder(row, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("00", text(row.itemView, R.id.reward_timer_days));
+    }
+
+    /** A tap on a reward row while its list waits for its next layout (the row has no position then) is ignored. */
+    @Test
+    public void aTapOnARewardAwaitingLayoutDoesNothing() {
+        RewardActivity store = openStore(TestSupport.home());
+        RecyclerView lotteries = club(store, 4).findViewById(R.id.reward_list);
+        lotteries.getAdapter().notifyDataSetChanged();
+        lotteries.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(store.getSupportFragmentManager().findFragmentByTag(LotteryFragment.className));
     }
 
     @Test

@@ -83,4 +83,13 @@ public class GiftCodeDialogFragmentTest {
         TestSupport.await(() -> activity.getString(R.string.error_gift).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, again.getDialog().findViewById(R.id.gift_code_layout).getVisibility());
     }
+
+    @Test
+    public void aCodeThatDoesNotStartWithDigitsIsRefusedAsWrong() {
+        GiftCodeDialogFragment dialog = shownDialog();
+        submit(dialog, "abc158392017123", "09121234567");
+        EditText code = dialog.getDialog().findViewById(R.id.gift_code_input);
+        assertEquals(activity.getString(R.string.error_gift_wrong_code), code.getError().toString());
+        assertFalse(server.requests().contains("POST /api/gift/"));
+    }
 }
