@@ -62,12 +62,19 @@ public final class ApiClient {
                 .addInterceptor(new AcceptLanguageInterceptor())
                 .build();
 
-        // The system property topup.api.url points the app at another server, such as a local stand-in
         return retrofitBuilder
-                .baseUrl(System.getProperty("topup.api.url", BASE_URL))
+                .baseUrl(baseUrl())
                 .client(okClient)
                 .build()
                 .create(serviceClass);
+    }
+
+    /**
+     * The backend's URL. The system property topup.api.url points the app at another server, such as a local
+     * stand-in.
+     */
+    public static String baseUrl() {
+        return System.getProperty("topup.api.url", BASE_URL);
     }
 
     /**
