@@ -306,8 +306,6 @@ public class VideoPlayerView extends FrameLayout {
 	private String formatTime(int movieTime) {
 
 		long totalSeconds = (long) Math.floor(movieTime / 1000);
-		long seconds = totalSeconds % 60;
-		long minutes = (totalSeconds / 60) % 60;
 
 		// The formatter appends, so the shared builder is emptied first.
 		timeBuilder.setLength(0);

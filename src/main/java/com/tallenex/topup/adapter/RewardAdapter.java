@@ -1,7 +1,6 @@
 package com.tallenex.topup.adapter;
 
 import android.os.CountDownTimer;
-import android.os.Handler;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -165,18 +164,6 @@ public class RewardAdapter extends RecyclerView.Adapter {
                 hoursText.setText("00");
                 minutesText.setText("00");
                 secondsText.setText("00");
-
-                // The runnable reads the timer field when it runs, 1.5 s later, so it cancels
-                // whichever timer this holder holds at that moment.
-                if (timer != null) {
-                    final Handler handler = new Handler();
-                    handler.postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            timer.cancel();
-                        }
-                    }, 1500L);
-                }
             } else {
                 // Remaining milliseconds. This branch runs only when endDate is not before now, so
                 // the value is never negative.
