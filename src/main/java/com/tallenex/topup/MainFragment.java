@@ -119,49 +119,49 @@ public class MainFragment extends Fragment implements SimpleCallback.ActionListe
         progressDialog.setMessage("لطفاً منتظر بمانید...");
         progressDialog.setCancelable(false);
 
-        banner = (ImageView) rootView.findViewById(R.id.main_banner);
+        banner = rootView.findViewById(R.id.main_banner);
         banner.setOnClickListener(new BannerClickListener());
 
-        modeHome = (RelativeLayout) rootView.findViewById(R.id.main_mode_home);
-        mciCard = (CardView) modeHome.findViewById(R.id.mode_home_mci_card);
-        irancellCard = (CardView) modeHome.findViewById(R.id.mode_home_irancell_card);
-        rightelCard = (CardView) modeHome.findViewById(R.id.mode_home_rightel_card);
+        modeHome = rootView.findViewById(R.id.main_mode_home);
+        mciCard = modeHome.findViewById(R.id.mode_home_mci_card);
+        irancellCard = modeHome.findViewById(R.id.mode_home_irancell_card);
+        rightelCard = modeHome.findViewById(R.id.mode_home_rightel_card);
 
-        mciImage = (ImageView) modeHome.findViewById(R.id.mode_home_mci);
-        irancellImage = (ImageView) modeHome.findViewById(R.id.mode_home_irancell);
-        rightelImage = (ImageView) modeHome.findViewById(R.id.mode_home_rightel);
+        mciImage = modeHome.findViewById(R.id.mode_home_mci);
+        irancellImage = modeHome.findViewById(R.id.mode_home_irancell);
+        rightelImage = modeHome.findViewById(R.id.mode_home_rightel);
 
-        modeGift = (RelativeLayout) rootView.findViewById(R.id.main_mode_gift);
-        modeGiftGet = (TextView) modeGift.findViewById(R.id.mode_gift_get);
+        modeGift = rootView.findViewById(R.id.main_mode_gift);
+        modeGiftGet = modeGift.findViewById(R.id.mode_gift_get);
         modeGiftGet.setOnClickListener(new GiftClickListener());
 
-        modeStore = (RelativeLayout) rootView.findViewById(R.id.main_mode_store);
-        storeStartButton = (TextView) rootView.findViewById(R.id.mode_store_start);
+        modeStore = rootView.findViewById(R.id.main_mode_store);
+        storeStartButton = rootView.findViewById(R.id.mode_store_start);
         storeStartButton.setOnClickListener(new StoreClickListener());
 
-        modeQuest = (RelativeLayout) rootView.findViewById(R.id.main_mode_quest);
-        questShowAll = (TextView) modeQuest.findViewById(R.id.mode_quest_show_all);
+        modeQuest = rootView.findViewById(R.id.main_mode_quest);
+        questShowAll = modeQuest.findViewById(R.id.mode_quest_show_all);
         questShowAll.setOnClickListener(new QuestClickListener());
 
-        modePoints = (RelativeLayout) rootView.findViewById(R.id.main_mode_points);
-        pointsButton = (TextView) modePoints.findViewById(R.id.mode_points_btn);
+        modePoints = rootView.findViewById(R.id.main_mode_points);
+        pointsButton = modePoints.findViewById(R.id.mode_points_btn);
         pointsButton.setOnClickListener(new PointsClickListener());
 
         // updateModeVisibility hides whatever this field points to, so it must always hold one of
         // the five panels.
         currentModeLayout = modeHome;
 
-        bgLayout = (RelativeLayout) rootView.findViewById(R.id.main_bg_layout);
+        bgLayout = rootView.findViewById(R.id.main_bg_layout);
         bgBottom = rootView.findViewById(R.id.main_bg_bottom);
 
-        operatorTitleLayout = (FrameLayout) rootView.findViewById(R.id.main_operator_title_layout);
-        operatorTitle = (TextView) rootView.findViewById(R.id.main_operator_title);
-        operatorEmo = (TextView) rootView.findViewById(R.id.main_operator_emo);
-        operatorEmoLayout = (FrameLayout) rootView.findViewById(R.id.main_operator_emo_layout);
+        operatorTitleLayout = rootView.findViewById(R.id.main_operator_title_layout);
+        operatorTitle = rootView.findViewById(R.id.main_operator_title);
+        operatorEmo = rootView.findViewById(R.id.main_operator_emo);
+        operatorEmoLayout = rootView.findViewById(R.id.main_operator_emo_layout);
 
-        platformPager = (MultiViewPager) rootView.findViewById(R.id.main_platform_pager);
+        platformPager = rootView.findViewById(R.id.main_platform_pager);
 
-        fab = (FloatingActionButton) rootView.findViewById(R.id.main_fab);
+        fab = rootView.findViewById(R.id.main_fab);
         fab.setOnClickListener(new FabClickListener());
         updateFabVisibility();
 

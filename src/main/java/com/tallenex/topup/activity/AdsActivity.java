@@ -65,11 +65,11 @@ public class AdsActivity extends AppCompatActivity implements AdListeners.AdList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ads);
-        toolbar = (Toolbar) findViewById(R.id.ads_toolbar);
+        toolbar = findViewById(R.id.ads_toolbar);
         showToolbar();
-        listView = (RecyclerView) findViewById(R.id.ads_list);
-        progressBar = (ProgressBar) findViewById(R.id.ads_progress);
-        emptyView = (TextView) findViewById(R.id.ads_empty);
+        listView = findViewById(R.id.ads_list);
+        progressBar = findViewById(R.id.ads_progress);
+        emptyView = findViewById(R.id.ads_empty);
 
         // VoucherFragment sets its own toolbar; the list's comes back when it is closed.
         getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {

@@ -47,11 +47,11 @@ public class BuyChargeActivity extends AppCompatActivity implements ChargeListen
         operator.__setDaoSession(MainApplication.getDaoSession());
         setTitle(operator.getTitle());
 
-        ViewPager pager = (ViewPager) findViewById(R.id.buy_charge_pager);
+        ViewPager pager = findViewById(R.id.buy_charge_pager);
         pager.setAdapter(new CategoryPagerAdapter(getSupportFragmentManager(), operator));
         ((TabLayout) findViewById(R.id.buy_charge_tabs)).setupWithViewPager(pager);
 
-        Button submit = (Button) findViewById(R.id.buy_charge_submit);
+        Button submit = findViewById(R.id.buy_charge_submit);
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

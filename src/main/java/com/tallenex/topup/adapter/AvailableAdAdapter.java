@@ -63,11 +63,11 @@ public class AvailableAdAdapter extends RecyclerView.Adapter<AvailableAdAdapter.
 
         AdViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.ad_title);
-            pointView = (TextView) itemView.findViewById(R.id.ad_point);
-            avatarView = (ImageView) itemView.findViewById(R.id.ad_avatar);
-            featureAvatarView = (ImageView) itemView.findViewById(R.id.ad_feature_avatar);
-            descriptionView = (TextView) itemView.findViewById(R.id.ad_description);
+            titleView = itemView.findViewById(R.id.ad_title);
+            pointView = itemView.findViewById(R.id.ad_point);
+            avatarView = itemView.findViewById(R.id.ad_avatar);
+            featureAvatarView = itemView.findViewById(R.id.ad_feature_avatar);
+            descriptionView = itemView.findViewById(R.id.ad_description);
             // Clicks are taken on the inner ad_layout view, not on the whole row.
             itemView.findViewById(R.id.ad_layout).setOnClickListener(new AdClickListener());
         }

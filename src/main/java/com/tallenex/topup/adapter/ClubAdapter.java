@@ -49,8 +49,8 @@ public class ClubAdapter extends RecyclerView.Adapter<ClubAdapter.ClubViewHolder
         ClubViewHolder(View itemView) {
             super(itemView);
 
-            titleView = (TextView) itemView.findViewById(R.id.reward_list_title);
-            rewardListView = (RecyclerView) itemView.findViewById(R.id.reward_list);
+            titleView = itemView.findViewById(R.id.reward_list_title);
+            rewardListView = itemView.findViewById(R.id.reward_list);
 
         }
 

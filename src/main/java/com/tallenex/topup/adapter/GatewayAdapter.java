@@ -46,8 +46,8 @@ public class GatewayAdapter extends RecyclerView.Adapter<GatewayAdapter.GatewayV
 
         GatewayViewHolder(View itemView) {
             super(itemView);
-            iconView = (ImageView) itemView.findViewById(R.id.gateway_icon);
-            titleView = (TextView) itemView.findViewById(R.id.gateway_title);
+            iconView = itemView.findViewById(R.id.gateway_icon);
+            titleView = itemView.findViewById(R.id.gateway_title);
             itemView.setOnClickListener(new GatewayClickListener());
         }
 

@@ -53,8 +53,8 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
         MessageViewHolder(View itemView) {
             super(itemView);
 
-            dateView = (TextView) itemView.findViewById(R.id.item_message_date);
-            textView = (TextView) itemView.findViewById(R.id.item_message_text);
+            dateView = itemView.findViewById(R.id.item_message_date);
+            textView = itemView.findViewById(R.id.item_message_text);
             seenIndicator = itemView.findViewById(R.id.item_message_seen_indicator);
             itemView.setOnClickListener(new MessageClickListener());
         }

@@ -68,10 +68,10 @@ public class NumberAdapter extends RecyclerView.Adapter<NumberAdapter.NumberView
         public NumberViewHolder(View itemView) {
             super(itemView);
 
-            operatorImage = (ImageView) itemView.findViewById(R.id.my_number_operator_image);
-            nameView = (TextView) itemView.findViewById(R.id.my_number_name);
-            numberView = (TextView) itemView.findViewById(R.id.my_number_num);
-            actionsButton = (ImageButton) itemView.findViewById(R.id.my_number_actions);
+            operatorImage = itemView.findViewById(R.id.my_number_operator_image);
+            nameView = itemView.findViewById(R.id.my_number_name);
+            numberView = itemView.findViewById(R.id.my_number_num);
+            actionsButton = itemView.findViewById(R.id.my_number_actions);
             actionsButton.setOnClickListener(new NumberActionsListener());
         }
 

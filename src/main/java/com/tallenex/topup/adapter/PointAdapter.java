@@ -48,9 +48,9 @@ public class PointAdapter extends RecyclerView.Adapter<PointAdapter.PointViewHol
         PointViewHolder(View view) {
             super(view);
 
-            amountView = (TextView) view.findViewById(R.id.item_point_amount);
-            dateView = (TextView) view.findViewById(R.id.item_point_date);
-            descriptionView = (TextView) view.findViewById(R.id.item_point_description);
+            amountView = view.findViewById(R.id.item_point_amount);
+            dateView = view.findViewById(R.id.item_point_date);
+            descriptionView = view.findViewById(R.id.item_point_description);
             rightBackground = view.findViewById(R.id.item_point_right_bg);
         }
 

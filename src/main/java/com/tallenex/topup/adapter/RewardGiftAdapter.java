@@ -45,9 +45,9 @@ public class RewardGiftAdapter extends RecyclerView.Adapter<RewardGiftAdapter.Gi
 
         GiftViewHolder(View itemView) {
             super(itemView);
-            avatarView = (ImageView) itemView.findViewById(R.id.reward_avatar);
-            titleView = (TextView) itemView.findViewById(R.id.reward_title);
-            pointView = (TextView) itemView.findViewById(R.id.reward_point);
+            avatarView = itemView.findViewById(R.id.reward_avatar);
+            titleView = itemView.findViewById(R.id.reward_title);
+            pointView = itemView.findViewById(R.id.reward_point);
         }
 
         void bind(Gift giftModel, int pointEntranceFee) {

@@ -100,8 +100,8 @@ public class SavedMobileAdapter extends ArrayAdapter {
 
         Mobile mobile = items.get(position);
 
-        TextView textView = (TextView) rowView.findViewById(R.id.item_mobile_name);
-        ImageView imageView = (ImageView) rowView.findViewById(R.id.item_mobile_operator_image);
+        TextView textView = rowView.findViewById(R.id.item_mobile_name);
+        ImageView imageView = rowView.findViewById(R.id.item_mobile_operator_image);
 
         Picasso.with(getContext()).load(mobile.getOperator().getAvatar())
                 .placeholder(R.drawable.placeholder).into(imageView);

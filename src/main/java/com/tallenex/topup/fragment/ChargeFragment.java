@@ -84,8 +84,8 @@ public class ChargeFragment extends Fragment implements ChargeListeners, ChargeL
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            category = (Category) Parcels.unwrap(getArguments().getParcelable(Category.class.getName()));
-            operator = (Operator) Parcels.unwrap(getArguments().getParcelable(Operator.class.getName()));
+            category = Parcels.unwrap(getArguments().getParcelable(Category.class.getName()));
+            operator = Parcels.unwrap(getArguments().getParcelable(Operator.class.getName()));
             category.__setDaoSession(MainApplication.getDaoSession());
             sortCategories();
         }
@@ -139,10 +139,10 @@ public class ChargeFragment extends Fragment implements ChargeListeners, ChargeL
         this.inflater = inflater;
         rootView = inflater.inflate(R.layout.fragment_buy_charge, container, false);
 
-        chargeListContainer = (LinearLayout) rootView.findViewById(R.id.buy_charge_list_container);
-        titleView = (TextView) rootView.findViewById(R.id.buy_charge_title);
-        customLayout = (RelativeLayout) rootView.findViewById(R.id.buy_charge_custom_layout);
-        customInput = (EditText) rootView.findViewById(R.id.buy_charge_custom_input);
+        chargeListContainer = rootView.findViewById(R.id.buy_charge_list_container);
+        titleView = rootView.findViewById(R.id.buy_charge_title);
+        customLayout = rootView.findViewById(R.id.buy_charge_custom_layout);
+        customInput = rootView.findViewById(R.id.buy_charge_custom_input);
         customInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -226,9 +226,9 @@ public class ChargeFragment extends Fragment implements ChargeListeners, ChargeL
             CardView cardView = (CardView) inflater.inflate(R.layout.item_sub_category_list,
                     chargeListContainer, false);
 
-            TextView titleText = (TextView) cardView.findViewById(R.id.charge_category_title);
-            ImageView expandIcon = (ImageView) cardView.findViewById(R.id.charge_category_expand);
-            RecyclerView listView = (RecyclerView) cardView.findViewById(R.id.charge_category_list);
+            TextView titleText = cardView.findViewById(R.id.charge_category_title);
+            ImageView expandIcon = cardView.findViewById(R.id.charge_category_expand);
+            RecyclerView listView = cardView.findViewById(R.id.charge_category_list);
 
             cardView.setCardBackgroundColor(operator.getColorPrimaryInt());
             titleText.setTextColor(operator.getTextPrimaryInt());
@@ -287,7 +287,7 @@ public class ChargeFragment extends Fragment implements ChargeListeners, ChargeL
         if (columns_num <= 0)
             columns_num = 1;
 
-        RecyclerView listView = (RecyclerView) rootView.findViewById(R.id.charge_root_category_list);
+        RecyclerView listView = rootView.findViewById(R.id.charge_root_category_list);
 
         rootAdapter = new CategoryPackageAdapter(this, category, operator.getColorPrimaryInt(),
                 operator.getTextPrimaryInt());

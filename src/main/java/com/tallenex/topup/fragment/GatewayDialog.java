@@ -57,7 +57,7 @@ public class GatewayDialog extends DialogFragment implements GatewayListeners.Ga
         // Falls back to an empty list when no arguments were given.
         gateways = new ArrayList<>();
         if (getArguments() != null) {
-            gateways = (List<Gateway>) Parcels.unwrap(getArguments().getParcelable(Gateway.class.getName()));
+            gateways = Parcels.unwrap(getArguments().getParcelable(Gateway.class.getName()));
             amount = getArguments().getInt("key_amount_extra");
         }
 
@@ -74,8 +74,8 @@ public class GatewayDialog extends DialogFragment implements GatewayListeners.Ga
         View contentView = LayoutInflater.from(getContext()).inflate(R.layout.fragment_select_gateway, null);
         dialog.setContentView(contentView);
 
-        priceView = (TextView) contentView.findViewById(R.id.gateways_price);
-        gatewayList = (RecyclerView) contentView.findViewById(R.id.gateways_list);
+        priceView = contentView.findViewById(R.id.gateways_price);
+        gatewayList = contentView.findViewById(R.id.gateways_list);
 
         // The amount is shown with grouping separators: 12500 becomes "12,500".
         String priceText = "مبلغ قابل پرداخت " + new DecimalFormat("#,###").format(amount)

@@ -95,10 +95,10 @@ public class GiftCodeDialogFragment extends DialogFragment {
         View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_dialog_gift, null);
         dialog.setContentView(dialogView);
 
-        numberLayout = (CardView) dialogView.findViewById(R.id.gift_number_layout);
-        codeLayout = (CardView) dialogView.findViewById(R.id.gift_code_layout);
-        numberInput = (TextInputEditText) dialogView.findViewById(R.id.gift_number_input);
-        codeInput = (TextInputEditText) dialogView.findViewById(R.id.gift_code_input);
+        numberLayout = dialogView.findViewById(R.id.gift_number_layout);
+        codeLayout = dialogView.findViewById(R.id.gift_code_layout);
+        numberInput = dialogView.findViewById(R.id.gift_number_input);
+        codeInput = dialogView.findViewById(R.id.gift_code_input);
         codeInput.addTextChangedListener(new CodeTextWatcher());
 
         if (!TextUtils.isEmpty(rewardCode)) {
@@ -111,9 +111,9 @@ public class GiftCodeDialogFragment extends DialogFragment {
                 }
             }, 1000);
         }
-        descriptionView = (TextView) dialogView.findViewById(R.id.gift_description);
-        getCard = (CardView) dialogView.findViewById(R.id.gift_get_card);
-        getButton = (Button) dialogView.findViewById(R.id.gift_get_btn);
+        descriptionView = dialogView.findViewById(R.id.gift_description);
+        getCard = dialogView.findViewById(R.id.gift_get_card);
+        getButton = dialogView.findViewById(R.id.gift_get_btn);
         getButton.setOnClickListener(new GetClickListener());
     }
 

@@ -78,8 +78,8 @@ public class InviteCodeDialogFragment extends DialogFragment {
         dialog.setContentView(dialogView);
 
 
-        inviteCodeInput = (EditText) dialogView.findViewById(R.id.dialog_invite_code_edit_text);
-        submitButton = (Button) dialogView.findViewById(R.id.invite_code_submit);
+        inviteCodeInput = dialogView.findViewById(R.id.dialog_invite_code_edit_text);
+        submitButton = dialogView.findViewById(R.id.invite_code_submit);
         submitButton.setOnClickListener(new SubmitClickListener());
     }
 

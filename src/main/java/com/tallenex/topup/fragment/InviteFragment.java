@@ -86,20 +86,20 @@ public class InviteFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_invite, container, false);
 
-		inviteCodeTitle = (TextView) v.findViewById(R.id.invite_code_title);
-		inviteCodeView = (TextView) v.findViewById(R.id.invite_code_tv);
-		invitedCountView = (TextView) v.findViewById(R.id.invite_count);
+		inviteCodeTitle = v.findViewById(R.id.invite_code_title);
+		inviteCodeView = v.findViewById(R.id.invite_code_tv);
+		invitedCountView = v.findViewById(R.id.invite_count);
 
-		mailButton = (ImageView) v.findViewById(R.id.invite_share_mail);
+		mailButton = v.findViewById(R.id.invite_share_mail);
 		mailButton.setOnClickListener(new MailClickListener());
 
-		telegramButton = (ImageView) v.findViewById(R.id.invite_share_telegram);
+		telegramButton = v.findViewById(R.id.invite_share_telegram);
 		telegramButton.setOnClickListener(new TelegramClickListener());
 
-		smsButton = (ImageView) v.findViewById(R.id.invite_share_sms);
+		smsButton = v.findViewById(R.id.invite_share_sms);
 		smsButton.setOnClickListener(new SmsClickListener());
 
-		moreButton = (ImageView) v.findViewById(R.id.invite_share_more);
+		moreButton = v.findViewById(R.id.invite_share_more);
 		moreButton.setOnClickListener(new ShareClickListener());
 
 		return v;

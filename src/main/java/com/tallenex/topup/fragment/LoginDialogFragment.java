@@ -98,24 +98,24 @@ public class LoginDialogFragment extends DialogFragment
     View view = LayoutInflater.from(getContext()).inflate(R.layout.fragment_dialog_login, null);
     dialog.setContentView(view);
     // login views
-    mobileInput = (EditText) view.findViewById(R.id.dialog_login_mobile_input);
+    mobileInput = view.findViewById(R.id.dialog_login_mobile_input);
     // verify views
-    verificationCodeInput = (EditText) view.findViewById(R.id.dialog_login_verification_code);
+    verificationCodeInput = view.findViewById(R.id.dialog_login_verification_code);
     // layouts
-    loginLayout = (RelativeLayout) view.findViewById(R.id.dialog_login_layout);
-    verifyLayout = (RelativeLayout) view.findViewById(R.id.dialog_login_verify_layout);
+    loginLayout = view.findViewById(R.id.dialog_login_layout);
+    verifyLayout = view.findViewById(R.id.dialog_login_verify_layout);
     // button listeners
-    mobileSubmitButton = (Button) view.findViewById(R.id.dialog_login_mobile_submit);
+    mobileSubmitButton = view.findViewById(R.id.dialog_login_mobile_submit);
     mobileSubmitButton.setOnClickListener(new MobileSubmitClickListener());
-    googleSignInButton = (SignInButton) view.findViewById(R.id.dialog_login_google);
+    googleSignInButton = view.findViewById(R.id.dialog_login_google);
     googleSignInButton.setOnClickListener(new GoogleSignInClickListener());
-    verificationTitle = (TextView) view.findViewById(R.id.dialog_login_verification_title);
-    verificationSubmitButton = (Button) view.findViewById(R.id.dialog_login_verification_submit);
+    verificationTitle = view.findViewById(R.id.dialog_login_verification_title);
+    verificationSubmitButton = view.findViewById(R.id.dialog_login_verification_submit);
     verificationSubmitButton.setOnClickListener(new VerifySubmitClickListener());
-    cancelCard = (CardView) view.findViewById(R.id.dialog_login_verification_cancel_card);
-    verificationCancelButton = (Button) view.findViewById(R.id.dialog_login_verification_cancel);
+    cancelCard = view.findViewById(R.id.dialog_login_verification_cancel_card);
+    verificationCancelButton = view.findViewById(R.id.dialog_login_verification_cancel);
     verificationCancelButton.setOnClickListener(new CancelClickListener());
-    timerText = (TextView) view.findViewById(R.id.dialog_login_verification_timer);
+    timerText = view.findViewById(R.id.dialog_login_verification_timer);
     // is verify visible
     setVerificationVisible(preferences.getBoolean("pref_show_verify", false));
   }

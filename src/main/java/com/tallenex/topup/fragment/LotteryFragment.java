@@ -28,7 +28,6 @@ import com.tallenex.topup.R;
 import com.tallenex.topup.adapter.RewardGiftAdapter;
 import com.tallenex.topup.api.ApiClient;
 import com.tallenex.topup.api.ApiService;
-import com.tallenex.topup.model.Gift;
 import com.tallenex.topup.model.Reward;
 import com.tallenex.topup.model.RewardResponse;
 import com.tallenex.topup.session.ProfileManager;
@@ -99,23 +98,23 @@ public class LotteryFragment extends Fragment {
 
         View layout = inflater.inflate(R.layout.fragment_reward_lottery, container, false);
 
-        progressBar = (ProgressBar) layout.findViewById(R.id.lottery_progress);
+        progressBar = layout.findViewById(R.id.lottery_progress);
 
-        avatarView = (ImageView) layout.findViewById(R.id.lottery_avatar);
+        avatarView = layout.findViewById(R.id.lottery_avatar);
 
-        titleView = (TextView) layout.findViewById(R.id.lottery_title);
-        daysView = (TextView) layout.findViewById(R.id.lottery_timer_days);
-        hoursView = (TextView) layout.findViewById(R.id.lottery_timer_hours);
-        minutesView = (TextView) layout.findViewById(R.id.lottery_timer_minutes);
-        secondsView = (TextView) layout.findViewById(R.id.lottery_timer_seconds);
-        descriptionView = (TextView) layout.findViewById(R.id.lottery_description);
-        participationLayout = (RelativeLayout) layout.findViewById(R.id.lottery_participation_layout);
-        participationCountView = (TextView) layout.findViewById(R.id.lottery_participation_count);
-        pointView = (TextView) layout.findViewById(R.id.lottery_point);
-        pointTitleView = (TextView) layout.findViewById(R.id.lottery_point_title);
-        participateCard = (CardView) layout.findViewById(R.id.lottery_participate_card);
-        participateLayout = (RelativeLayout) layout.findViewById(R.id.lottery_participate_layout);
-        giftsList = (RecyclerView) layout.findViewById(R.id.lottery_gifts_list);
+        titleView = layout.findViewById(R.id.lottery_title);
+        daysView = layout.findViewById(R.id.lottery_timer_days);
+        hoursView = layout.findViewById(R.id.lottery_timer_hours);
+        minutesView = layout.findViewById(R.id.lottery_timer_minutes);
+        secondsView = layout.findViewById(R.id.lottery_timer_seconds);
+        descriptionView = layout.findViewById(R.id.lottery_description);
+        participationLayout = layout.findViewById(R.id.lottery_participation_layout);
+        participationCountView = layout.findViewById(R.id.lottery_participation_count);
+        pointView = layout.findViewById(R.id.lottery_point);
+        pointTitleView = layout.findViewById(R.id.lottery_point_title);
+        participateCard = layout.findViewById(R.id.lottery_participate_card);
+        participateLayout = layout.findViewById(R.id.lottery_participate_layout);
+        giftsList = layout.findViewById(R.id.lottery_gifts_list);
 
         giftsList.setLayoutManager(new LinearLayoutManager(getContext()));
 
@@ -253,7 +252,7 @@ public class LotteryFragment extends Fragment {
                         setLoading(true);
                         // Uses the reward as reloaded by showReward and pays with its first gift,
                         // so at least one Gift is required.
-                        apiService.purchaseReward(UserSession.getToken(), reward.getId(), ((Gift) reward.getGifts().get(0)).getId()).enqueue(new RedeemCallback());
+                        apiService.purchaseReward(UserSession.getToken(), reward.getId(), reward.getGifts().get(0).getId()).enqueue(new RedeemCallback());
                     }
                 }).setButton(R.id.toaster_no, "نه. برگرد", new ToasterDialogBuilder.ToasterButtonListener() {
                     @Override

@@ -82,9 +82,9 @@ public class MessageDetailFragment extends Fragment {
 
   @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_message_detail, container, false);
-    progressBar = (ProgressBar) view.findViewById(R.id.message_detail_progress);
-    titleView = (TextView) view.findViewById(R.id.message_detail_title);
-    webView = (WebView) view.findViewById(R.id.message_detail);
+    progressBar = view.findViewById(R.id.message_detail_progress);
+    titleView = view.findViewById(R.id.message_detail_title);
+    webView = view.findViewById(R.id.message_detail);
     webView.getSettings().setJavaScriptEnabled(true);
     webView.setWebViewClient(new DetailWebViewClient());
     return view;

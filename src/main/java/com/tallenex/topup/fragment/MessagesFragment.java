@@ -62,10 +62,10 @@ public class MessagesFragment extends Fragment implements MessageAdapter.Message
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_messages, container, false);
 
-        progressBar = (ProgressBar) view.findViewById(R.id.messages_progress);
-        messagesList = (RecyclerView) view.findViewById(R.id.messages_list);
+        progressBar = view.findViewById(R.id.messages_progress);
+        messagesList = view.findViewById(R.id.messages_list);
         messagesList.setLayoutManager(new LinearLayoutManager(getContext()));
-        emptyTitle = (TextView) view.findViewById(R.id.messages_empty_title);
+        emptyTitle = view.findViewById(R.id.messages_empty_title);
 
         return view;
     }

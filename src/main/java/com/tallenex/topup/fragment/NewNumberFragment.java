@@ -39,10 +39,10 @@ public class NewNumberFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_numbers_new, container, false);
 
-        nameInput = (TextInputEditText) view.findViewById(R.id.new_number_name);
-        numberInput = (TextInputEditText) view.findViewById(R.id.new_number_num);
-        operatorSpinner = (Spinner) view.findViewById(R.id.new_number_operator_spinner);
-        saveButton = (Button) view.findViewById(R.id.new_number_save_btn);
+        nameInput = view.findViewById(R.id.new_number_name);
+        numberInput = view.findViewById(R.id.new_number_num);
+        operatorSpinner = view.findViewById(R.id.new_number_operator_spinner);
+        saveButton = view.findViewById(R.id.new_number_save_btn);
 
         saveButton.setOnClickListener(new SaveClickListener());
 

@@ -64,16 +64,16 @@ public class NumberEditFragment extends Fragment {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_numbers_new, container, false);
 
-        nameInput = (TextInputEditText) v.findViewById(R.id.new_number_name);
-        numberInput = (TextInputEditText) v.findViewById(R.id.new_number_num);
-        operatorSpinner = (Spinner) v.findViewById(R.id.new_number_operator_spinner);
+        nameInput = v.findViewById(R.id.new_number_name);
+        numberInput = v.findViewById(R.id.new_number_num);
+        operatorSpinner = v.findViewById(R.id.new_number_operator_spinner);
 
-        saveButton = (Button) v.findViewById(R.id.new_number_save_btn);
+        saveButton = v.findViewById(R.id.new_number_save_btn);
         saveButton.setOnClickListener(new SaveClickListener());
 
         if (getArguments() != null) {
 
-            mobile = (Mobile) Parcels.unwrap(getArguments().getParcelable(Mobile.class.getName()));
+            mobile = Parcels.unwrap(getArguments().getParcelable(Mobile.class.getName()));
             // The Parcel drops the session, and getOperator() needs one.
             mobile.__setDaoSession(MainApplication.getDaoSession());
         }

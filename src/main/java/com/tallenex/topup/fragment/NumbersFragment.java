@@ -42,10 +42,10 @@ public class NumbersFragment extends Fragment implements MobileListeners.MobileA
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_numbers, container, false);
 
-        hintView = (TextView) view.findViewById(R.id.numbers_hint);
-        addButton = (FloatingActionButton) view.findViewById(R.id.numbers_fab);
+        hintView = view.findViewById(R.id.numbers_hint);
+        addButton = view.findViewById(R.id.numbers_fab);
         addButton.setOnClickListener(new AddClickListener());
-        numbersList = (RecyclerView) view.findViewById(R.id.numbers_list);
+        numbersList = view.findViewById(R.id.numbers_list);
         numbersList.setItemAnimator(new DefaultItemAnimator());
 
         MainApplication app = (MainApplication) getActivity().getApplication();

@@ -59,10 +59,10 @@ public class OperatorItemFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_item_operator, container, false);
 
-        platformLayout = (CardView) view.findViewById(R.id.item_platform_layout);
-        platformImage = (ImageButton) view.findViewById(R.id.item_platform_image);
+        platformLayout = view.findViewById(R.id.item_platform_layout);
+        platformImage = view.findViewById(R.id.item_platform_image);
 
-        operator = (Operator) Parcels.unwrap( getArguments().getParcelable(Operator.class.getName()) );
+        operator = Parcels.unwrap( getArguments().getParcelable(Operator.class.getName()) );
         position = getArguments().getInt("key_position");
         // Without an operator, the tile gets neither a click handler nor styling.
         if (operator != null) {

@@ -50,9 +50,9 @@ public class PointsFragment extends Fragment implements ProfileListeners.Refresh
     {
         View v = inflater.inflate(R.layout.fragment_points, container, false);
 
-        progressBar = (ProgressBar) v.findViewById(R.id.points_progress);
+        progressBar = v.findViewById(R.id.points_progress);
 
-        list = (RecyclerView) v.findViewById(R.id.points_list);
+        list = v.findViewById(R.id.points_list);
         list.setLayoutManager(new LinearLayoutManager(getContext()));
 
         return v;

@@ -105,16 +105,16 @@ public class ProfileEditDialog extends DialogFragment {
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         View contentView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_edit_profile, null);
         dialog.setContentView(contentView);
-        inputField = (EditText) contentView.findViewById(R.id.dialog_edit_input);
-        passwordInput = (EditText) contentView.findViewById(R.id.dialog_edit_password_input);
-        submitButton = (Button) contentView.findViewById(R.id.dialog_edit_submit);
-        cancelButton = (Button) contentView.findViewById(R.id.dialog_edit_cancel);
-        genderSpinner = (Spinner) contentView.findViewById(R.id.dialog_edit_spinner);
-        progressBar = (ProgressBar) contentView.findViewById(R.id.dialog_edit_pb);
-        pickerLayout = (LinearLayout) contentView.findViewById(R.id.dialog_edit_picker_layout);
-        yearPicker = (NumberPicker) contentView.findViewById(R.id.dialog_edit_picker_year);
-        monthPicker = (NumberPicker) contentView.findViewById(R.id.dialog_edit_picker_month);
-        dayPicker = (NumberPicker) contentView.findViewById(R.id.dialog_edit_picker_day);
+        inputField = contentView.findViewById(R.id.dialog_edit_input);
+        passwordInput = contentView.findViewById(R.id.dialog_edit_password_input);
+        submitButton = contentView.findViewById(R.id.dialog_edit_submit);
+        cancelButton = contentView.findViewById(R.id.dialog_edit_cancel);
+        genderSpinner = contentView.findViewById(R.id.dialog_edit_spinner);
+        progressBar = contentView.findViewById(R.id.dialog_edit_pb);
+        pickerLayout = contentView.findViewById(R.id.dialog_edit_picker_layout);
+        yearPicker = contentView.findViewById(R.id.dialog_edit_picker_year);
+        monthPicker = contentView.findViewById(R.id.dialog_edit_picker_month);
+        dayPicker = contentView.findViewById(R.id.dialog_edit_picker_day);
         cancelButton.setOnClickListener(new CancelClickListener());
         submitButton.setOnClickListener(new SubmitClickListener());
         // A phone edit opened while a verification is still pending becomes a code-entry dialog

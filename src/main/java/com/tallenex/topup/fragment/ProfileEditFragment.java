@@ -109,51 +109,51 @@ public class ProfileEditFragment extends Fragment implements ProfileListeners.Pr
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_profile_edit, container, false);
 
-        avatarLayout = (FrameLayout) view.findViewById(R.id.profile_edit_avatar_layout);
-        avatarImage = (ImageView) view.findViewById(R.id.profile_edit_avatar);
+        avatarLayout = view.findViewById(R.id.profile_edit_avatar_layout);
+        avatarImage = view.findViewById(R.id.profile_edit_avatar);
         AvatarPickerListener avatarPickerListener = new AvatarPickerListener();
         avatarLayout.setOnClickListener(avatarPickerListener);
 
-        nicknameText = (TextView) view.findViewById(R.id.profile_edit_nickname);
-        nicknameIcon = (ImageView) view.findViewById(R.id.profile_edit_nickname_icon);
+        nicknameText = view.findViewById(R.id.profile_edit_nickname);
+        nicknameIcon = view.findViewById(R.id.profile_edit_nickname_icon);
         NicknameListener nicknameListener = new NicknameListener();
         nicknameText.setOnClickListener(nicknameListener);
         nicknameIcon.setOnClickListener(nicknameListener);
 
-        firstNameText = (TextView) view.findViewById(R.id.profile_edit_fname);
-        firstNameIcon = (ImageView) view.findViewById(R.id.profile_edit_fname_icon);
+        firstNameText = view.findViewById(R.id.profile_edit_fname);
+        firstNameIcon = view.findViewById(R.id.profile_edit_fname_icon);
         FirstNameListener fNameListener = new FirstNameListener();
         firstNameText.setOnClickListener(fNameListener);
         firstNameIcon.setOnClickListener(fNameListener);
 
-        lastNameText = (TextView) view.findViewById(R.id.profile_edit_lname);
-        lastNameIcon = (ImageView) view.findViewById(R.id.profile_edit_lname_icon);
+        lastNameText = view.findViewById(R.id.profile_edit_lname);
+        lastNameIcon = view.findViewById(R.id.profile_edit_lname_icon);
         LastNameListener lNameListener = new LastNameListener();
         lastNameText.setOnClickListener(lNameListener);
         lastNameIcon.setOnClickListener(lNameListener);
 
-        emailText = (TextView) view.findViewById(R.id.profile_edit_email);
-        emailIcon = (ImageView) view.findViewById(R.id.profile_edit_email_icon);
+        emailText = view.findViewById(R.id.profile_edit_email);
+        emailIcon = view.findViewById(R.id.profile_edit_email_icon);
         EmailListener emailListener = new EmailListener();
         emailText.setOnClickListener(emailListener);
         emailIcon.setOnClickListener(emailListener);
 
-        mobileText = (TextView) view.findViewById(R.id.profile_edit_mobile);
-        mobileIcon = (ImageView) view.findViewById(R.id.profile_edit_mobile_icon);
-        mobileVerifyText = (TextView) view.findViewById(R.id.profile_edit_mobile_verify);
+        mobileText = view.findViewById(R.id.profile_edit_mobile);
+        mobileIcon = view.findViewById(R.id.profile_edit_mobile_icon);
+        mobileVerifyText = view.findViewById(R.id.profile_edit_mobile_verify);
         MobileListener mobileListener = new MobileListener();
         mobileText.setOnClickListener(mobileListener);
         mobileIcon.setOnClickListener(mobileListener);
         mobileVerifyText.setOnClickListener(mobileListener);
 
-        genderText = (TextView) view.findViewById(R.id.profile_edit_gender);
-        genderIcon = (ImageView) view.findViewById(R.id.profile_edit_gender_icon);
+        genderText = view.findViewById(R.id.profile_edit_gender);
+        genderIcon = view.findViewById(R.id.profile_edit_gender_icon);
         GenderListener genderListener = new GenderListener();
         genderText.setOnClickListener(genderListener);
         genderIcon.setOnClickListener(genderListener);
 
-        birthdateText = (TextView) view.findViewById(R.id.profile_edit_birthdate);
-        birthdateIcon = (ImageView) view.findViewById(R.id.profile_edit_birthdate_icon);
+        birthdateText = view.findViewById(R.id.profile_edit_birthdate);
+        birthdateIcon = view.findViewById(R.id.profile_edit_birthdate_icon);
         BirthdateListener birthdateListener = new BirthdateListener();
         birthdateText.setOnClickListener(birthdateListener);
         birthdateIcon.setOnClickListener(birthdateListener);

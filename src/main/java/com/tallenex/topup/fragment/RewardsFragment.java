@@ -33,7 +33,6 @@ import com.tallenex.topup.callbacks.ProfileListeners;
 import com.tallenex.topup.callbacks.RewardListeners;
 import com.tallenex.topup.model.CarrierType;
 import com.tallenex.topup.model.Club;
-import com.tallenex.topup.model.Gift;
 import com.tallenex.topup.model.Profile;
 import com.tallenex.topup.model.Reward;
 import com.tallenex.topup.model.RewardResponse;
@@ -101,9 +100,9 @@ public class RewardsFragment extends Fragment implements RewardListeners.RewardC
 
         // The toolbar belongs to the host activity, not to this layout. The activity must contain
         // R.id.reward_toolbar and be an AppCompatActivity, or the casts below throw.
-        Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.reward_toolbar);
+        Toolbar toolbar = getActivity().findViewById(R.id.reward_toolbar);
 
-        pointView = (TextView) toolbar.findViewById(R.id.store_point);
+        pointView = toolbar.findViewById(R.id.store_point);
 
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
         ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
@@ -111,9 +110,9 @@ public class RewardsFragment extends Fragment implements RewardListeners.RewardC
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        progressBar = (ProgressBar) layout.findViewById(R.id.reward_progress);
+        progressBar = layout.findViewById(R.id.reward_progress);
 
-        clubList = (RecyclerView) layout.findViewById(R.id.reward_club_list);
+        clubList = layout.findViewById(R.id.reward_club_list);
         clubList.setLayoutManager(new LinearLayoutManager(getContext()));
 
         return layout;
@@ -222,7 +221,7 @@ public class RewardsFragment extends Fragment implements RewardListeners.RewardC
                                 setLoading(true);
                                 // Only the first gift's id is sent. A reward reaching this point
                                 // must carry at least one element, and it must be a Gift.
-                                apiService.purchaseReward(UserSession.getToken(), reward.getId(), ((Gift) reward.getGifts().get(0)).getId()).enqueue(new RedeemCallback());
+                                apiService.purchaseReward(UserSession.getToken(), reward.getId(), reward.getGifts().get(0).getId()).enqueue(new RedeemCallback());
                             }
                         }).setButton(R.id.toaster_no, getString(R.string.btn_reward_no), new ToasterDialogBuilder.ToasterButtonListener() {
                     @Override

@@ -73,15 +73,15 @@ public class SelectMobileDialog extends DialogFragment {
         final View content = LayoutInflater.from(getContext()).inflate(R.layout.dialog_select_mobile, null);
         dialog.setContentView(content);
 
-        mobileInput = (AutoCompleteTextView) content.findViewById(R.id.dialog_mobile_input);
-        Button submitButton = (Button) content.findViewById(R.id.dialog_mobile_submit);
+        mobileInput = content.findViewById(R.id.dialog_mobile_input);
+        Button submitButton = content.findViewById(R.id.dialog_mobile_submit);
         submitButton.setOnClickListener(new SubmitClickListener());
-        Button cancelButton = (Button) content.findViewById(R.id.dialog_mobile_cancel);
+        Button cancelButton = content.findViewById(R.id.dialog_mobile_cancel);
         cancelButton.setOnClickListener(new CancelClickListener());
 
         // header
         if (operator != null) {
-            FrameLayout header = (FrameLayout) content.findViewById(R.id.dialog_mobile_header);
+            FrameLayout header = content.findViewById(R.id.dialog_mobile_header);
             header.setBackgroundColor(operator.getColorPrimaryInt());
             submitButton.setTextColor(operator.getColorAccentInt());
         }
@@ -94,7 +94,7 @@ public class SelectMobileDialog extends DialogFragment {
         this.mobileInput.setThreshold(0);
         this.mobileInput.setOnEditorActionListener(new MobileEditorActionListener());
 
-        ImageView openPopupButton = (ImageView) content.findViewById(R.id.dialog_mobile_open_popup);
+        ImageView openPopupButton = content.findViewById(R.id.dialog_mobile_open_popup);
         openPopupButton.setOnClickListener(new PopupButtonListener());
     }
 

@@ -87,7 +87,7 @@ public class ShortcutsBottomSheet extends BottomSheetDialogFragment implements S
 
         shortcuts = daoSession.getShortcutDao().loadAll();
 
-        shortcutsList = (RecyclerView) contentView.findViewById(R.id.shortcuts_list);
+        shortcutsList = contentView.findViewById(R.id.shortcuts_list);
         ShortcutAdapter adapter = new ShortcutAdapter(shortcuts, this);
         shortcutsList.setAdapter(adapter);
         shortcutsList.setLayoutManager(new LinearLayoutManager(getContext()));

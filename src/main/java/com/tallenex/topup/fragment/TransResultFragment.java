@@ -138,21 +138,21 @@ public class TransResultFragment extends Fragment implements GatewayListeners.Ga
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.bottom_sheet_trans_result, container, false);
 
-        resultLayout = (RelativeLayout) view.findViewById(R.id.trans_result_layout);
-        progressLayout = (RelativeLayout) view.findViewById(R.id.payment_progress_layout);
-        progressTitle = (TextView) view.findViewById(R.id.payment_progress_title);
+        resultLayout = view.findViewById(R.id.trans_result_layout);
+        progressLayout = view.findViewById(R.id.payment_progress_layout);
+        progressTitle = view.findViewById(R.id.payment_progress_title);
 
-        titleText = (TextView) view.findViewById(R.id.trans_result_title);
-        numberInput = (TextInputEditText) view.findViewById(R.id.trans_result_number);
-        numberLayout = (TextInputLayout) view.findViewById(R.id.trans_result_number_layout);
-        saveText = (TextView) view.findViewById(R.id.trans_result_save);
-        saveCard = (FrameLayout) view.findViewById(R.id.trans_result_save_card);
-        resultIcon = (ImageView) view.findViewById(R.id.trans_result_icon);
-        resultBackground = (ImageView) view.findViewById(R.id.trans_result_bg);
-        shortcutCheckBox = (CheckBox) view.findViewById(R.id.trans_result_shotcut);
-        loginHint = (TextView) view.findViewById(R.id.trans_result_login_hint);
-        loginCard = (CardView) view.findViewById(R.id.trans_result_login_card);
-        loginButton = (Button) view.findViewById(R.id.trans_result_login);
+        titleText = view.findViewById(R.id.trans_result_title);
+        numberInput = view.findViewById(R.id.trans_result_number);
+        numberLayout = view.findViewById(R.id.trans_result_number_layout);
+        saveText = view.findViewById(R.id.trans_result_save);
+        saveCard = view.findViewById(R.id.trans_result_save_card);
+        resultIcon = view.findViewById(R.id.trans_result_icon);
+        resultBackground = view.findViewById(R.id.trans_result_bg);
+        shortcutCheckBox = view.findViewById(R.id.trans_result_shotcut);
+        loginHint = view.findViewById(R.id.trans_result_login_hint);
+        loginCard = view.findViewById(R.id.trans_result_login_card);
+        loginButton = view.findViewById(R.id.trans_result_login);
         loginButton.setOnClickListener(new LoginClickListener());
 
         return view;

@@ -52,12 +52,12 @@ public class TransactionDetailsFragment extends Fragment {
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_transaction_details, container, false);
         // bind views
-        dateView = (TextView) v.findViewById(R.id.trans_date);
-        priceView = (TextView) v.findViewById(R.id.trans_price);
-        statusView = (TextView) v.findViewById(R.id.trans_status);
-        detailsView = (TextView) v.findViewById(R.id.trans_details);
-        checkCard = (CardView) v.findViewById(R.id.trans_check_card);
-        checkButton = (Button) v.findViewById(R.id.trans_check_btn);
+        dateView = v.findViewById(R.id.trans_date);
+        priceView = v.findViewById(R.id.trans_price);
+        statusView = v.findViewById(R.id.trans_status);
+        detailsView = v.findViewById(R.id.trans_details);
+        checkCard = v.findViewById(R.id.trans_check_card);
+        checkButton = v.findViewById(R.id.trans_check_btn);
         checkButton.setOnClickListener(new DialClickListener());
         progressDialog = new ProgressDialog(getContext());
         progressDialog.setMessage(getString(R.string.title_waiting));

@@ -105,31 +105,31 @@ public class VoucherFragment extends Fragment {
 
     private void bindViews(View v) {
 
-        toolbar = (Toolbar) v.findViewById(R.id.voucher_toolbar);
-        titleView = (TextView) toolbar.findViewById(R.id.voucher_title);
+        toolbar = v.findViewById(R.id.voucher_toolbar);
+        titleView = toolbar.findViewById(R.id.voucher_title);
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
         ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        featureAvatar = (ImageView) v.findViewById(R.id.voucher_feature_avatar);
-        descriptionView = (TextView) v.findViewById(R.id.voucher_description);
+        featureAvatar = v.findViewById(R.id.voucher_feature_avatar);
+        descriptionView = v.findViewById(R.id.voucher_description);
 
-        progressBar = (ProgressBar) v.findViewById(R.id.voucher_scratch_progress);
-        scratchText = (TextView) v.findViewById(R.id.voucher_scratch_text);
-        scratchTitle = (TextView) v.findViewById(R.id.voucher_scratch_title);
+        progressBar = v.findViewById(R.id.voucher_scratch_progress);
+        scratchText = v.findViewById(R.id.voucher_scratch_text);
+        scratchTitle = v.findViewById(R.id.voucher_scratch_title);
         scratchTitle.setOnClickListener(new ScratchTitleClickListener());
-        scratchImage = (ImageView) v.findViewById(R.id.voucher_scratch_image);
+        scratchImage = v.findViewById(R.id.voucher_scratch_image);
 
-        howToUse = (TextView) v.findViewById(R.id.voucher_how_to_use);
-        howToUseDescription = (TextView) v.findViewById(R.id.voucher_how_to_use_description);
+        howToUse = v.findViewById(R.id.voucher_how_to_use);
+        howToUseDescription = v.findViewById(R.id.voucher_how_to_use_description);
 
-        action1Card = (CardView) v.findViewById(R.id.voucher_action1_card);
-        action1Button = (Button) v.findViewById(R.id.voucher_action1_btn);
+        action1Card = v.findViewById(R.id.voucher_action1_card);
+        action1Button = v.findViewById(R.id.voucher_action1_btn);
 
-        action2Card = (CardView) v.findViewById(R.id.voucher_action2_card);
-        action2Button = (Button) v.findViewById(R.id.voucher_action2_btn);
+        action2Card = v.findViewById(R.id.voucher_action2_card);
+        action2Button = v.findViewById(R.id.voucher_action2_btn);
     }
 
     private void setLoading(boolean isLoading) {

@@ -45,12 +45,12 @@ public class WalletChargeDialog extends DialogFragment {
         View contentView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_charge_wallet, null);
         dialog.setContentView(contentView);
 
-        amountInput = (EditText) contentView.findViewById(R.id.dialog_charge_amount);
+        amountInput = contentView.findViewById(R.id.dialog_charge_amount);
 
-        submitButton = (Button) contentView.findViewById(R.id.dialog_charge_submit);
+        submitButton = contentView.findViewById(R.id.dialog_charge_submit);
         submitButton.setOnClickListener(new SubmitClickListener());
 
-        cancelButton = (Button) contentView.findViewById(R.id.dialog_charge_cancel);
+        cancelButton = contentView.findViewById(R.id.dialog_charge_cancel);
         cancelButton.setOnClickListener(new CancelClickListener());
     }
 

@@ -69,9 +69,9 @@ public class WalletChargeFragment extends Fragment implements GatewayListeners.T
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_transactions, container, false);
 
-        transactionsList = (RecyclerView) v.findViewById(R.id.transactions_list);
-        spinner = (Spinner) v.findViewById(R.id.transactions_spinner);
-        chargeWalletButton = (FloatingActionButton) v.findViewById(R.id.transactions_charge_wallet);
+        transactionsList = v.findViewById(R.id.transactions_list);
+        spinner = v.findViewById(R.id.transactions_spinner);
+        chargeWalletButton = v.findViewById(R.id.transactions_charge_wallet);
         chargeWalletButton.setOnClickListener(new ChargeWalletClickListener());
         return v;
     }

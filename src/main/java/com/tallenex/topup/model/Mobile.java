@@ -170,7 +170,7 @@ public class Mobile {
                 throw new DaoException("Entity is detached from DAO context");
             }
             OperatorDao targetDao = daoSession.getOperatorDao();
-            Operator operatorNew = (Operator) targetDao.load(__key);
+            Operator operatorNew = targetDao.load(__key);
             // The query runs outside the lock. Only the paired assignment is locked, so operator
             // and its key always change together.
             synchronized (this) {

@@ -58,45 +58,45 @@ public class DrawerMenu {
     }
 
     public void bindViews() {
-        inviteLayout = (FrameLayout) rootView.findViewById(R.id.drawer_invite_layout);
-        inviteButton = (Button) rootView.findViewById(R.id.drawer_invite_btn);
+        inviteLayout = rootView.findViewById(R.id.drawer_invite_layout);
+        inviteButton = rootView.findViewById(R.id.drawer_invite_btn);
         inviteButton.setOnClickListener(new InviteClickListener());
 
-        profileLayout = (RelativeLayout) rootView.findViewById(R.id.drawer_profile_layout);
-        profileTitle = (TextView) rootView.findViewById(R.id.drawer_profile_title);
-        headerTitle = (TextView) rootView.findViewById(R.id.drawer_header_title);
-        avatarView = (CircleImageView) rootView.findViewById(R.id.drawer_header_avatar);
+        profileLayout = rootView.findViewById(R.id.drawer_profile_layout);
+        profileTitle = rootView.findViewById(R.id.drawer_profile_title);
+        headerTitle = rootView.findViewById(R.id.drawer_header_title);
+        avatarView = rootView.findViewById(R.id.drawer_header_avatar);
         HeaderClickListener headerClickListener = new HeaderClickListener();
         profileLayout.setOnClickListener(headerClickListener);
         headerTitle.setOnClickListener(headerClickListener);
         avatarView.setOnClickListener(headerClickListener);
 
-        numbersLayout = (RelativeLayout) rootView.findViewById(R.id.drawer_numbers_layout);
+        numbersLayout = rootView.findViewById(R.id.drawer_numbers_layout);
         numbersLayout.setOnClickListener(new NumbersClickListener());
 
-        transLayout = (RelativeLayout) rootView.findViewById(R.id.drawer_trans_layout);
+        transLayout = rootView.findViewById(R.id.drawer_trans_layout);
         transLayout.setOnClickListener(new TransactionClickListener());
 
-        pointsLayout = (RelativeLayout) rootView.findViewById(R.id.drawer_points_layout);
+        pointsLayout = rootView.findViewById(R.id.drawer_points_layout);
         pointsLayout.setOnClickListener(new PointsClickListener());
 
-        shortcutLayout = (RelativeLayout) rootView.findViewById(R.id.drawer_shortcut_layout);
+        shortcutLayout = rootView.findViewById(R.id.drawer_shortcut_layout);
         shortcutLayout.setOnClickListener(new ShortcutClickListener());
 
-        giftcardLayout = (RelativeLayout) rootView.findViewById(R.id.drawer_giftcard_layout);
+        giftcardLayout = rootView.findViewById(R.id.drawer_giftcard_layout);
         giftcardLayout.setOnClickListener(new GiftcardClickListener());
 
-        aboutUsLayout = (RelativeLayout) rootView.findViewById(R.id.drawer_about_us_layout);
+        aboutUsLayout = rootView.findViewById(R.id.drawer_about_us_layout);
         aboutUsLayout.setOnClickListener(new AboutUsClickListener());
 
-        logoutLayout = (RelativeLayout) rootView.findViewById(R.id.drawer_logout_layout);
+        logoutLayout = rootView.findViewById(R.id.drawer_logout_layout);
         logoutLayout.setOnClickListener(new LogoutClickListener());
         if (UserSession.isLoggedIn())
             logoutLayout.setVisibility(View.VISIBLE);
         else
             logoutLayout.setVisibility(View.GONE);
 
-        versionText = (TextView) rootView.findViewById(R.id.drawer_version);
+        versionText = rootView.findViewById(R.id.drawer_version);
         versionText.setText("Version 3.2.1-p");
     }
 
