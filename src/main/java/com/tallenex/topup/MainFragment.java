@@ -1,5 +1,6 @@
 package com.tallenex.topup;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -54,6 +55,7 @@ import com.tallenex.topup.utility.ColorAnimator;
 import com.tallenex.topup.utility.PageTransformer;
 import com.tallenex.topup.utility.ToasterDialogBuilder;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -467,7 +469,7 @@ public class MainFragment extends Fragment implements SimpleCallback.ActionListe
         // This request code must match the one used in StoreClickListener. Result code 1 is
         // Activity.RESULT_FIRST_USER, not RESULT_OK, which is -1.
         if (requestCode == 2534) {
-            if (resultCode == 1) {
+            if (resultCode == Activity.RESULT_FIRST_USER) {
                 if (data.getExtras() != null)
                     showRewardDialog(data.getExtras().getString("key_reward_code"));
             }
@@ -664,7 +666,7 @@ public class MainFragment extends Fragment implements SimpleCallback.ActionListe
 
             // Only exactly 200 saves the list; any other code, including other 2xx codes, takes
             // the error path. The dialog is not dismissed here.
-            if (response.code() == 200)
+            if (response.code() == HttpURLConnection.HTTP_OK)
                 saveOperators(response.body());
             else {
                 Toast.makeText(getContext(), getString(R.string.error_connection), Toast.LENGTH_LONG).show();

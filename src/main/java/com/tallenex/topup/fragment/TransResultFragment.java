@@ -356,7 +356,7 @@ public class TransResultFragment extends Fragment implements GatewayListeners.Ga
 
     private void openBrowser(Gateway gateway) {
         Intent customTabsIntent = new Intent(Intent.ACTION_VIEW, gateway.getRequestUri());
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             /**
              * Check if chrome is available.
              * if chrome is installed on the device, Intent will be opened with Chrome.

@@ -174,7 +174,7 @@ public class VoucherFragment extends Fragment {
         titleView.setText(availableAd.getTitle());
         toolbar.setBackgroundColor(UiUtils.toColorInt(adInfo.getDetailColor()));
         // Window.setStatusBarColor exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getActivity().getWindow().setStatusBarColor(UiUtils.toColorInt(adInfo.getDetailColor()));
         }
         // Description

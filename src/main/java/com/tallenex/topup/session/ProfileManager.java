@@ -13,6 +13,8 @@ import com.tallenex.topup.model.Profile;
 
 import org.parceler.Parcels;
 
+import java.net.HttpURLConnection;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -99,7 +101,7 @@ public class ProfileManager {
             if (!response.isSuccessful()) {
 
                 // An unauthorized reply also clears the stored login before the state is reset.
-                if (response.code() == 401)
+                if (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED)
                     UserSession.logout();
 
                 reset();
