@@ -195,7 +195,7 @@ public class GiftCodeDialogFragment extends DialogFragment {
         }
         // Accepts 0, 98 or +98, then 9, one of 0, 1, 2, 3, 4 or 9, then eight more digits.
         // Examples: 09121234567 and +989121234567.
-        if (!number.matches("^(\\+?98|0)9[012349]\\d{8}$")) {
+        if (!number.matches(Mobile.PUBLIC_REGEX)) {
             numberInput.setError(getString(R.string.error_wrong_number));
             numberInput.requestFocus();
             return;

@@ -128,7 +128,7 @@ public class LoginDialogFragment extends DialogFragment
       if (TextUtils.isEmpty(mobileNumber)) {
         mobileInput.setError(getString(R.string.error_no_number));
         mobileInput.requestFocus();
-      } else if (!mobileNumber.matches("^(\\+?98|0)9[012349]\\d{8}$")) {
+      } else if (!mobileNumber.matches(Mobile.PUBLIC_REGEX)) {
         mobileInput.setError(getString(R.string.error_wrong_number));
         mobileInput.requestFocus();
       } else {

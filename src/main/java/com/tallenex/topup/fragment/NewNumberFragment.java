@@ -89,7 +89,7 @@ public class NewNumberFragment extends Fragment {
         if (TextUtils.isEmpty(number)) {
             numberInput.setError(getString(R.string.error_no_number));
             numberInput.requestFocus();
-        } else if (!Mobile.toDecimal(number).matches("^(\\+?98|0)9[012349]\\d{8}$")) {
+        } else if (!Mobile.toDecimal(number).matches(Mobile.PUBLIC_REGEX)) {
             numberInput.setError(getString(R.string.error_wrong_number));
             numberInput.requestFocus();
         } else {

@@ -130,7 +130,7 @@ public class NumberEditFragment extends Fragment {
 
             // Checked against Mobile.toDecimal(num): an optional +98, 98 or 0 prefix, then 9, one
             // of 0/1/2/3/4/9, then 8 digits. "09121234567" matches.
-            if (Pattern.matches("^(\\+?98|0)9[012349]\\d{8}$", Mobile.toDecimal(num))) {
+            if (Pattern.matches(Mobile.PUBLIC_REGEX, Mobile.toDecimal(num))) {
 
                 numberInput.setError(null);
                 // getSelectedItemPosition() returns -1 when nothing is selected, for example when

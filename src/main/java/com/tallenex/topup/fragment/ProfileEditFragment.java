@@ -32,6 +32,7 @@ import com.tallenex.topup.R;
 import com.tallenex.topup.api.ApiClient;
 import com.tallenex.topup.api.ApiService;
 import com.tallenex.topup.callbacks.ProfileListeners;
+import com.tallenex.topup.model.Mobile;
 import com.tallenex.topup.model.Profile;
 import com.tallenex.topup.model.UserProfileField;
 import com.tallenex.topup.session.UserSession;
@@ -549,7 +550,7 @@ public class ProfileEditFragment extends Fragment implements ProfileListeners.Pr
             ProfileEditDialog dialog = ProfileEditDialog
                     .newInstance(needVerification ? UserProfileField.mobileVerify : UserProfileField.phone_number,
                             needVerification ? getString(R.string.hint_verification_code) : getString(R.string.title_mobile),
-                            needVerification ? "" : "^(\\+?98|0)9[012349]\\d{8}$",
+                            needVerification ? "" : Mobile.PUBLIC_REGEX,
                             ProfileEditFragment.this);
 
             // The child fragment manager is used with no tag, and there is no attached-check here,

@@ -33,6 +33,7 @@ import com.tallenex.topup.callbacks.ProfileListeners;
 import com.tallenex.topup.callbacks.RewardListeners;
 import com.tallenex.topup.model.CarrierType;
 import com.tallenex.topup.model.Club;
+import com.tallenex.topup.model.Mobile;
 import com.tallenex.topup.model.Profile;
 import com.tallenex.topup.model.Reward;
 import com.tallenex.topup.model.RewardResponse;
@@ -192,7 +193,7 @@ public class RewardsFragment extends Fragment implements RewardListeners.RewardC
                             // then "9", then one of 0-4 or 9, then eight more digits.
                             // "09121234567" passes and "09512345678" does not. This fragment is
                             // the listener, so onProfileChanged continues the flow.
-                            ProfileEditDialog.newInstance(UserProfileField.phone_number, getString(R.string.hint_mobile), "^(\\+?98|0)9[012349]\\d{8}$", RewardsFragment.this)
+                            ProfileEditDialog.newInstance(UserProfileField.phone_number, getString(R.string.hint_mobile), Mobile.PUBLIC_REGEX, RewardsFragment.this)
                                     .show(getActivity().getSupportFragmentManager(), ProfileEditDialog.CLASS_NAME);
                         }
                     }).setButton(R.id.toaster_no, getString(R.string.btn_cancel), new ToasterDialogBuilder.ToasterButtonListener() {

@@ -109,7 +109,7 @@ public class SelectMobileDialog extends DialogFragment {
         if (TextUtils.isEmpty(mobileNumber)) {
             this.mobileInput.setError(getString(R.string.error_main_empty_number));
             this.mobileInput.requestFocus();
-        } else if (!mobileNumber.matches("^(\\+?98|0)9[012349]\\d{8}$")) {
+        } else if (!mobileNumber.matches(Mobile.PUBLIC_REGEX)) {
             this.mobileInput.setError(getString(R.string.error_wrong_number));
             this.mobileInput.requestFocus();
         } else {
