@@ -155,7 +155,7 @@ public class MainActivity extends AppCompatActivity implements NavigationListene
     }
 
     @Override
-    public void onHomeSelected() {
+    public void onProfileSelected() {
         drawerLayout.closeDrawer(GravityCompat.START);
         if (!UserSession.isLoggedIn()) {
             LoginDialogFragment.newInstance(null).show(getSupportFragmentManager(), LoginDialogFragment.className);
@@ -174,15 +174,15 @@ public class MainActivity extends AppCompatActivity implements NavigationListene
 
     /** The drawer's gift card item: the home pager moves to the gift code page. */
     @Override
-    public void onPointsSelected() {
+    public void onGiftCardSelected() {
         drawerLayout.closeDrawer(GravityCompat.START);
         MainFragment mainFragment = (MainFragment) getSupportFragmentManager().findFragmentByTag(MainFragment.CLASS_NAME);
         if (mainFragment != null)
-            mainFragment.selectOperatorPage();
+            mainFragment.selectGiftCodePage();
     }
 
     @Override
-    public void onSupportSelected() {
+    public void onShortcutsSelected() {
         drawerLayout.closeDrawer(GravityCompat.START);
         onFabClick();
     }

@@ -401,7 +401,7 @@ public class MainFragment extends Fragment implements SimpleCallback.ActionListe
      * Needs operatorList, which setupOperatorViews builds. The gift code operator sits at index 0
      * in the current order.
      */
-    public void selectOperatorPage() {
+    public void selectGiftCodePage() {
         for (int i = 0; i < operatorList.size(); i++) {
             if (operatorList.get(i).getId().equals(SpecialOperators.getInstance().giftCodeOperator.getId())) {
                 platformPager.setCurrentItem(i);

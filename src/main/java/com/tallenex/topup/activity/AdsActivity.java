@@ -110,7 +110,7 @@ public class AdsActivity extends AppCompatActivity implements AdListeners.AdList
     }
 
     @Override
-    public void onAdAvailable(AvailableAd ad) {
+    public void onAdSelected(AvailableAd ad) {
         if (ad.getAdMode() == RewardSource.VOUCHER) {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.ads_container, VoucherFragment.newInstance(ad), VoucherFragment.FULL_NAME)

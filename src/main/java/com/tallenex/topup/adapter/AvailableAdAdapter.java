@@ -100,7 +100,7 @@ public class AvailableAdAdapter extends RecyclerView.Adapter<AvailableAdAdapter.
                 // takes no click.
                 int position = getAdapterPosition();
                 if (position != RecyclerView.NO_POSITION) {
-                    listener.onAdAvailable(ads.get(position));
+                    listener.onAdSelected(ads.get(position));
                 }
             }
         }

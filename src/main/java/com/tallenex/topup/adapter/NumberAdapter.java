@@ -103,7 +103,7 @@ public class NumberAdapter extends RecyclerView.Adapter<NumberAdapter.NumberView
 
             void editNumber() {
                 // The row is resolved from the adapter position when the menu item runs.
-                listener.onMobileUpdated(mobiles.get(getAdapterPosition()));
+                listener.onMobileEdit(mobiles.get(getAdapterPosition()));
             }
 
             void deleteNumber() {

@@ -25,7 +25,7 @@ public class SubCategoryPackageAdapter extends RecyclerView.Adapter {
 
     Category category;
     int categoryId;
-    ChargeListeners.ChargeRetryListener listener;
+    ChargeListeners.SubCategoryChargeListener listener;
     private int selectedPosition = -1;
     private List<ChargePackage> packages;
 
@@ -39,7 +39,7 @@ public class SubCategoryPackageAdapter extends RecyclerView.Adapter {
         return createHolder(parent, viewType);
     }
 
-    public SubCategoryPackageAdapter(ChargeListeners.ChargeRetryListener listener, Category category, int categoryId) {
+    public SubCategoryPackageAdapter(ChargeListeners.SubCategoryChargeListener listener, Category category, int categoryId) {
         this.listener = listener;
         this.category = category;
         this.categoryId = categoryId;
@@ -135,10 +135,10 @@ public class SubCategoryPackageAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 if (getAdapterPosition() >= 0) {
                     if (selectedPosition == getAdapterPosition()) {
-                        listener.onChargeRetry(categoryId, null, false, null);
+                        listener.onSubCategoryChargeResult(categoryId, null, false, null);
                         selectedPosition = -1;
                     } else {
-                        listener.onChargeRetry(categoryId, packages.get(getAdapterPosition()), category.getWow(), category.getWowTitle());
+                        listener.onSubCategoryChargeResult(categoryId, packages.get(getAdapterPosition()), category.getWow(), category.getWowTitle());
                         selectedPosition = getAdapterPosition();
                     }
 

@@ -8,7 +8,7 @@ import com.tallenex.topup.model.AvailableAd;
 public interface AdListeners {
 
     interface AdListener {
-        void onAdAvailable(AvailableAd ad);
+        void onAdSelected(AvailableAd ad);
     }
 
     interface StringListener {

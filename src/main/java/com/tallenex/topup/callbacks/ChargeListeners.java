@@ -3,15 +3,15 @@ package com.tallenex.topup.callbacks;
 import com.tallenex.topup.model.ChargePackage;
 
 /**
- * The outer interface carries the charge result callback, and the retry listener is nested and
- * implemented separately.
+ * The outer interface carries the charge result callback, and the sub-category listener is nested
+ * and implemented separately.
  */
 public interface ChargeListeners {
 
-    interface ChargeRetryListener {
-        void onChargeRetry(int attempts, ChargePackage selectedPackage, boolean showDialogIfFailed, String message);
+    interface SubCategoryChargeListener {
+        void onSubCategoryChargeResult(int categoryIndex, ChargePackage selectedPackage, boolean isWow, String wowTitle);
     }
 
-    void onChargeResult(ChargePackage selectedPackage, boolean isIndirect, String message);
+    void onChargeResult(ChargePackage selectedPackage, boolean isWow, String wowTitle);
 
 }

@@ -9,7 +9,7 @@ public interface MobileListeners {
     }
 
     interface MobileActionListener {
-        void onMobileUpdated(Mobile updatedNumber);
+        void onMobileEdit(Mobile mobile);
         /**
          * Deletion reports only the id, boxed as Long, not the whole Mobile.
          */

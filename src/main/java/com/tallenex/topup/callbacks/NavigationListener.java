@@ -5,10 +5,10 @@ public interface NavigationListener {
      * Implementors must handle every menu entry, because there are no default methods.
      */
     interface MenuListener {
-        void onHomeSelected();
+        void onProfileSelected();
         void onHistorySelected();
-        void onPointsSelected();
-        void onSupportSelected();
+        void onGiftCardSelected();
+        void onShortcutsSelected();
         void onInviteSelected();
     }
 }

@@ -13,7 +13,7 @@ public interface ProfileListeners {
          * ProfileManager calls this with a null profile and zero values when the user is logged
          * out or the request fails.
          */
-        void onProfileLoaded(Profile profile, int balance,int pointSumForDownload);
+        void onProfileLoaded(Profile profile, int balance,int pointSum);
     }
 
     interface ProfileActionListener {

@@ -46,7 +46,7 @@ import java.util.List;
  * Shows a category's packages, either as one list or as collapsible sub-category cards, plus an
  * optional custom amount field, and forwards the chosen package to the host activity.
  */
-public class ChargeFragment extends Fragment implements ChargeListeners, ChargeListeners.ChargeRetryListener {
+public class ChargeFragment extends Fragment implements ChargeListeners, ChargeListeners.SubCategoryChargeListener {
 
     public static final String TAG = ChargeFragment.class.getSimpleName();
 
@@ -264,8 +264,8 @@ public class ChargeFragment extends Fragment implements ChargeListeners, ChargeL
             });
 
             // The card's index, taken from lastIndexOf, goes to the adapter and comes back as the
-            // index in onChargeRetry. It matches the position in categoryAdapters because both are
-            // filled in the same order.
+            // index in onSubCategoryChargeResult. It matches the position in categoryAdapters
+            // because both are filled in the same order.
             SubCategoryPackageAdapter adapter = new SubCategoryPackageAdapter(this,
                     subCategory, subCategories.lastIndexOf(subCategory));
 
@@ -313,7 +313,7 @@ public class ChargeFragment extends Fragment implements ChargeListeners, ChargeL
      * across cards.
      */
     @Override
-    public void onChargeRetry(int index, ChargePackage chargePackage, boolean isWow, String wowTitle) {
+    public void onSubCategoryChargeResult(int index, ChargePackage chargePackage, boolean isWow, String wowTitle) {
         for (int i = 0; i < categoryAdapters.size(); i++) {
 
             if (i != index)

@@ -105,7 +105,7 @@ public class NumbersFragment extends Fragment implements MobileListeners.MobileA
 
 
     @Override
-    public void onMobileUpdated(Mobile mobile) {
+    public void onMobileEdit(Mobile mobile) {
         getActivity().getSupportFragmentManager().beginTransaction()
                 .replace(R.id.fragment_container, NumberEditFragment.newInstance(mobile))
                 .addToBackStack(null)

@@ -133,7 +133,7 @@ public class DrawerMenu {
         @Override
         public void onClick(View view) {
             if (callback != null) {
-                callback.onHomeSelected();
+                callback.onProfileSelected();
             }
         }
     }
@@ -157,7 +157,7 @@ public class DrawerMenu {
         public void onClick(View view) {
             if (!UserSession.isLoggedIn()) {
                 if (callback != null) {
-                    callback.onHomeSelected();
+                    callback.onProfileSelected();
                 }
             } else {
                 context.startActivity(PointsActivity.createIntent(context));
@@ -169,7 +169,7 @@ public class DrawerMenu {
         @Override
         public void onClick(View view) {
             if (callback != null) {
-                callback.onSupportSelected();
+                callback.onShortcutsSelected();
             }
         }
     }
@@ -178,7 +178,7 @@ public class DrawerMenu {
         @Override
         public void onClick(View view) {
             if (callback != null) {
-                callback.onPointsSelected();
+                callback.onGiftCardSelected();
             }
         }
     }
