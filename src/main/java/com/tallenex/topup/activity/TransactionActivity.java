@@ -89,10 +89,10 @@ public class TransactionActivity extends AppCompatActivity {
     /**
      * Both spans cover the whole text, so an empty title gets zero-length spans and shows nothing.
      */
-    private Spannable applyTitleStyle(CharSequence s, float sizeMultiplier) {
-        Spannable t = new SpannableString(s);
-        t.setSpan(new RelativeSizeSpan(sizeMultiplier), 0, t.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        t.setSpan(new StyleSpan(Typeface.BOLD), 0, t.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        return t;
+    private Spannable applyTitleStyle(CharSequence title, float sizeMultiplier) {
+        Spannable styled = new SpannableString(title);
+        styled.setSpan(new RelativeSizeSpan(sizeMultiplier), 0, styled.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        styled.setSpan(new StyleSpan(Typeface.BOLD), 0, styled.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return styled;
     }
 }

@@ -17,14 +17,14 @@ import com.tallenex.topup.model.ChargePackage;
 import java.util.List;
 
 /**
- * Packages of one sub-category with single selection. categoryId is passed through to every
+ * Packages of one sub-category with single selection. categoryIndex is passed through to every
  * listener call.
  */
 public class SubCategoryPackageAdapter extends RecyclerView.Adapter {
     private static final String TAG = SubCategoryPackageAdapter.class.getSimpleName();
 
     Category category;
-    int categoryId;
+    int categoryIndex;
     ChargeListeners.SubCategoryChargeListener listener;
     private int selectedPosition = -1;
     private List<ChargePackage> packages;
@@ -39,10 +39,10 @@ public class SubCategoryPackageAdapter extends RecyclerView.Adapter {
         return createHolder(parent, viewType);
     }
 
-    public SubCategoryPackageAdapter(ChargeListeners.SubCategoryChargeListener listener, Category category, int categoryId) {
+    public SubCategoryPackageAdapter(ChargeListeners.SubCategoryChargeListener listener, Category category, int categoryIndex) {
         this.listener = listener;
         this.category = category;
-        this.categoryId = categoryId;
+        this.categoryIndex = categoryIndex;
         this.packages = category.getChargePackages();
     }
 
@@ -135,10 +135,10 @@ public class SubCategoryPackageAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 if (getAdapterPosition() >= 0) {
                     if (selectedPosition == getAdapterPosition()) {
-                        listener.onSubCategoryChargeResult(categoryId, null, false, null);
+                        listener.onSubCategoryChargeResult(categoryIndex, null, false, null);
                         selectedPosition = -1;
                     } else {
-                        listener.onSubCategoryChargeResult(categoryId, packages.get(getAdapterPosition()), category.getWow(), category.getWowTitle());
+                        listener.onSubCategoryChargeResult(categoryIndex, packages.get(getAdapterPosition()), category.getWow(), category.getWowTitle());
                         selectedPosition = getAdapterPosition();
                     }
 

@@ -81,15 +81,15 @@ public final class ApiClient {
      * Returns a JSON array holding one object. For example, id 5, status 1 and token "t" give
      * [{"item_id":5,"status":1,"token":"t"}]. The token is left out of the log line.
      */
-    public static String getRequestBody2(int id, int status, String token) {
+    public static String getRequestBody(int id, int status, String token) {
         Log.d(TAG, "getRequestBody() called with: id = [" + id + "], status = [" + status + "]");
         JsonArray send_params = new JsonArray();
 
-        JsonObject jo = new JsonObject();
-        jo.addProperty("item_id", id);
-        jo.addProperty("status", status);
-        jo.addProperty("token", token);
-        send_params.add(jo);
+        JsonObject item = new JsonObject();
+        item.addProperty("item_id", id);
+        item.addProperty("status", status);
+        item.addProperty("token", token);
+        send_params.add(item);
 
 
         return send_params.toString();

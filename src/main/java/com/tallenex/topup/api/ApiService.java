@@ -95,14 +95,14 @@ public interface ApiService {
 
 
     /**
-     * The parameter named ip is sent in the X-Requested-With header. The JSON body is sent as
-     * given.
+     * The device id is sent in the X-Request-ID header and the gcm id in the X-Requested-With
+     * header. The JSON body is sent as given.
      */
     @POST("/api/order/")
     Call<Order> createOrderForBuyPackage(@Header("Authorization") String authorization,
-                                         @Header("X-Request-ID") String x_request_id,
-                                         @Header("X-Requested-With") String ip,
-                                         @Body JsonObject encryptedData);
+                                         @Header("X-Request-ID") String deviceId,
+                                         @Header("X-Requested-With") String gcmId,
+                                         @Body JsonObject json);
 
     /**
      * No Authorization header is sent. A null orderId makes Retrofit reject the call before
@@ -124,8 +124,8 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("/api/ads/")
     Call<ResponseBody> postAd(@Header("Authorization") String accessToken,
-                              @Header("X-Request-ID") String x_request_id,
-                              @Header("X-Requested-With") String ip,
+                              @Header("X-Request-ID") String deviceId,
+                              @Header("X-Requested-With") String gcmId,
                               @Field("cipher_data") String encryptedData);
 
     @FormUrlEncoded

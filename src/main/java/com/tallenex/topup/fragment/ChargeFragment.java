@@ -362,17 +362,17 @@ public class ChargeFragment extends Fragment implements ChargeListeners, ChargeL
             // the same as 0.
             float end = start + 180;
 
-            RotateAnimation ra = new RotateAnimation(
+            RotateAnimation rotation = new RotateAnimation(
                     start,
                     end,
                     RotateAnimation.RELATIVE_TO_SELF, 0.5f,
                     RotateAnimation.RELATIVE_TO_SELF, 0.5f
             );
-            ra.setDuration(250);
+            rotation.setDuration(250);
             // Keeps the arrow at its final angle after the animation ends.
-            ra.setFillAfter(true);
+            rotation.setFillAfter(true);
 
-            arrow.setAnimation(ra);
+            arrow.setAnimation(rotation);
             arrow.animate();
         }
     }

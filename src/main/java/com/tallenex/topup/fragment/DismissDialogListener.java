@@ -10,7 +10,7 @@ import com.tallenex.topup.utility.ToasterDialogBuilder;
  */
 class DismissDialogListener implements ToasterDialogBuilder.ToasterButtonListener {
     @Override
-    public void onClick(View v, Dialog d) {
-        d.dismiss();
+    public void onClick(View v, Dialog dialog) {
+        dialog.dismiss();
     }
 }

@@ -44,7 +44,7 @@ public class GiftCodeDialogFragment extends DialogFragment {
     public static final String className = GiftCodeDialogFragment.class.getName();
     private static final String TAG = GiftCodeDialogFragment.class.getSimpleName();
 
-    DaoSession packageRepository;
+    DaoSession daoSession;
     ApiService apiService;
     ProgressDialog waitingDialog;
 
@@ -120,7 +120,7 @@ public class GiftCodeDialogFragment extends DialogFragment {
     /**
      * Shows the package title and price once at least 15 characters are present, and hides the
      * line for shorter input. For example, input starting "123" loads package id 123. This also
-     * assigns packageRepository and chargePackage, which submitGift reads.
+     * assigns daoSession and chargePackage, which submitGift reads.
      */
     private void updateDescription() {
         String input = codeInput.getText().toString();
@@ -139,8 +139,8 @@ public class GiftCodeDialogFragment extends DialogFragment {
             descriptionView.setVisibility(View.GONE);
             return;
         }
-        packageRepository = MainApplication.getDaoSession();
-        chargePackage = packageRepository.getChargePackageDao().load(id);
+        daoSession = MainApplication.getDaoSession();
+        chargePackage = daoSession.getChargePackageDao().load(id);
 
         if (chargePackage != null) {
             String textDescription = chargePackage.getTitle() + " \u0628\u0647 \u0627\u0631\u0632\u0634 " + chargePackage.getFormattedPrice()
@@ -170,7 +170,7 @@ public class GiftCodeDialogFragment extends DialogFragment {
         // missing package or any other failure here all end in the same wrong-code error.
         try {
             Long id = Long.valueOf(code.substring(0, 3));
-            ChargePackage chargePackage = packageRepository.getChargePackageDao().load(id);
+            ChargePackage chargePackage = daoSession.getChargePackageDao().load(id);
             if (chargePackage == null) {
                 throw new Throwable();
             }
@@ -269,7 +269,7 @@ public class GiftCodeDialogFragment extends DialogFragment {
     private class CodeTextWatcher implements TextWatcher {
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
         }
 
@@ -278,12 +278,12 @@ public class GiftCodeDialogFragment extends DialogFragment {
          * DAO again.
          */
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
             updateDescription();
         }
 
         @Override
-        public void afterTextChanged(Editable editable) {
+        public void afterTextChanged(Editable s) {
 
         }
     }

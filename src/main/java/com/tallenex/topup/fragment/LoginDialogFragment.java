@@ -200,11 +200,11 @@ public class LoginDialogFragment extends DialogFragment
     }
   }
 
-  private JsonObject buildTokenRequest(String mobile, String code, String registrationId, String gcmId) {
+  private JsonObject buildTokenRequest(String username, String password, String deviceId, String gcmId) {
     JsonObject tokenRequest = new JsonObject();
-    tokenRequest.addProperty("username", mobile);
-    tokenRequest.addProperty("password", code);
-    tokenRequest.addProperty("device_uuid", registrationId);
+    tokenRequest.addProperty("username", username);
+    tokenRequest.addProperty("password", password);
+    tokenRequest.addProperty("device_uuid", deviceId);
     tokenRequest.addProperty("notify_token", gcmId);
     return tokenRequest;
   }

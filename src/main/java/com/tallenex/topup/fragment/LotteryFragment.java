@@ -185,12 +185,12 @@ public class LotteryFragment extends Fragment {
             } else {
                 // At exactly the end instant after() is false, so the timer starts with 0 ms
                 // remaining.
-                long endTime = endDate.getTime() - timeNow.getTime();
+                long remainingMillis = endDate.getTime() - timeNow.getTime();
                 // A timer left from an earlier load is stopped before the new one replaces it.
                 if(countDownTimer != null)
                     countDownTimer.cancel();
-                // Ticks every 1000 ms, with millisUntilFinished counting down from endTime.
-                countDownTimer = new CountDownTimer(endTime, 1000) {
+                // Ticks every 1000 ms, with millisUntilFinished counting down from remainingMillis.
+                countDownTimer = new CountDownTimer(remainingMillis, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                         // split the remaining time into days, hours, minutes and seconds

@@ -127,13 +127,13 @@ public class MessageDetailFragment extends Fragment {
     }
   }
 
-  private void openBrowser(Uri paymentUri) {
-    Log.d(logTag, "startBrowserIntent() called with: paymentUri = [" + paymentUri + "]");
-    Intent intent = new Intent("android.intent.action.VIEW", paymentUri);
+  private void openBrowser(Uri uri) {
+    Log.d(logTag, "startBrowserIntent() called with: paymentUri = [" + uri + "]");
+    Intent intent = new Intent("android.intent.action.VIEW", uri);
     Bundle headers = new Bundle();
     // The token goes only to the app's own backend, the host that ApiClient sends its requests to
     String backendHost = Uri.parse(ApiClient.baseUrl()).getHost();
-    if (UserSession.isLoggedIn() && backendHost.equalsIgnoreCase(paymentUri.getHost())) {
+    if (UserSession.isLoggedIn() && backendHost.equalsIgnoreCase(uri.getHost())) {
       headers.putString("Authorization", UserSession.getToken());
     }
     intent.putExtra(Browser.EXTRA_HEADERS, headers);
@@ -146,8 +146,8 @@ public class MessageDetailFragment extends Fragment {
       try {
         startActivity(intent);
         return;
-      } catch (Throwable ignore) {
-        ignore.printStackTrace();
+      } catch (Throwable t) {
+        t.printStackTrace();
       }
     }
     try {

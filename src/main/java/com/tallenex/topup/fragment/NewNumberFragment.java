@@ -113,7 +113,7 @@ public class NewNumberFragment extends Fragment {
             mobile.setOperator( operators.get(operatorSpinner.getSelectedItemPosition()) );
 
             // Look for an existing entry with the same number and operator
-            Mobile mobile2 = mobileDao.queryBuilder()
+            Mobile existingMobile = mobileDao.queryBuilder()
                     .where(MobileDao.Properties.number.eq(mobile.getNumber()),
                             MobileDao.Properties.operatorId.eq(mobile.getOperator().getId()))
                     .limit(1)
@@ -121,13 +121,13 @@ public class NewNumberFragment extends Fragment {
 
             // A matching saved entry counts as a duplicate. A matching unsaved entry is reused: it
             // is marked saved and renamed instead of the new Mobile being used.
-            if (mobile2 != null && mobile2.getSaved()) {
+            if (existingMobile != null && existingMobile.getSaved()) {
                 Toast.makeText(getActivity(), R.string.error_edit_number_exists, Toast.LENGTH_SHORT).show();
             } else {
-                if (mobile2 != null && !mobile2.getSaved()) {
-                    mobile2.setSaved(true);
-                    mobile2.setName(nameInput.getText().toString());
-                    mobileDao.update(mobile2);
+                if (existingMobile != null && !existingMobile.getSaved()) {
+                    existingMobile.setSaved(true);
+                    existingMobile.setName(nameInput.getText().toString());
+                    mobileDao.update(existingMobile);
                 } else {
                     mobileDao.insert(mobile);
                 }

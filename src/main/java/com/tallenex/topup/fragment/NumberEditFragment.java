@@ -140,7 +140,7 @@ public class NumberEditFragment extends Fragment {
                     // not as typed. An unchanged number skips the duplicate lookup.
                     if (!Mobile.forServerNumber(num).equals(Mobile.forServerNumber(mobile.getNumber())))//if number has been changed
                     {
-                        Mobile query = daoSession.getMobileDao()
+                        Mobile existingMobile = daoSession.getMobileDao()
                                 .queryBuilder()
                                 .where(MobileDao.Properties.number.eq(num),
                                         MobileDao.Properties.operatorId
@@ -150,15 +150,15 @@ public class NumberEditFragment extends Fragment {
                                 .limit(1).unique();
 
                         // A saved record with the new number and chosen operator blocks the edit.
-                        if (query != null && query.getSaved()) {//duplicate number
+                        if (existingMobile != null && existingMobile.getSaved()) {//duplicate number
                             Toast.makeText(getActivity(), R.string.error_edit_number_exists,
                                     Toast.LENGTH_LONG).show();
                             return;
-                        } else if (query != null && !query.getSaved()) {//temporary number exists
-                            query.setName(nameInput.getText().toString());
-                            query.setOperator(operators.get(operatorSpinner.getSelectedItemPosition()));
-                            query.setSaved(true);
-                            daoSession.getMobileDao().update(query);
+                        } else if (existingMobile != null && !existingMobile.getSaved()) {//temporary number exists
+                            existingMobile.setName(nameInput.getText().toString());
+                            existingMobile.setOperator(operators.get(operatorSpinner.getSelectedItemPosition()));
+                            existingMobile.setSaved(true);
+                            daoSession.getMobileDao().update(existingMobile);
                             daoSession.delete(mobile);
                             Toast.makeText(getContext(), getString(R.string.message_save_number),
                                     Toast.LENGTH_LONG).show();

@@ -211,11 +211,11 @@ public class ProfileEditDialog extends DialogFragment {
     }
 
     private JsonObject buildVerifyBody(String verificationCode, String uuid, String gcmId) {
-        JsonObject parent = new JsonObject();
-        parent.addProperty("password", verificationCode);
-        parent.addProperty("device_uuid", uuid);
-        parent.addProperty("notify_token", gcmId);
-        return parent;
+        JsonObject body = new JsonObject();
+        body.addProperty("password", verificationCode);
+        body.addProperty("device_uuid", uuid);
+        body.addProperty("notify_token", gcmId);
+        return body;
     }
 
     private JsonObject buildProfileBody(String key, Object value) {

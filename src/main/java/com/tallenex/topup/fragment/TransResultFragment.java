@@ -347,7 +347,7 @@ public class TransResultFragment extends Fragment implements GatewayListeners.Ga
                 openBrowser(gateway);
                 break;
             case FINO:
-                prepareFino2(gateway);
+                prepareFino(gateway);
                 break;
             default:
                 break;
@@ -387,13 +387,13 @@ public class TransResultFragment extends Fragment implements GatewayListeners.Ga
         try {
             startActivity(customTabsIntent);
             browserOpened = true;
-        } catch (Throwable t2) {
-            t2.printStackTrace();
+        } catch (Throwable t) {
+            t.printStackTrace();
             Toast.makeText(getContext(), R.string.error_no_browser, Toast.LENGTH_LONG).show();
         }
     }
 
-    private void prepareFino2(Gateway gateway) {
+    private void prepareFino(Gateway gateway) {
         Log.d(TAG, "prepareFino() called with: gateway = [" + gateway + "]");
 
         apiService.setPaymentGateway(gateway.getUrl()).enqueue(new PrepareFinoCallback(gateway));

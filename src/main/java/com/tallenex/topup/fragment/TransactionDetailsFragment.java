@@ -83,10 +83,10 @@ public class TransactionDetailsFragment extends Fragment {
     }
 
     void bindTransaction() {
-        Calendar c = Calendar.getInstance();
-        c.clear();
-        c.setTime(transaction.getCreatedTime());
-        DateFormatter formatter = new DateFormatter(c);
+        Calendar calendar = Calendar.getInstance();
+        calendar.clear();
+        calendar.setTime(transaction.getCreatedTime());
+        DateFormatter formatter = new DateFormatter(calendar);
 
         dateView.setText(formatter.getFormattedDate());
         priceView.setText(transaction.getFormattedPrice());

@@ -216,9 +216,9 @@ public class VoucherFragment extends Fragment {
 
             // Fades the scratch image from opaque to transparent over 500 ms. On the final frame,
             // where the value is exactly 0, the image is removed from the layout.
-            final ValueAnimator resizeAnimator = ValueAnimator.ofFloat(1, 0);
-            resizeAnimator.setDuration(500);
-            resizeAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            final ValueAnimator fadeAnimator = ValueAnimator.ofFloat(1, 0);
+            fadeAnimator.setDuration(500);
+            fadeAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     scratchImage.setAlpha((Float) animation.getAnimatedValue());
@@ -227,7 +227,7 @@ public class VoucherFragment extends Fragment {
                     }
                 }
             });
-            resizeAnimator.start();
+            fadeAnimator.start();
 
         }
 

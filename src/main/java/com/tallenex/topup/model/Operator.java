@@ -27,8 +27,8 @@ public class Operator {
      * IllegalArgumentException otherwise. A six-digit value is made opaque, so "#FF0000" gives
      * 0xFFFF0000.
      */
-    public static int getColor(String c) {
-        return Color.parseColor(c);
+    public static int getColor(String color) {
+        return Color.parseColor(color);
     }
 
     @Override

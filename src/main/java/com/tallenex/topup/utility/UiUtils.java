@@ -47,24 +47,24 @@ public class UiUtils {
         Calendar presentCalendar = Calendar.getInstance(Locale.getDefault());
         Date present = presentCalendar.getTime();
         long durationInMillis = present.getTime() - past.getTime();
-        long days;
+        long count;
         if (durationInMillis <= 0)
             relativeTimeText = "لحظاتی پیش";
         else if (TimeUnit.DAYS.convert(durationInMillis, TimeUnit.MILLISECONDS) >= 365) {
-            days = TimeUnit.DAYS.convert(durationInMillis, TimeUnit.MILLISECONDS) / 365;
-            relativeTimeText = days + " سال پیش";
+            count = TimeUnit.DAYS.convert(durationInMillis, TimeUnit.MILLISECONDS) / 365;
+            relativeTimeText = count + " سال پیش";
         } else if (TimeUnit.DAYS.convert(durationInMillis, TimeUnit.MILLISECONDS) >= 7) {
-            days = TimeUnit.DAYS.convert(durationInMillis, TimeUnit.MILLISECONDS) / 7;
-            relativeTimeText = days + " هفته پیش";
+            count = TimeUnit.DAYS.convert(durationInMillis, TimeUnit.MILLISECONDS) / 7;
+            relativeTimeText = count + " هفته پیش";
         } else if (TimeUnit.DAYS.convert(durationInMillis, TimeUnit.MILLISECONDS) > 0) {
-            days = TimeUnit.DAYS.convert(durationInMillis, TimeUnit.MILLISECONDS);
-            relativeTimeText = days + " روز پیش";
+            count = TimeUnit.DAYS.convert(durationInMillis, TimeUnit.MILLISECONDS);
+            relativeTimeText = count + " روز پیش";
         } else if (TimeUnit.HOURS.convert(durationInMillis, TimeUnit.MILLISECONDS) > 0) {
-            days = TimeUnit.HOURS.convert(durationInMillis, TimeUnit.MILLISECONDS);
-            relativeTimeText = days + " ساعت پیش";
+            count = TimeUnit.HOURS.convert(durationInMillis, TimeUnit.MILLISECONDS);
+            relativeTimeText = count + " ساعت پیش";
         } else if (TimeUnit.MINUTES.convert(durationInMillis, TimeUnit.MILLISECONDS) > 0) {
-            days = TimeUnit.MINUTES.convert(durationInMillis, TimeUnit.MILLISECONDS);
-            relativeTimeText = days + " دقیقه پیش";
+            count = TimeUnit.MINUTES.convert(durationInMillis, TimeUnit.MILLISECONDS);
+            relativeTimeText = count + " دقیقه پیش";
         } else
             relativeTimeText = "لحظاتی پیش";
         return relativeTimeText;
