@@ -272,8 +272,7 @@ public class MainFragment extends Fragment implements SimpleCallback.ActionListe
 
         // animateOperatorViews reads the badge layouts' width and height. If they are still 0 when
         // it runs, both translate distances are 0 and only the rotation shows.
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 animateOperatorViews();
@@ -626,8 +625,7 @@ public class MainFragment extends Fragment implements SimpleCallback.ActionListe
             if (versionCode > 321)
                 showUpdateDialog(appConfig);
 
-            String bannerUrl = appConfig.getBannerUrl();
-            loadBanner(bannerUrl);
+            loadBanner(appConfig.getBannerUrl());
             handleIntentExtras();
 
             java.util.Date userLastUpdated = null;

@@ -69,11 +69,9 @@ public class CategoryPackageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (category.getLongTitle()) {
-            LongPackageHolder packageHolder = (LongPackageHolder) holder;
-            packageHolder.bind(packages.get(position));
+            ((LongPackageHolder) holder).bind(packages.get(position));
         } else {
-            PackageHolder packageHolder = (PackageHolder) holder;
-            packageHolder.bind(packages.get(position));
+            ((PackageHolder) holder).bind(packages.get(position));
         }
     }
 
@@ -109,11 +107,9 @@ public class CategoryPackageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
          * A literal backslash-n pair in the title text becomes a real line break.
          */
         void bind(ChargePackage cPackage) {
-            String pkgTitle = cPackage.getTitle().replace("\\n", "\n");
-            title.setText(pkgTitle);
+            title.setText(cPackage.getTitle().replace("\\n", "\n"));
 
-            String priceText = cPackage.getFormattedPrice() + " " + price.getContext().getString(R.string.title_unit_toman);
-            price.setText(priceText);
+            price.setText(cPackage.getFormattedPrice() + " " + price.getContext().getString(R.string.title_unit_toman));
 
             // While a package is selected, every other card is drawn at alpha 100 of 255 with no
             // elevation. The selected card, and every card when nothing is selected, keeps the

@@ -86,8 +86,7 @@ public class RewardAdapter extends RecyclerView.Adapter {
      * Position indexes the club's reward list directly. getItemCount sizes that same list.
      */
     public void bindHolder(BaseRewardHolder holder, int position) {
-        Reward reward = club.getRewards().get(position);
-        holder.bindReward(reward);
+        holder.bindReward(club.getRewards().get(position));
     }
 
     @Override

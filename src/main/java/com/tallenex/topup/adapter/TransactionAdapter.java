@@ -101,8 +101,7 @@ public class TransactionAdapter extends RecyclerView.Adapter {
     }
 
     public void bindHolder(TransactionHolder holder, int position) {
-        UserTransaction transaction = transactions.get(position);
-        holder.bind(transaction);
+        holder.bind(transactions.get(position));
     }
 
     @Override
@@ -144,8 +143,7 @@ public class TransactionAdapter extends RecyclerView.Adapter {
             calendar.setTime(transaction.getCreatedTime());
 
             DateFormatter formatter = new DateFormatter(calendar);
-            String dateDesc = formatter.getDateText() + " " + formatter.getTimeText();
-            date.setText(dateDesc);
+            date.setText(formatter.getDateText() + " " + formatter.getTimeText());
 
             // Same zero boundary as the income filter, so a price of 0 shows the success color.
             if (transaction.getPrice() >= 0)
@@ -153,8 +151,7 @@ public class TransactionAdapter extends RecyclerView.Adapter {
             else
                 rightBackground.setBackgroundColor(rightBackground.getContext().getResources().getColor(R.color.unsuccessful_payment));
 
-            String tileText = transaction.getDescription(title.getContext());
-            title.setText(tileText);
+            title.setText(transaction.getDescription(title.getContext()));
         }
 
         /**

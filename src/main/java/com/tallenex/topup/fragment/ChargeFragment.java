@@ -331,8 +331,7 @@ public class ChargeFragment extends Fragment implements ChargeListeners, ChargeL
         if (chargePackage != null && chargePackage.getId() != 1)
             customInput.setText("");
 
-        ChargeListeners listener = (ChargeListeners) getActivity();
-        listener.onChargeResult(chargePackage, isWow, wowTitle);
+        ((ChargeListeners) getActivity()).onChargeResult(chargePackage, isWow, wowTitle);
     }
 
 

@@ -143,9 +143,8 @@ public class GiftCodeDialogFragment extends DialogFragment {
         chargePackage = daoSession.getChargePackageDao().load(id);
 
         if (chargePackage != null) {
-            String textDescription = chargePackage.getTitle() + " \u0628\u0647 \u0627\u0631\u0632\u0634 " + chargePackage.getFormattedPrice()
-                    + " \u062a\u0648\u0645\u0627\u0646";
-            descriptionView.setText(textDescription);
+            descriptionView.setText(chargePackage.getTitle() + " \u0628\u0647 \u0627\u0631\u0632\u0634 " + chargePackage.getFormattedPrice()
+                    + " \u062a\u0648\u0645\u0627\u0646");
             descriptionView.setVisibility(View.VISIBLE);
         } else {
             descriptionView.setVisibility(View.GONE);

@@ -169,16 +169,14 @@ public class LoginDialogFragment extends DialogFragment
     if (!isDeviceReady()) {
       showPlayServicesError();
     } else {
-      Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(getApiClient());
-      startActivityForResult(signInIntent, 2346);
+      startActivityForResult(Auth.GoogleSignInApi.getSignInIntent(getApiClient()), 2346);
     }
   }
 
   @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
     if (requestCode == 2346) {
-      GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
-      handleGoogleSignInResult(result);
+      handleGoogleSignInResult(Auth.GoogleSignInApi.getSignInResultFromIntent(data));
     }
   }
 

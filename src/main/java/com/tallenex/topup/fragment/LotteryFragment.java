@@ -148,8 +148,7 @@ public class LotteryFragment extends Fragment {
         if(reward == null) {
             Toast.makeText(getContext(), R.string.error_response, Toast.LENGTH_LONG).show();
         } else {
-            RewardGiftAdapter adapter = new RewardGiftAdapter(reward);
-            giftsList.setAdapter(adapter);
+            giftsList.setAdapter(new RewardGiftAdapter(reward));
 
             com.squareup.picasso.Picasso.with(getContext()).load(reward.getFeatureAvatar()).into(avatarView);
 
@@ -308,8 +307,7 @@ public class LotteryFragment extends Fragment {
 
                             ClipboardManager clipboard = (ClipboardManager)
                                     getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
-                            ClipData clip = ClipData.newPlainText(code, code);
-                            clipboard.setPrimaryClip(clip);
+                            clipboard.setPrimaryClip(ClipData.newPlainText(code, code));
                         }
                     }).setButton(R.id.toaster_no, "هدیه به دوستان", new ToasterDialogBuilder.ToasterButtonListener() {
                         @Override

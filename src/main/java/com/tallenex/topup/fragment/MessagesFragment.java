@@ -113,8 +113,7 @@ public class MessagesFragment extends Fragment implements MessageAdapter.Message
         setProgressVisible(true);
 
         // The token is read at call time, so a login that has just finished is used.
-        Call<List<Message>> call = apiService.getMessages(UserSession.getToken());
-        call.enqueue(new MessagesCallback());
+        apiService.getMessages(UserSession.getToken()).enqueue(new MessagesCallback());
     }
 
     private class MessagesCallback implements Callback<List<Message>> {
@@ -159,8 +158,7 @@ public class MessagesFragment extends Fragment implements MessageAdapter.Message
             emptyTitle.setVisibility(View.VISIBLE);
         } else {
             // A fresh adapter is created on every load. Item clicks come back through onItemClick.
-            MessageAdapter adapter = new MessageAdapter(messages, this);
-            messagesList.setAdapter(adapter);
+            messagesList.setAdapter(new MessageAdapter(messages, this));
             messagesList.setVisibility(View.VISIBLE);
         }
     }

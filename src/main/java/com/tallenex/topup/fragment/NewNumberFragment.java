@@ -46,7 +46,6 @@ public class NewNumberFragment extends Fragment {
 
         saveButton.setOnClickListener(new SaveClickListener());
 
-        MainApplication app = (MainApplication) getActivity().getApplication();
         daoSession = MainApplication.getDaoSession();
         operators = new ArrayList<>();
 

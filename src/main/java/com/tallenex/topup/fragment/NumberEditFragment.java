@@ -78,7 +78,6 @@ public class NumberEditFragment extends Fragment {
             mobile.__setDaoSession(MainApplication.getDaoSession());
         }
 
-        MainApplication application = (MainApplication) getActivity().getApplication();
         daoSession = MainApplication.getDaoSession();
         operators = new ArrayList<>();
 

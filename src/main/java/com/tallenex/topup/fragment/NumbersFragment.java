@@ -48,7 +48,6 @@ public class NumbersFragment extends Fragment implements MobileListeners.MobileA
         numbersList = view.findViewById(R.id.numbers_list);
         numbersList.setItemAnimator(new DefaultItemAnimator());
 
-        MainApplication app = (MainApplication) getActivity().getApplication();
         daoSession = MainApplication.getDaoSession();
         mobiles = new ArrayList<>();
 

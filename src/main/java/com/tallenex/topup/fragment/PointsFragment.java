@@ -125,8 +125,7 @@ public class PointsFragment extends Fragment implements ProfileListeners.Refresh
             Toast.makeText(getContext(), R.string.error_points_empty, Toast.LENGTH_SHORT).show();
         else
         {
-            PointAdapter adapter = new PointAdapter(response);
-            list.setAdapter(adapter);
+            list.setAdapter(new PointAdapter(response));
         }
     }
 

@@ -112,8 +112,7 @@ public class ProfileEditFragment extends Fragment implements ProfileListeners.Pr
 
         avatarLayout = view.findViewById(R.id.profile_edit_avatar_layout);
         avatarImage = view.findViewById(R.id.profile_edit_avatar);
-        AvatarPickerListener avatarPickerListener = new AvatarPickerListener();
-        avatarLayout.setOnClickListener(avatarPickerListener);
+        avatarLayout.setOnClickListener(new AvatarPickerListener());
 
         nicknameText = view.findViewById(R.id.profile_edit_nickname);
         nicknameIcon = view.findViewById(R.id.profile_edit_nickname_icon);

@@ -145,8 +145,7 @@ public class RewardsFragment extends Fragment implements RewardListeners.RewardC
         // Broadcasts can arrive while the fragment is detached; the toolbar write is skipped then.
         if(isAdded()) {
             // For example, 120 becomes "120".
-            String pointStr = "" + points;
-            pointView.setText(pointStr);
+            pointView.setText("" + points);
         }
     }
 
@@ -163,8 +162,7 @@ public class RewardsFragment extends Fragment implements RewardListeners.RewardC
     }
 
     private void showClubs(List<Club> clubs) {
-        ClubAdapter adapter = new ClubAdapter(clubs, this);
-        clubList.setAdapter(adapter);
+        clubList.setAdapter(new ClubAdapter(clubs, this));
     }
 
     @Override
@@ -297,8 +295,7 @@ public class RewardsFragment extends Fragment implements RewardListeners.RewardC
                                     ClipboardManager clipboard = (ClipboardManager)
                                             getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                                     // Both the label and the text are the code.
-                                    ClipData clip = ClipData.newPlainText(code, code);
-                                    clipboard.setPrimaryClip(clip);
+                                    clipboard.setPrimaryClip(ClipData.newPlainText(code, code));
                                 }
                             }).setButton(R.id.toaster_no, "هدیه به دوستان", new ToasterDialogBuilder.ToasterButtonListener() {
                         @Override

@@ -59,7 +59,6 @@ public class SelectMobileDialog extends DialogFragment {
             operator = Parcels.unwrap(getArguments()
                     .getParcelable(Operator.class.getName()));
         }
-        MainApplication application = (MainApplication) getActivity().getApplication();
         daoSession = MainApplication.getDaoSession();
     }
 
@@ -87,8 +86,7 @@ public class SelectMobileDialog extends DialogFragment {
         }
 
         // mobile suggestion
-        SavedMobileAdapter adapter = new SavedMobileAdapter(getContext(), loadMobiles());
-        this.mobileInput.setAdapter(adapter);
+        this.mobileInput.setAdapter(new SavedMobileAdapter(getContext(), loadMobiles()));
         // The popup button below calls showDropDown, so saved numbers can be listed without
         // typing.
         this.mobileInput.setThreshold(0);

@@ -2,7 +2,6 @@ package com.tallenex.topup.fragment;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Intent;
 import android.support.design.widget.BottomSheetBehavior;
 import android.support.design.widget.BottomSheetDialogFragment;
 import android.support.design.widget.CoordinatorLayout;
@@ -76,7 +75,6 @@ public class ShortcutsBottomSheet extends BottomSheetDialogFragment implements S
             ((BottomSheetBehavior) behavior).setBottomSheetCallback(behaviorCallback);
         }
 
-        MainApplication application = (MainApplication) getActivity().getApplication();
         daoSession = MainApplication.getDaoSession();
 
         apiService = ApiClient.createService(ApiService.class);
@@ -88,8 +86,7 @@ public class ShortcutsBottomSheet extends BottomSheetDialogFragment implements S
         shortcuts = daoSession.getShortcutDao().loadAll();
 
         shortcutsList = contentView.findViewById(R.id.shortcuts_list);
-        ShortcutAdapter adapter = new ShortcutAdapter(shortcuts, this);
-        shortcutsList.setAdapter(adapter);
+        shortcutsList.setAdapter(new ShortcutAdapter(shortcuts, this));
         shortcutsList.setLayoutManager(new LinearLayoutManager(getContext()));
         shortcutsList.setNestedScrollingEnabled(false);
 
@@ -152,9 +149,8 @@ public class ShortcutsBottomSheet extends BottomSheetDialogFragment implements S
             // behind the payment screen.
             dialog.dismiss();
 
-            Intent intent = PaymentActivity.createIntent(getActivity(), PaymentFragment.PaymentType.Package,
-                    shortcut.getChargePackage(), shortcut.getMobile(), shortcut.getIsWow());
-            startActivity(intent);
+            startActivity(PaymentActivity.createIntent(getActivity(), PaymentFragment.PaymentType.Package,
+                    shortcut.getChargePackage(), shortcut.getMobile(), shortcut.getIsWow()));
         }
     }
 }

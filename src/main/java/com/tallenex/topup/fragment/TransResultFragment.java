@@ -206,8 +206,7 @@ public class TransResultFragment extends Fragment implements GatewayListeners.Ga
                                     + " "
                                     + getString(R.string.price_unit_tomani) :
                             chargePackage.getTitle().replace("\\n", "\n");
-            String progressMessage = String.format(getString(R.string.holder_progress_package), title);
-            progressTitle.setText(progressMessage);
+            progressTitle.setText(String.format(getString(R.string.holder_progress_package), title));
 
             apiService.createOrderForBuyPackage(
                     UserSession.getToken(),
@@ -218,8 +217,7 @@ public class TransResultFragment extends Fragment implements GatewayListeners.Ga
 
         } else {
 
-            String progressMessage = String.format(getString(R.string.holder_progress_wallet), amount);
-            progressTitle.setText(progressMessage);
+            progressTitle.setText(String.format(getString(R.string.holder_progress_wallet), amount));
 
             if (!UserSession.isLoggedIn()) {
                 com.a.a.a.b_2.c().a(new com.a.a.a.t()

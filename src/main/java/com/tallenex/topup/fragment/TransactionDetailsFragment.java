@@ -64,7 +64,6 @@ public class TransactionDetailsFragment extends Fragment {
         progressDialog.setCancelable(false);
         // prepare data bindings
         transaction = new UserTransaction();
-        MainApplication application = (MainApplication) getActivity().getApplication();
         daoSession = MainApplication.getDaoSession();
         if (getArguments() != null) {
             transaction = Parcels.unwrap(getArguments().getParcelable(UserTransaction.class.getName()));

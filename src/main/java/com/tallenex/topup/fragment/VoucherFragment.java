@@ -151,13 +151,11 @@ public class VoucherFragment extends Fragment {
 
         setLoading(true);
         if (newGeneration) {
-            Call<JsonObject> couponCall = apiService.generateCoupon(UserSession.getToken(),
-                    availableAd.getId());
-            couponCall.enqueue(new CouponCallback());
+            apiService.generateCoupon(UserSession.getToken(),
+                    availableAd.getId()).enqueue(new CouponCallback());
         } else {
-            Call<JsonObject> couponCall = apiService.getCoupon(UserSession.getToken(),
-                    availableAd.getId());
-            couponCall.enqueue(new CouponCallback());
+            apiService.getCoupon(UserSession.getToken(),
+                    availableAd.getId()).enqueue(new CouponCallback());
         }
     }
 
@@ -190,8 +188,7 @@ public class VoucherFragment extends Fragment {
             action1Card.setCardBackgroundColor(UiUtils.toColorInt(adInfo.getAction1BgColor()));
             action1Button.setText(adInfo.getAction1Text());
             action1Button.setTextColor(UiUtils.toColorInt(adInfo.getAction1TextColor()));
-            String url = adInfo.getAction1Url();
-            action1Button.setOnClickListener(new UrlClickListener(url));
+            action1Button.setOnClickListener(new UrlClickListener(adInfo.getAction1Url()));
         }
         if (adInfo.hasAction2()) {
 
@@ -199,8 +196,7 @@ public class VoucherFragment extends Fragment {
             action2Card.setCardBackgroundColor(UiUtils.toColorInt(adInfo.getAction2BgColor()));
             action2Button.setText(adInfo.getAction2Text());
             action2Button.setTextColor(UiUtils.toColorInt(adInfo.getAction2TextColor()));
-            String url = adInfo.getAction2Url();
-            action2Button.setOnClickListener(new UrlClickListener(url));
+            action2Button.setOnClickListener(new UrlClickListener(adInfo.getAction2Url()));
         }
     }
 
@@ -289,8 +285,7 @@ public class VoucherFragment extends Fragment {
                     JsonObject body = response.body();
                     // A successful response without "coupon_code" is treated as an error.
                     if ((body != null) && (body.has("coupon_code"))) {
-                        String coupon = body.get("coupon_code").getAsString();
-                        showCoupon(coupon);
+                        showCoupon(body.get("coupon_code").getAsString());
                     } else {
                         Toast.makeText(getContext(), R.string.error_response, Toast.LENGTH_LONG).show();
                     }

@@ -94,8 +94,7 @@ public class WalletChargeFragment extends Fragment implements GatewayListeners.T
         // The progress dialog is dismissed by TransactionsCallback on both success and failure,
         // but only while the fragment is attached.
         progressDialog.show();
-        Call<List<UserTransaction>> transactionsCall = apiService.getTransactions(UserSession.getToken());
-        transactionsCall.enqueue(new TransactionsCallback());
+        apiService.getTransactions(UserSession.getToken()).enqueue(new TransactionsCallback());
     }
 
     @Override
