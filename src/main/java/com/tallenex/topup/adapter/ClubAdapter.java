@@ -82,8 +82,7 @@ public class ClubAdapter extends RecyclerView.Adapter<ClubAdapter.ClubViewHolder
 
             // A new layout manager and RewardAdapter are created on every bind. A recycled row
             // therefore carries nothing over from its previous club.
-            RewardAdapter rewardAdapter = new RewardAdapter(club, listener);
-            rewardListView.setAdapter(rewardAdapter);
+            rewardListView.setAdapter(new RewardAdapter(club, listener));
         }
     }
 }

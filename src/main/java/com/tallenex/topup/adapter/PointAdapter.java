@@ -56,17 +56,15 @@ public class PointAdapter extends RecyclerView.Adapter<PointAdapter.PointViewHol
 
         void bind(Point pointModel) {
             // Math.abs drops the sign: -30 is shown as "30" followed by the point unit.
-            String amountFinal = Math.abs(pointModel.getPoint()) + " " +
-                    amountView.getContext().getResources().getString(R.string.title_unit_point);
-            amountView.setText(amountFinal);
+            amountView.setText(Math.abs(pointModel.getPoint()) + " " +
+                    amountView.getContext().getResources().getString(R.string.title_unit_point));
 
             // The calendar is set to the creation time, then formatted as date followed by time.
             Calendar calendar = Calendar.getInstance();
             calendar.clear();
             calendar.setTime(pointModel.getCreatedDate());
             DateFormatter dateFormatter = new DateFormatter(calendar);
-            String dateFinal = dateFormatter.getDate() + " " + dateFormatter.getTime();
-            dateView.setText(dateFinal);
+            dateView.setText(dateFormatter.getDate() + " " + dateFormatter.getTime());
 
             descriptionView.setText(pointModel.getDescription());
 

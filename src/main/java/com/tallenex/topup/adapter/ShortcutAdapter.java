@@ -47,8 +47,7 @@ public class ShortcutAdapter extends RecyclerView.Adapter {
     }
 
     public void bindHolder(ShortcutHolder holder, int position) {
-        Shortcut shortcut = shortcuts.get(position);
-        holder.bind(shortcut);
+        holder.bind(shortcuts.get(position));
     }
 
     @Override
@@ -88,15 +87,14 @@ public class ShortcutAdapter extends RecyclerView.Adapter {
                 title = shortcut.getChargePackage().getTitle();
             }
 
-            String price;
+            String priceText;
             if (shortcut.getChargePackageId() == 1)
-                price = shortcut.getFormattedPrice() + " " + this.price.getContext().getString(R.string.title_unit_toman);
+                priceText = shortcut.getFormattedPrice() + " " + this.price.getContext().getString(R.string.title_unit_toman);
             else
-                price = shortcut.getChargePackage().getFormattedPrice() + " " + this.price.getContext().getString(R.string.title_unit_toman);
+                priceText = shortcut.getChargePackage().getFormattedPrice() + " " + this.price.getContext().getString(R.string.title_unit_toman);
 
             // The description reads the title, then " - ", then the price with the toman unit.
-            String desc = title + " - " + price;
-            this.description.setText(desc);
+            this.description.setText(title + " - " + priceText);
 
             // The price view shows the contact name, falling back to the number when the name is
             // null or empty.
