@@ -27,12 +27,12 @@ public class PaymentManager {
         return instance;
     }
 
-    public boolean startPayment(Fragment fragment, String authToken, String referenceCode, int amountToman, PaymentListener listener) {
+    public boolean startPayment(Fragment fragment, String authToken, String referenceCode, int amountRial, PaymentListener listener) {
         // A null activity makes the context and the launch come from the fragment.
-        return startPaymentInternal(null, fragment, authToken, referenceCode, amountToman, listener);
+        return startPaymentInternal(null, fragment, authToken, referenceCode, amountRial, listener);
     }
 
-    private boolean startPaymentInternal(android.app.Activity activity, Fragment fragment, String authToken, String referenceCode, int amountToman, PaymentListener listener) {
+    private boolean startPaymentInternal(android.app.Activity activity, Fragment fragment, String authToken, String referenceCode, int amountRial, PaymentListener listener) {
         // Each start replaces the listener, so only the most recent caller receives the result.
         this.listener = listener;
         Context context = activity != null ? activity : fragment.getContext();
@@ -40,7 +40,7 @@ public class PaymentManager {
         Intent paymentIntent = new Intent(context, PaymentActivity.class);
         paymentIntent.putExtra("yarapayment_extra_key_auth_token", authToken);
         paymentIntent.putExtra("yarapayment_extra_key_reference_code", referenceCode);
-        paymentIntent.putExtra("yarapayment_extra_key_amount", amountToman);
+        paymentIntent.putExtra("yarapayment_extra_key_amount", amountRial);
         try {
             if (activity != null)
                 activity.startActivityForResult(paymentIntent, 5460);
@@ -56,7 +56,7 @@ public class PaymentManager {
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
         // Other request codes and a null data intent are ignored, and the listener is not called.
         if (requestCode == 5460 && data != null) {
-            // Any result other than RESULT_OK, cancel included, goes to onFailure2 with the status
+            // Any result other than RESULT_OK, cancel included, goes to onFailure with the status
             // from the extras, which may be null.
             boolean isSuccessful = resultCode == Activity.RESULT_OK;
             String referenceCode = data.getStringExtra("yarapayment_extra_key_reference_code");
@@ -66,9 +66,9 @@ public class PaymentManager {
             this.listener = null;
             if (listener != null) {
                 if (isSuccessful)
-                    listener.onSuccess2(referenceCode);
+                    listener.onSuccess(referenceCode);
                 else
-                    listener.onFailure2(paymentStatus);
+                    listener.onFailure(paymentStatus);
             }
         }
     }
@@ -83,7 +83,7 @@ public class PaymentManager {
     }
 
     public interface PaymentListener {
-        void onSuccess2(String referenceCode);
-        void onFailure2(PaymentStatus paymentStatus);
+        void onSuccess(String referenceCode);
+        void onFailure(PaymentStatus paymentStatus);
     }
 }

@@ -56,12 +56,12 @@ public class PaymentModuleTest {
         }
 
         @Override
-        public void onSuccess2(String referenceCode) {
+        public void onSuccess(String referenceCode) {
             reference = referenceCode;
         }
 
         @Override
-        public void onFailure2(PaymentStatus paymentStatus) {
+        public void onFailure(PaymentStatus paymentStatus) {
             failure = paymentStatus;
         }
     }

@@ -19,7 +19,7 @@ public interface PaymentContract {
 
         void showCards(List<Card> cards);
 
-        void showError(PaymentStatus message);
+        void showError(PaymentStatus paymentStatus);
 
         void showResult(PayInfo pay);
     }

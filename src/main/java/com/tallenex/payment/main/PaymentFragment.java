@@ -339,9 +339,9 @@ public class PaymentFragment extends Fragment implements PaymentContract.Payment
     }
 
     @Override
-    public void showError(PaymentStatus message) {
+    public void showError(PaymentStatus paymentStatus) {
         if (isAdded()) {
-            showMessage(message.hasMessage() ? message.getMessage() : getString(R.string.yarapayment_error_payment_failed), true);
+            showMessage(paymentStatus.hasMessage() ? paymentStatus.getMessage() : getString(R.string.yarapayment_error_payment_failed), true);
         }
     }
 

@@ -716,7 +716,7 @@ public class TransResultFragment extends Fragment implements GatewayListeners.Ga
         }
 
         @Override
-        public void onSuccess2(String referenceCode) {
+        public void onSuccess(String referenceCode) {
             Log.d(TAG, "onSuccess() called with: referenceCode = [" + referenceCode + "]");
             if (isAdded()) {
                 apiService.verifyFino(gateway.getUrl(), referenceCode).enqueue(new VerifyFinoCallback());
@@ -724,7 +724,7 @@ public class TransResultFragment extends Fragment implements GatewayListeners.Ga
         }
 
         @Override
-        public void onFailure2(PaymentStatus paymentStatus) {
+        public void onFailure(PaymentStatus paymentStatus) {
             Log.d(TAG, "onFailure() called with: paymentStatus = [" + paymentStatus + "]");
 
             if (isAdded()) {
