@@ -14,6 +14,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -139,7 +140,7 @@ public final class PaymentServer {
 
     private void dispatch(HttpExchange exchange) throws IOException {
         JsonObject reply;
-        int status = 200;
+        int status = HttpURLConnection.HTTP_OK;
         try {
             String token = exchange.getRequestHeaders().getFirst("Authorization");
             JsonObject body = new JsonParser().parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
@@ -149,14 +150,14 @@ public final class PaymentServer {
             } else if (path.equals("/payment/pay/")) {
                 reply = pay(token, body.get("trace_number").getAsString(), body.get("card_data").getAsString());
             } else {
-                throw new Answer(404, 404);
+                throw new Answer(HttpURLConnection.HTTP_NOT_FOUND, HttpURLConnection.HTTP_NOT_FOUND);
             }
         } catch (Answer answer) {
             status = answer.status;
             reply = new JsonObject();
             reply.addProperty("code", answer.code);
         } catch (RuntimeException e) {
-            status = 400;
+            status = HttpURLConnection.HTTP_BAD_REQUEST;
             reply = new JsonObject();
             reply.addProperty("code", 100);
         }
@@ -170,10 +171,10 @@ public final class PaymentServer {
 
     private Payment owned(Payment payment, String token) throws Answer {
         if (payment == null) {
-            throw new Answer(404, 100);
+            throw new Answer(HttpURLConnection.HTTP_NOT_FOUND, 100);
         }
         if (!payment.authToken.equals(token)) {
-            throw new Answer(403, 403);
+            throw new Answer(HttpURLConnection.HTTP_FORBIDDEN, HttpURLConnection.HTTP_FORBIDDEN);
         }
         return payment;
     }
@@ -181,7 +182,7 @@ public final class PaymentServer {
     private synchronized JsonObject info(String token, String invoiceNumber, int amount) throws Answer {
         Payment payment = owned(byInvoice.get(invoiceNumber), token);
         if (payment.amount != amount) {
-            throw new Answer(400, 100);
+            throw new Answer(HttpURLConnection.HTTP_BAD_REQUEST, 100);
         }
         return describe(payment);
     }
@@ -190,7 +191,7 @@ public final class PaymentServer {
         Payment payment = owned(byTrace.get(traceNumber), token);
         payment.attempts++;
         if (payment.status != Status.UNPAID) {
-            throw new Answer(400, 102);
+            throw new Answer(HttpURLConnection.HTTP_BAD_REQUEST, 102);
         }
         JsonObject card;
         try {
@@ -199,7 +200,7 @@ public final class PaymentServer {
             byte[] plain = cipher.doFinal(Base64.getMimeDecoder().decode(cardData));
             card = new JsonParser().parse(new String(plain, StandardCharsets.UTF_8)).getAsJsonObject();
         } catch (GeneralSecurityException | RuntimeException e) {
-            throw new Answer(400, 100);
+            throw new Answer(HttpURLConnection.HTTP_BAD_REQUEST, 100);
         }
         String[] saved = null;
         if (!card.get("card_id").isJsonNull()) {
@@ -212,7 +213,7 @@ public final class PaymentServer {
             saved = new String[]{null, card.get("card_pan").getAsString()};
         }
         if (saved == null || !card.get("card_pin").getAsString().matches("\\d{5,}")) {
-            throw new Answer(400, 100);
+            throw new Answer(HttpURLConnection.HTTP_BAD_REQUEST, 100);
         }
         payment.cardPan = saved[1];
         if (payment.approved) {

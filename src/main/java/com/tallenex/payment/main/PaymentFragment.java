@@ -24,6 +24,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
@@ -500,7 +501,7 @@ public class PaymentFragment extends Fragment implements PaymentContract.Payment
         @Override
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
-            boolean result = (actionId == 5);
+            boolean result = (actionId == EditorInfo.IME_ACTION_NEXT);
             if (result) {
                 passwordEditText.requestFocus();
             }

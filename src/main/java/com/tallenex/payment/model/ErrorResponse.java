@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.net.HttpURLConnection;
+
 public class ErrorResponse {
     @SerializedName("detail")
     private String detail;
@@ -37,7 +39,7 @@ public class ErrorResponse {
             case 100:
                 paymentStatus = PaymentStatus.INVALID_PARAMETERS;
                 break;
-            case 404:
+            case HttpURLConnection.HTTP_NOT_FOUND:
                 paymentStatus = PaymentStatus.INVALID_PARAMETERS;
                 break;
             case 103:
@@ -46,8 +48,8 @@ public class ErrorResponse {
             case 102:
                 paymentStatus = PaymentStatus.DUPLICATE_PAYMENT;
                 break;
-            case 401:
-            case 403:
+            case HttpURLConnection.HTTP_UNAUTHORIZED:
+            case HttpURLConnection.HTTP_FORBIDDEN:
                 paymentStatus = PaymentStatus.INVALID_TOKEN;
                 break;
             case 101:
