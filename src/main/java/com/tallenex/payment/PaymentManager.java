@@ -32,7 +32,7 @@ public class PaymentManager {
         return startPaymentInternal(null, fragment, authToken, referenceCode, amountRial, listener);
     }
 
-    private boolean startPaymentInternal(android.app.Activity activity, Fragment fragment, String authToken, String referenceCode, int amountRial, PaymentListener listener) {
+    private boolean startPaymentInternal(Activity activity, Fragment fragment, String authToken, String referenceCode, int amountRial, PaymentListener listener) {
         // Each start replaces the listener, so only the most recent caller receives the result.
         this.listener = listener;
         Context context = activity != null ? activity : fragment.getContext();

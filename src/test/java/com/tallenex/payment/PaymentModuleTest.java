@@ -122,9 +122,8 @@ public class PaymentModuleTest {
         shadowOf(host).receiveResult(started.intent, shadowOf(payment).getResultCode(), shadowOf(payment).getResultIntent());
     }
 
-    @SuppressWarnings("unchecked")
     private <T extends View> T view(int id) {
-        return (T) payment.findViewById(id);
+        return payment.findViewById(id);
     }
 
     private static void await(BooleanSupplier condition) {

@@ -282,8 +282,7 @@ public class PaymentFragment extends Fragment implements PaymentContract.Payment
 
         if (isAdded()) {
 
-            CardAdapter adapter = new CardAdapter(getContext(), cards);
-            cardEditText.setAdapter(adapter);
+            cardEditText.setAdapter(new CardAdapter(getContext(), cards));
             cardEditText.setThreshold(0);
 
             if (cardEditText.getAdapter() != null) {
@@ -354,15 +353,14 @@ public class PaymentFragment extends Fragment implements PaymentContract.Payment
                 Toast.makeText(getContext(), message, Toast.LENGTH_LONG).show();
             } else {
 
-                ToasterBuilder builder = new ToasterBuilder().create(getContext(), PaymentManager.getInstance().getFontPath())
+                new ToasterBuilder().create(getContext(), PaymentManager.getInstance().getFontPath())
                         .setLayout(R.layout.yarapayment_toaster_two_button)
                         .setTitle(R.id.toaster_title, getString(R.string.yarapayment_title_toaster_error))
                         .setText(R.id.toaster_text, message)
                         .setButton(R.id.toaster_yes, getString(R.string.yarapayment_btn_toaster_yes), new ToasterYesListener())
                         .setButton(R.id.toaster_no, getString(R.string.yarapayment_btn_toaster_no), new ToasterNoListener())
-                        .setCancelable(false);
-
-                builder.show();
+                        .setCancelable(false)
+                        .show();
             }
         }
     }
@@ -484,8 +482,7 @@ public class PaymentFragment extends Fragment implements PaymentContract.Payment
         @Override
         public void onTick(long millisUntilFinished) {
             if (isAdded()) {
-                String confirmText = String.format(getString(R.string.yarapayment_holder_result_confirm), (millisUntilFinished / 1000));
-                confirmButton.setText(confirmText);
+                confirmButton.setText(String.format(getString(R.string.yarapayment_holder_result_confirm), (millisUntilFinished / 1000)));
             }
         }
 
