@@ -143,54 +143,54 @@ public class PaymentFragment extends Fragment implements PaymentContract.Payment
 
     public void initViews(View parentView) {
 
-        Toolbar toolbar = (Toolbar) parentView.findViewById(R.id.yarapayment_toolbar);
+        Toolbar toolbar = parentView.findViewById(R.id.yarapayment_toolbar);
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
         ((AppCompatActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        logo = (ImageView) parentView.findViewById(R.id.yarapayment_logo);
-        appAvatar = (ImageView) parentView.findViewById(R.id.yarapayment_app_avatar);
+        logo = parentView.findViewById(R.id.yarapayment_logo);
+        appAvatar = parentView.findViewById(R.id.yarapayment_app_avatar);
 
-        mainLayout = (RelativeLayout) parentView.findViewById(R.id.yarapayment_main_layout);
-        progressBar = (ProgressBar) parentView.findViewById(R.id.yarapayment_progress_indicator);
+        mainLayout = parentView.findViewById(R.id.yarapayment_main_layout);
+        progressBar = parentView.findViewById(R.id.yarapayment_progress_indicator);
 
-        toolbarTitle = (TextView) parentView.findViewById(R.id.yarapayment_toolbar_title);
-        appName = (TextView) parentView.findViewById(R.id.yarapayment_app_name);
-        amountTitle = (TextView) parentView.findViewById(R.id.yarapayment_amount_title);
-        amountText = (TextView) parentView.findViewById(R.id.yarapayment_amount);
-        cardsTitle = (TextView) parentView.findViewById(R.id.yarapayment_cards_title);
-        cardEditText = (AutoCompleteTextView) parentView.findViewById(R.id.yarapayment_cards_edit_text);
+        toolbarTitle = parentView.findViewById(R.id.yarapayment_toolbar_title);
+        appName = parentView.findViewById(R.id.yarapayment_app_name);
+        amountTitle = parentView.findViewById(R.id.yarapayment_amount_title);
+        amountText = parentView.findViewById(R.id.yarapayment_amount);
+        cardsTitle = parentView.findViewById(R.id.yarapayment_cards_title);
+        cardEditText = parentView.findViewById(R.id.yarapayment_cards_edit_text);
         cardEditText.addTextChangedListener(new CardTextWatcher());
         cardEditText.setOnEditorActionListener(new EditorActionListener());
 
-        passwordTitle = (TextView) parentView.findViewById(R.id.yarapayment_password_title);
-        passwordEditText = (EditText) parentView.findViewById(R.id.yarapayment_password_edit_text);
-        submitButton = (Button) parentView.findViewById(R.id.yarapayment_btn_submit);
-        cancelButton = (Button) parentView.findViewById(R.id.yarapayment_btn_cancel);
+        passwordTitle = parentView.findViewById(R.id.yarapayment_password_title);
+        passwordEditText = parentView.findViewById(R.id.yarapayment_password_edit_text);
+        submitButton = parentView.findViewById(R.id.yarapayment_btn_submit);
+        cancelButton = parentView.findViewById(R.id.yarapayment_btn_cancel);
 
-        resultLayout = (LinearLayout) parentView.findViewById(R.id.yarapayment_result_layout);
-        resultContentLayout = (RelativeLayout) parentView.findViewById(R.id.yarapayment_result_content_layout);
-        resultTitle = (TextView) parentView.findViewById(R.id.yarapayment_result_title);
-        resultCardTitle = (TextView) parentView.findViewById(R.id.yarapayment_result_card_title);
-        resultCard = (TextView) parentView.findViewById(R.id.yarapayment_result_card);
-        resultCardAvatar = (ImageView) parentView.findViewById(R.id.yarapayment_result_card_avatar);
+        resultLayout = parentView.findViewById(R.id.yarapayment_result_layout);
+        resultContentLayout = parentView.findViewById(R.id.yarapayment_result_content_layout);
+        resultTitle = parentView.findViewById(R.id.yarapayment_result_title);
+        resultCardTitle = parentView.findViewById(R.id.yarapayment_result_card_title);
+        resultCard = parentView.findViewById(R.id.yarapayment_result_card);
+        resultCardAvatar = parentView.findViewById(R.id.yarapayment_result_card_avatar);
 
-        resultAmountTitle = (TextView) parentView.findViewById(R.id.yarapayment_result_amount_title);
-        resultAmount = (TextView) parentView.findViewById(R.id.yarapayment_result_amount);
+        resultAmountTitle = parentView.findViewById(R.id.yarapayment_result_amount_title);
+        resultAmount = parentView.findViewById(R.id.yarapayment_result_amount);
 
-        resultAppTitle = (TextView) parentView.findViewById(R.id.yarapayment_result_app_title);
-        resultAppName = (TextView) parentView.findViewById(R.id.yarapayment_result_app_name);
+        resultAppTitle = parentView.findViewById(R.id.yarapayment_result_app_title);
+        resultAppName = parentView.findViewById(R.id.yarapayment_result_app_name);
 
-        resultTraceNumberTitle = (TextView) parentView.findViewById(R.id.yarapayment_result_trace_number_title);
-        resultTraceNumber = (TextView) parentView.findViewById(R.id.yarapayment_result_trace_number);
+        resultTraceNumberTitle = parentView.findViewById(R.id.yarapayment_result_trace_number_title);
+        resultTraceNumber = parentView.findViewById(R.id.yarapayment_result_trace_number);
 
-        resultReferenceNumberTitle = (TextView) parentView.findViewById(R.id.yarapayment_result_reference_number_title);
-        resultReferenceNumber = (TextView) parentView.findViewById(R.id.yarapayment_result_reference_number);
+        resultReferenceNumberTitle = parentView.findViewById(R.id.yarapayment_result_reference_number_title);
+        resultReferenceNumber = parentView.findViewById(R.id.yarapayment_result_reference_number);
 
-        resultDateTitle = (TextView) parentView.findViewById(R.id.yarapayment_result_date_title);
-        resultDate = (TextView) parentView.findViewById(R.id.yarapayment_result_date);
+        resultDateTitle = parentView.findViewById(R.id.yarapayment_result_date_title);
+        resultDate = parentView.findViewById(R.id.yarapayment_result_date);
 
-        saveButton = (ImageView) parentView.findViewById(R.id.yarapayment_result_btn_save);
-        confirmButton = (Button) parentView.findViewById(R.id.yarapayment_result_btn_confirm);
+        saveButton = parentView.findViewById(R.id.yarapayment_result_btn_save);
+        confirmButton = parentView.findViewById(R.id.yarapayment_result_btn_confirm);
 
         saveButton.setOnClickListener(new SaveClickListener());
     }

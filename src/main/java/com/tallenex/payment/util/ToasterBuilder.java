@@ -35,7 +35,7 @@ public class ToasterBuilder {
     }
 
     public ToasterBuilder setText(int viewId, String text) {
-        TextView textView = (TextView) dialog.findViewById(viewId);
+        TextView textView = dialog.findViewById(viewId);
         textView.setText(text);
         if (typeface != null) {
             textView.setTypeface(typeface);
