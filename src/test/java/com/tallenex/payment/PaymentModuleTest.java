@@ -56,12 +56,12 @@ public class PaymentModuleTest {
         }
 
         @Override
-        public void onSuccess2(String referenceCode) {
+        public void onSuccess(String referenceCode) {
             reference = referenceCode;
         }
 
         @Override
-        public void onFailure2(PaymentStatus paymentStatus) {
+        public void onFailure(PaymentStatus paymentStatus) {
             failure = paymentStatus;
         }
     }
@@ -122,9 +122,8 @@ public class PaymentModuleTest {
         shadowOf(host).receiveResult(started.intent, shadowOf(payment).getResultCode(), shadowOf(payment).getResultIntent());
     }
 
-    @SuppressWarnings("unchecked")
     private <T extends View> T view(int id) {
-        return (T) payment.findViewById(id);
+        return payment.findViewById(id);
     }
 
     private static void await(BooleanSupplier condition) {
