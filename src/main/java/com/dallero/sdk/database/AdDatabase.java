@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Log;
 
 import com.dallero.sdk.ADView.listener.AdListener;
 import com.dallero.sdk.Connections.AD.AdObject;
@@ -677,7 +678,7 @@ public class AdDatabase extends SQLiteOpenHelper {
         String date = AdViewConfig.getDate(context);
         String time = AdViewConfig.getTime(context);
         String newTime = date + "   " + time;
-        Logger.log("new time and date [" + newTime + "]", 2);
+        Logger.log("new time and date [" + newTime + "]", Log.VERBOSE);
         SQLiteDatabase db = getWritableDatabase();
         ContentValues cv = new ContentValues();
         cv.put(KEY_LAST_TIME, date);

@@ -2,6 +2,7 @@ package com.dallero.sdk.Connections.AD;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.util.Log;
 
 import com.dallero.sdk.ADView.listener.AdListener;
 import com.dallero.sdk.Connections.System.LoadingIndicator;
@@ -86,7 +87,7 @@ public class AdLoader {
                     } else {
                         // The unit value must parse as an int, or NumberFormatException escapes.
                         int interval = Integer.parseInt(unit.getValue());
-                        Logger.log("interval-->" + interval, 3);
+                        Logger.log("interval-->" + interval, Log.DEBUG);
                         if (!unit.isTimeSet()) {
                             // count-based interval: show every interval-th request
                             int c = fromDb.getCount() + 1;
@@ -187,11 +188,11 @@ public class AdLoader {
             json.put("lat", DeviceInfo.getLatitude(context));
             json.put("lon", DeviceInfo.getLongitude(context));
         } catch (JSONException je) {
-            Logger.log("<<<------ Exception on Ad : Error 11114 ------>>>", 5);
+            Logger.log("<<<------ Exception on Ad : Error 11114 ------>>>", Log.WARN);
             ErrorReporter.report(context, je);
             responseCallback.onAdEvent(AdListener.AdEvent.internalError);
         } catch (Exception e) {
-            Logger.log("<<<------ Exception on Ad : Error 15101 ------>>>", 5);
+            Logger.log("<<<------ Exception on Ad : Error 15101 ------>>>", Log.WARN);
             ErrorReporter.report(context, e);
             responseCallback.onAdEvent(AdListener.AdEvent.internalError);
         }
@@ -236,7 +237,7 @@ public class AdLoader {
             super.onPostExecute(responseString);
             if (responseString == null) {
                 responseCallback.onAdEvent(AdListener.AdEvent.internalError);
-                Logger.log("<<<------ Exception on Ad : Error 231 ------>>>", 5);
+                Logger.log("<<<------ Exception on Ad : Error 231 ------>>>", Log.WARN);
             } else {
                 AdUnit unit = new AdUnit().parseUnit(context, responseString);
                 handleAdUnit(unit);

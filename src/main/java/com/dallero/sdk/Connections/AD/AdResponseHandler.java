@@ -3,6 +3,7 @@ package com.dallero.sdk.Connections.AD;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 
 import com.dallero.sdk.ADView.ADView;
 import com.dallero.sdk.ADView.listener.AdListener;
@@ -54,7 +55,7 @@ class AdResponseHandler {
                         database.insertAd(adObject, new SimpleDateFormat("dd/M/yyyy hh:mm:ss").format(new Date()), adObject.getAdUnitId());
                         handler.setLoading(false);
                         handler.onAdEvent(AdListener.AdEvent.adAvailable, adObject.getToken());
-                        Logger.logStatus("Success response result", 3);
+                        Logger.logStatus("Success response result", Log.DEBUG);
                     } else {
                         launchAdActivity(context, adObject, handler);
                     }
@@ -83,17 +84,17 @@ class AdResponseHandler {
     private static void handleErrorStatus(Context context, int responseCode, int statusCode, boolean checkOnly, AdEventListener handler, AdObject adObject) {
         if (statusCode == 3) {
             handler.onAdEvent(AdListener.AdEvent.internalError);
-            Logger.logStatus("Internal response result", 3);
+            Logger.logStatus("Internal response result", Log.DEBUG);
         } else if (statusCode == 4) {
             if (responseCode == 4001) {
                 handler.onAdEvent(AdListener.AdEvent.badTokenUsed);
-                Logger.logStatus("Bad token response result", 3);
+                Logger.logStatus("Bad token response result", Log.DEBUG);
             } else if (responseCode == 4002) {
                 handler.onAdEvent(AdListener.AdEvent.noAdReady);
-                Logger.logStatus("no ad available result", 3);
+                Logger.logStatus("no ad available result", Log.DEBUG);
             } else if (responseCode == 4003) {
                 handler.onAdEvent(AdListener.AdEvent.noAdReady);
-                Logger.logStatus("no ad ready result", 3);
+                Logger.logStatus("no ad ready result", Log.DEBUG);
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.dallero.sdk.Connections.Prize;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.dallero.sdk.Connections.System.PublicResponse;
 import com.dallero.sdk.common.Logger;
@@ -58,11 +59,11 @@ class PrizeResponse extends PublicResponse {
             try {
                 prizeResponse.setPrize(jo.getString("prize"));
             } catch (JSONException e) {
-                Logger.log("<<<------ Exception on Ad : Error 11116 ------>>>", 5);
+                Logger.log("<<<------ Exception on Ad : Error 11116 ------>>>", Log.WARN);
                 ErrorReporter.report(context, e);
             }
         } catch (JSONException e) {
-            Logger.log("<<<------ Exception on Ad : Error 11117 ------>>>", 5);
+            Logger.log("<<<------ Exception on Ad : Error 11117 ------>>>", Log.WARN);
             ErrorReporter.report(context, e);
         }
         return prizeResponse;

@@ -6,6 +6,7 @@ import android.graphics.Point;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
+import android.util.Log;
 import android.view.Display;
 import android.view.WindowManager;
 
@@ -84,7 +85,7 @@ public class DeviceInfoCollector {
                 mWidthPixels = (Integer) Display.class.getMethod("getRawWidth").invoke(mDisplay);
                 mHeightPixels = (Integer) Display.class.getMethod("getRawHeight").invoke(mDisplay);
             } catch (Exception e) {
-                Logger.log("<<<------ Exception on Ad : Error 15110 ------>>>", 5);
+                Logger.log("<<<------ Exception on Ad : Error 15110 ------>>>", Log.WARN);
                 ErrorReporter.report(activity, e);
             }
 
@@ -97,7 +98,7 @@ public class DeviceInfoCollector {
                 mWidthPixels = realSize.x;
                 mHeightPixels = realSize.y;
             } catch (Exception e) {
-                Logger.log("<<<------ Exception on Ad : Error 15109 ------>>>", 5);
+                Logger.log("<<<------ Exception on Ad : Error 15109 ------>>>", Log.WARN);
                 ErrorReporter.report(activity, e);
             }
 

@@ -1,6 +1,7 @@
 package com.dallero.sdk.Connections.System;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.dallero.sdk.common.Logger;
 import com.dallero.sdk.database.ErrorReporter;
@@ -58,11 +59,11 @@ public class InitResponse extends PublicResponse {
             try {
                 initResponse.setDeviceId(jo.getInt("deviceId"));
             } catch (JSONException e) {
-                Logger.log("<<<------ Exception on Ad : Error 11123 ------>>>", 5);
+                Logger.log("<<<------ Exception on Ad : Error 11123 ------>>>", Log.WARN);
                 ErrorReporter.report(context, e);
             }
         } catch (JSONException e) {
-            Logger.log("<<<------ Exception on Ad : Error 11124 ------>>>", 5);
+            Logger.log("<<<------ Exception on Ad : Error 11124 ------>>>", Log.WARN);
             ErrorReporter.report(context, e);
         }
         return initResponse;

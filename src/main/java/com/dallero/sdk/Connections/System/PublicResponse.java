@@ -3,6 +3,7 @@ package com.dallero.sdk.Connections.System;
 import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.util.Log;
 
 import com.dallero.sdk.common.Logger;
 import com.dallero.sdk.database.ErrorReporter;
@@ -130,29 +131,29 @@ public class PublicResponse implements Parcelable {
             try {
                 publicResponse.setTime(jo.getString("time"));
             } catch (JSONException e) {
-                Logger.log("<<<------ Exception on Ad : Error 11125 ------>>>", 5);
+                Logger.log("<<<------ Exception on Ad : Error 11125 ------>>>", Log.WARN);
                 ErrorReporter.report(context, e);
             }
             try {
                 publicResponse.setDate(jo.getString("date"));
             } catch (JSONException e) {
-                Logger.log("<<<------ Exception on Ad : Error 11126 ------>>>", 5);
+                Logger.log("<<<------ Exception on Ad : Error 11126 ------>>>", Log.WARN);
                 ErrorReporter.report(context, e);
             }
             try {
                 publicResponse.setResponseCode(jo.getInt("responseCode"));
             } catch (JSONException e) {
-                Logger.log("<<<------ Exception on Ad : Error 11127 ------>>>", 5);
+                Logger.log("<<<------ Exception on Ad : Error 11127 ------>>>", Log.WARN);
                 ErrorReporter.report(context, e);
             }
             try {
                 publicResponse.setResponseMessage(jo.getString("responseMessage"));
             } catch (JSONException e) {
-                Logger.log("<<<------ Exception on Ad : Error 11128 ------>>>", 5);
+                Logger.log("<<<------ Exception on Ad : Error 11128 ------>>>", Log.WARN);
                 ErrorReporter.report(context, e);
             }
         } catch (JSONException e) {
-            Logger.log("<<<------ Exception on Ad : Error 11129 ------>>>", 5);
+            Logger.log("<<<------ Exception on Ad : Error 11129 ------>>>", Log.WARN);
             ErrorReporter.report(context, e);
         }
         return publicResponse;
