@@ -112,7 +112,7 @@ public class RequestSenderTest {
         AdEventListener.getInstance(host).setAdListener(listener);
         AdRequest adRequest = new AdRequest(host, "reward-video", listener);
         adRequest.setCheckOnly(true);
-        adRequest.setErrorListener(AdEventListener.getInstance(host));
+        adRequest.setAdEventListener(AdEventListener.getInstance(host));
         adRequest.requestAd("every-third");
         waitUntil(() -> events.contains("adAvailable"));
 

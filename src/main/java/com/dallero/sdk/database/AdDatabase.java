@@ -425,48 +425,48 @@ public class AdDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * adId is matched against KEY_ID, the row id read into AdItem.id, not against KEY_AD_ID. The
+     * rowId is matched against KEY_ID, the row id read into AdItem.id, not against KEY_AD_ID. The
      * same holds for markRemoved, markRemoveSent, markInstallSent and deleteInstalledPackage.
      */
-    public void markInstalled(int adId) {
+    public void markInstalled(int rowId) {
         SQLiteDatabase database = getWritableDatabase();
         ContentValues cv = new ContentValues();
         cv.put(KEY_IS_INSTALLED, 1);
-        String where = AdDatabase.KEY_ID + "  =  " + adId;
+        String where = AdDatabase.KEY_ID + "  =  " + rowId;
         database.update(AdDatabase.TABLE_PACKAGE_INSTALLED, cv, where, null);
         database.close();
     }
 
-    public void markRemoved(int adId) {
+    public void markRemoved(int rowId) {
         SQLiteDatabase database = getWritableDatabase();
         ContentValues cv = new ContentValues();
         cv.put(KEY_IS_REMOVED, 1);
-        String where = AdDatabase.KEY_ID + "  =  " + adId;
+        String where = AdDatabase.KEY_ID + "  =  " + rowId;
         database.update(AdDatabase.TABLE_PACKAGE_INSTALLED, cv, where, null);
         database.close();
     }
 
-    public void markRemoveSent(int adId) {
+    public void markRemoveSent(int rowId) {
         SQLiteDatabase database = getWritableDatabase();
         ContentValues cv = new ContentValues();
         cv.put(KEY_IS_REMOVE_SENT, 1);
-        String where = AdDatabase.KEY_ID + "  =  " + adId;
+        String where = AdDatabase.KEY_ID + "  =  " + rowId;
         database.update(AdDatabase.TABLE_PACKAGE_INSTALLED, cv, where, null);
         database.close();
     }
 
-    public void markInstallSent(int adId) {
+    public void markInstallSent(int rowId) {
         SQLiteDatabase database = getWritableDatabase();
         ContentValues cv = new ContentValues();
         cv.put(KEY_IS_INSTALL_SENT, 1);
-        String where = AdDatabase.KEY_ID + "  =  " + adId;
+        String where = AdDatabase.KEY_ID + "  =  " + rowId;
         database.update(AdDatabase.TABLE_PACKAGE_INSTALLED, cv, where, null);
         database.close();
     }
 
-    public void deleteInstalledPackage(int adId) {
+    public void deleteInstalledPackage(int rowId) {
         SQLiteDatabase database = getWritableDatabase();
-        String where = AdDatabase.KEY_ID + "  =  " + adId;
+        String where = AdDatabase.KEY_ID + "  =  " + rowId;
         database.delete(AdDatabase.TABLE_PACKAGE_INSTALLED, where, null);
         database.close();
     }

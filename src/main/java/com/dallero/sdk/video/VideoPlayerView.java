@@ -57,9 +57,9 @@ public class VideoPlayerView extends FrameLayout {
 	private int adId;
 	private String adunitId;
 	private boolean showClose;
-	private int adPosition;
-	private int adIndex;
-	private String trackingId;
+	private int multimediaId;
+	private int bid;
+	private String adToken;
 	private VideoControlsView controlsView;
 	private AdEventListener eventTracker;
 
@@ -71,8 +71,8 @@ public class VideoPlayerView extends FrameLayout {
 	 */
 
 	public VideoPlayerView(android.app.Activity activity, AttributeSet attrs,
-			int adId, int adPosition, AdListener listener, boolean showClose,
-			int adIndex, String trackingId) {
+			int adId, int multimediaId, AdListener listener, boolean showClose,
+			int bid, String adToken) {
 		super(activity, attrs);
 		this.activity = activity;
 		// The handler drives the once-a-second progress refresh through message 2; message 1
@@ -80,9 +80,9 @@ public class VideoPlayerView extends FrameLayout {
 		handler = new VideoHandler(this);
 		this.adId = adId;
 		this.showClose = showClose;
-		this.adPosition = adPosition;
-		this.adIndex = adIndex;
-		this.trackingId = trackingId;
+		this.multimediaId = multimediaId;
+		this.bid = bid;
+		this.adToken = adToken;
 		controlsView = null;
 		eventTracker = AdEventListener.getInstance(this.activity);
 	}
@@ -107,10 +107,10 @@ public class VideoPlayerView extends FrameLayout {
 	}
 
 	public VideoPlayerView(android.app.Activity context, int adId,
-			int adPosition, AdListener listener, boolean showClose,
-			int adIndex, String trackingId) {
-		this(context, null, adId, adPosition, listener, showClose, adIndex,
-				trackingId);
+			int multimediaId, AdListener listener, boolean showClose,
+			int bid, String adToken) {
+		this(context, null, adId, multimediaId, listener, showClose, bid,
+				adToken);
 	}
 
 	/**
@@ -149,7 +149,7 @@ public class VideoPlayerView extends FrameLayout {
 	}
 
 	/**
-	 * Caches the child views and wires their clicks. The donut maximum is set to 100, so
+	 * Caches the child views and wires their clicks. The bar's maximum is set to 100, so
 	 * updateProgress passes a whole percentage.
 	 */
 	private void bindControls(com.dallero.sdk.video.VideoControlsView v) {
@@ -160,7 +160,7 @@ public class VideoPlayerView extends FrameLayout {
 
 		muteButton.setOnClickListener(new MuteClickListener());
 		closeButton.setOnClickListener(new CloseClickListener());
-		progress.getDonutProgress().setMax(100);
+		progress.getProgressBar().setMax(100);
 		if (showClose) {
 			closeButton.setVisibility(View.VISIBLE);
 		} else {
@@ -270,7 +270,7 @@ public class VideoPlayerView extends FrameLayout {
 					// For example, 15000 of 60000 ms gives 25.0. The checks below use strictly
 					// greater, so exactly 25 does not yet mark the first quartile.
 					float pos = (float) currentPosition / duration * 100.0f;
-					progress.getDonutProgress().setProgress((int) pos);
+					progress.getProgressBar().setProgress((int) pos);
 					String cur = formatTime(currentPosition);
 					ActionState.setCurrentTime(activity, OrientationUtil.toTrackingText(cur));
 					// These flags are set to 1 again on every tick once passed.
@@ -286,7 +286,7 @@ public class VideoPlayerView extends FrameLayout {
 				}
 
 				String percent = String.valueOf((int) ((float) currentPosition / duration * 100.0f));
-				progress.getDonutPercent().setText(
+				progress.getPercentText().setText(
 						OrientationUtil.toDisplayText(percent + "%"));
 				// For example, 60000 - 15000 = 45000 ms remaining.
 				remainingTime = (duration - currentPosition);
@@ -351,11 +351,11 @@ public class VideoPlayerView extends FrameLayout {
 			adDatabase.deleteAd(adId);
 			ActionState.setClosed(activity, 1);
 			com.dallero.sdk.Connections.System.reporting.RequestSender
-					.sendStat(activity, adId, adunitId, adPosition, adIndex,
-							trackingId);
+					.sendStat(activity, adId, adunitId, multimediaId, bid,
+							adToken);
 			eventTracker.onAdEvent(
 					AdListener.AdEvent.adVideoClosedOnView,
-					trackingId);
+					adToken);
 			activity.finish();
 		}
 
@@ -379,17 +379,17 @@ public class VideoPlayerView extends FrameLayout {
 				return;
 			}
 
-			int pos;
+			int remainingTime;
 			switch (msg.what) {
 			case 1:
 				owner.hide();
 				break;
 
 			case 2:
-				pos = owner.updateProgress();
+				remainingTime = owner.updateProgress();
 				// Rescheduling happens only while time remains, the view is attached and the
 				// player is playing. Otherwise the loop stays stopped until show is called again.
-				if (pos > -1 && owner.attached && owner.mediaPlayer.isPlaying()) {
+				if (remainingTime > -1 && owner.attached && owner.mediaPlayer.isPlaying()) {
 					sendMessageDelayed(obtainMessage(2), 1000);
 				}
 				break;

@@ -136,7 +136,7 @@ public class AdLoader {
     private void showAd(AdUnit unit) {
         AdRequest request = new AdRequest(context, unit.getUnitId(), adEventCallback);
         request.setCheckOnly(closeEnabled);
-        request.setErrorListener(responseCallback);
+        request.setAdEventListener(responseCallback);
 
         if (currentAd == null) {
             request.requestAd(unit.getUnitId());

@@ -46,7 +46,7 @@ public class AdRequest {
     }
 
     /**
-     * adEvents must already be set through setErrorListener, since the no-network path calls it
+     * adEvents must already be set through setAdEventListener, since the no-network path calls it
      * directly.
      */
     public void requestAdWithParams(final String unitCode, final boolean useVerify, final int adId, final int tariff, final String verifyToken) {
@@ -76,7 +76,7 @@ public class AdRequest {
         this.checkOnly = checkOnly;
     }
 
-    public void setErrorListener(AdEventListener listener) {
+    public void setAdEventListener(AdEventListener listener) {
         this.adEvents = listener;
     }
 

@@ -22,10 +22,10 @@ import java.util.Date;
 class AdResponseHandler {
 
     /**
-     * The code is read from adObject; the responseCode argument is never consulted. A null
+     * The code is read from adObject; the adId argument is never consulted. A null
      * response message counts as an internal error before any code is read.
      */
-    static void dispatch(Context context, AdObject adObject, int responseCode, boolean checkOnly, AdEventListener handler) {
+    static void dispatch(Context context, AdObject adObject, int adId, boolean checkOnly, AdEventListener handler) {
         if (adObject.getResponseMessage() == null) {
             handler.onAdEvent(AdListener.AdEvent.internalError);
         } else {

@@ -12,25 +12,25 @@ import android.widget.TextView;
  */
 public class ProgressOverlay extends LinearLayout {
 
-    private final ProgressBar donutProgress;
-    private final TextView donutPercent;
+    private final ProgressBar progressBar;
+    private final TextView percentText;
 
     public ProgressOverlay(Context context) {
         super(context);
         setGravity(Gravity.CENTER_VERTICAL);
-        donutProgress = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
-        addView(donutProgress, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
-        donutPercent = new TextView(context);
-        donutPercent.setTextColor(Color.WHITE);
-        donutPercent.setPadding(16, 0, 16, 0);
-        addView(donutPercent, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
+        addView(progressBar, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        percentText = new TextView(context);
+        percentText.setTextColor(Color.WHITE);
+        percentText.setPadding(16, 0, 16, 0);
+        addView(percentText, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
     }
 
-    public ProgressBar getDonutProgress() {
-        return donutProgress;
+    public ProgressBar getProgressBar() {
+        return progressBar;
     }
 
-    public TextView getDonutPercent() {
-        return donutPercent;
+    public TextView getPercentText() {
+        return percentText;
     }
 }
