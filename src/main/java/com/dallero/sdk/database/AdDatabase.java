@@ -166,7 +166,7 @@ public class AdDatabase extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         // onUpgrade ignores the old and new version numbers. Running onCreate first adds any
         // missing table through IF NOT EXISTS. The column pass after it then always finds a table
         // to inspect.
@@ -186,8 +186,8 @@ public class AdDatabase extends SQLiteOpenHelper {
             do {
                 int index = cursor.getColumnIndex("name");
                 if (index != -1) {
-                    String str = cursor.getString(index);
-                    if (str.equals(columns[i])) {
+                    String columnName = cursor.getString(index);
+                    if (columnName.equals(columns[i])) {
                         break;
                     }
                 }
@@ -235,23 +235,23 @@ public class AdDatabase extends SQLiteOpenHelper {
         // a cursor with no row.
         if (cursor.getCount() > 0) {
             do {
-                AdItem pakageItem = new AdItem();
-                pakageItem.id = cursor.getInt(cursor.getColumnIndex(KEY_ID));
-                pakageItem.adId = cursor.getInt(cursor.getColumnIndex(KEY_AD_ID));
-                pakageItem.prizeEnable = cursor.getInt(cursor.getColumnIndex(KEY_PRIZE_ENABLE));
-                pakageItem.multimediaId = cursor.getInt(cursor.getColumnIndex(KEY_MULTIMEDIA_ID));
-                pakageItem.packageName = cursor.getString(cursor.getColumnIndex(KEY_PACKAGE_NAME));
-                pakageItem.installSent = cursor.getInt(cursor.getColumnIndex(KEY_IS_INSTALL_SENT));
-                pakageItem.adUnitId = cursor.getString(cursor.getColumnIndex(KEY_AD_UNIT_ID));
-                pakageItem.removed = cursor.getInt(cursor.getColumnIndex(KEY_IS_REMOVED));
-                pakageItem.removeSent = cursor.getInt(cursor.getColumnIndex(KEY_IS_REMOVE_SENT));
-                pakageItem.token = cursor.getString(cursor.getColumnIndex(KEY_TOKEN));
-                pakageItem.bid = cursor.getInt(cursor.getColumnIndex(KEY_BID));
-                pakageItem.date = cursor.getInt(cursor.getColumnIndex(KEY_DATE));
-                pakageItem.installed = cursor.getInt(cursor.getColumnIndex(KEY_IS_INSTALLED));
-                pakageItem.createdAd = cursor.getString(cursor.getColumnIndex(KEY_CREATED_AD));
+                AdItem packageItem = new AdItem();
+                packageItem.id = cursor.getInt(cursor.getColumnIndex(KEY_ID));
+                packageItem.adId = cursor.getInt(cursor.getColumnIndex(KEY_AD_ID));
+                packageItem.prizeEnable = cursor.getInt(cursor.getColumnIndex(KEY_PRIZE_ENABLE));
+                packageItem.multimediaId = cursor.getInt(cursor.getColumnIndex(KEY_MULTIMEDIA_ID));
+                packageItem.packageName = cursor.getString(cursor.getColumnIndex(KEY_PACKAGE_NAME));
+                packageItem.installSent = cursor.getInt(cursor.getColumnIndex(KEY_IS_INSTALL_SENT));
+                packageItem.adUnitId = cursor.getString(cursor.getColumnIndex(KEY_AD_UNIT_ID));
+                packageItem.removed = cursor.getInt(cursor.getColumnIndex(KEY_IS_REMOVED));
+                packageItem.removeSent = cursor.getInt(cursor.getColumnIndex(KEY_IS_REMOVE_SENT));
+                packageItem.token = cursor.getString(cursor.getColumnIndex(KEY_TOKEN));
+                packageItem.bid = cursor.getInt(cursor.getColumnIndex(KEY_BID));
+                packageItem.date = cursor.getInt(cursor.getColumnIndex(KEY_DATE));
+                packageItem.installed = cursor.getInt(cursor.getColumnIndex(KEY_IS_INSTALLED));
+                packageItem.createdAd = cursor.getString(cursor.getColumnIndex(KEY_CREATED_AD));
 
-                installs.add(pakageItem);
+                installs.add(packageItem);
             } while (cursor.moveToNext());
         }
         cursor.close();
@@ -266,23 +266,23 @@ public class AdDatabase extends SQLiteOpenHelper {
         cursor.moveToFirst();
         if (cursor.getCount() > 0) {
             do {
-                AdItem pakageItem = new AdItem();
-                pakageItem.id = cursor.getInt(cursor.getColumnIndex(KEY_ID));
-                pakageItem.adId = cursor.getInt(cursor.getColumnIndex(KEY_AD_ID));
-                pakageItem.prizeEnable = cursor.getInt(cursor.getColumnIndex(KEY_PRIZE_ENABLE));
-                pakageItem.multimediaId = cursor.getInt(cursor.getColumnIndex(KEY_MULTIMEDIA_ID));
-                pakageItem.token = cursor.getString(cursor.getColumnIndex(KEY_TOKEN));
-                pakageItem.packageName = cursor.getString(cursor.getColumnIndex(KEY_PACKAGE_NAME));
-                pakageItem.installSent = cursor.getInt(cursor.getColumnIndex(KEY_IS_INSTALL_SENT));
-                pakageItem.adUnitId = cursor.getString(cursor.getColumnIndex(KEY_AD_UNIT_ID));
-                pakageItem.removed = cursor.getInt(cursor.getColumnIndex(KEY_IS_REMOVED));
-                pakageItem.removeSent = cursor.getInt(cursor.getColumnIndex(KEY_IS_REMOVE_SENT));
-                pakageItem.bid = cursor.getInt(cursor.getColumnIndex(KEY_BID));
-                pakageItem.date = cursor.getInt(cursor.getColumnIndex(KEY_DATE));
-                pakageItem.installed = cursor.getInt(cursor.getColumnIndex(KEY_IS_INSTALLED));
-                pakageItem.createdAd = cursor.getString(cursor.getColumnIndex(KEY_CREATED_AD));
+                AdItem packageItem = new AdItem();
+                packageItem.id = cursor.getInt(cursor.getColumnIndex(KEY_ID));
+                packageItem.adId = cursor.getInt(cursor.getColumnIndex(KEY_AD_ID));
+                packageItem.prizeEnable = cursor.getInt(cursor.getColumnIndex(KEY_PRIZE_ENABLE));
+                packageItem.multimediaId = cursor.getInt(cursor.getColumnIndex(KEY_MULTIMEDIA_ID));
+                packageItem.token = cursor.getString(cursor.getColumnIndex(KEY_TOKEN));
+                packageItem.packageName = cursor.getString(cursor.getColumnIndex(KEY_PACKAGE_NAME));
+                packageItem.installSent = cursor.getInt(cursor.getColumnIndex(KEY_IS_INSTALL_SENT));
+                packageItem.adUnitId = cursor.getString(cursor.getColumnIndex(KEY_AD_UNIT_ID));
+                packageItem.removed = cursor.getInt(cursor.getColumnIndex(KEY_IS_REMOVED));
+                packageItem.removeSent = cursor.getInt(cursor.getColumnIndex(KEY_IS_REMOVE_SENT));
+                packageItem.bid = cursor.getInt(cursor.getColumnIndex(KEY_BID));
+                packageItem.date = cursor.getInt(cursor.getColumnIndex(KEY_DATE));
+                packageItem.installed = cursor.getInt(cursor.getColumnIndex(KEY_IS_INSTALLED));
+                packageItem.createdAd = cursor.getString(cursor.getColumnIndex(KEY_CREATED_AD));
 
-                installs.add(pakageItem);
+                installs.add(packageItem);
             } while (cursor.moveToNext());
         }
         cursor.close();
@@ -295,7 +295,7 @@ public class AdDatabase extends SQLiteOpenHelper {
      * matches.
      */
     public AdItem getInstalledPackage(String packageName) {
-        AdItem pakageItem = null;
+        AdItem packageItem = null;
         SQLiteDatabase database = getWritableDatabase();
         String query = "SELECT * FROM " + TABLE_PACKAGE_INSTALLED + " WHERE " +
                 KEY_PACKAGE_NAME + "  =  ? ";
@@ -303,26 +303,26 @@ public class AdDatabase extends SQLiteOpenHelper {
         cursor.moveToFirst();
         if (cursor.getCount() > 0) {
             do {
-                pakageItem = new AdItem();
-                pakageItem.id = cursor.getInt(cursor.getColumnIndex(KEY_ID));
-                pakageItem.adId = cursor.getInt(cursor.getColumnIndex(KEY_AD_ID));
-                pakageItem.prizeEnable = cursor.getInt(cursor.getColumnIndex(KEY_PRIZE_ENABLE));
-                pakageItem.multimediaId = cursor.getInt(cursor.getColumnIndex(KEY_MULTIMEDIA_ID));
-                pakageItem.packageName = cursor.getString(cursor.getColumnIndex(KEY_PACKAGE_NAME));
-                pakageItem.token = cursor.getString(cursor.getColumnIndex(KEY_TOKEN));
-                pakageItem.installSent = cursor.getInt(cursor.getColumnIndex(KEY_IS_INSTALL_SENT));
-                pakageItem.adUnitId = cursor.getString(cursor.getColumnIndex(KEY_AD_UNIT_ID));
-                pakageItem.removed = cursor.getInt(cursor.getColumnIndex(KEY_IS_REMOVED));
-                pakageItem.removeSent = cursor.getInt(cursor.getColumnIndex(KEY_IS_REMOVE_SENT));
-                pakageItem.bid = cursor.getInt(cursor.getColumnIndex(KEY_BID));
-                pakageItem.date = cursor.getInt(cursor.getColumnIndex(KEY_DATE));
-                pakageItem.installed = cursor.getInt(cursor.getColumnIndex(KEY_IS_INSTALLED));
-                pakageItem.createdAd = cursor.getString(cursor.getColumnIndex(KEY_CREATED_AD));
+                packageItem = new AdItem();
+                packageItem.id = cursor.getInt(cursor.getColumnIndex(KEY_ID));
+                packageItem.adId = cursor.getInt(cursor.getColumnIndex(KEY_AD_ID));
+                packageItem.prizeEnable = cursor.getInt(cursor.getColumnIndex(KEY_PRIZE_ENABLE));
+                packageItem.multimediaId = cursor.getInt(cursor.getColumnIndex(KEY_MULTIMEDIA_ID));
+                packageItem.packageName = cursor.getString(cursor.getColumnIndex(KEY_PACKAGE_NAME));
+                packageItem.token = cursor.getString(cursor.getColumnIndex(KEY_TOKEN));
+                packageItem.installSent = cursor.getInt(cursor.getColumnIndex(KEY_IS_INSTALL_SENT));
+                packageItem.adUnitId = cursor.getString(cursor.getColumnIndex(KEY_AD_UNIT_ID));
+                packageItem.removed = cursor.getInt(cursor.getColumnIndex(KEY_IS_REMOVED));
+                packageItem.removeSent = cursor.getInt(cursor.getColumnIndex(KEY_IS_REMOVE_SENT));
+                packageItem.bid = cursor.getInt(cursor.getColumnIndex(KEY_BID));
+                packageItem.date = cursor.getInt(cursor.getColumnIndex(KEY_DATE));
+                packageItem.installed = cursor.getInt(cursor.getColumnIndex(KEY_IS_INSTALLED));
+                packageItem.createdAd = cursor.getString(cursor.getColumnIndex(KEY_CREATED_AD));
             } while (cursor.moveToNext());
         }
         cursor.close();
         database.close();
-        return pakageItem;
+        return packageItem;
     }
 
     /**

@@ -152,11 +152,11 @@ public class VideoPlayerView extends FrameLayout {
 	 * Caches the child views and wires their clicks. The bar's maximum is set to 100, so
 	 * updateProgress passes a whole percentage.
 	 */
-	private void bindControls(com.dallero.sdk.video.VideoControlsView v) {
-		progress = v.getmProgress();
-		muteButton = v.getmMute();
-		closeButton = v.getmClose();
-		loadingBar = v.getLoading();
+	private void bindControls(VideoControlsView controls) {
+		progress = controls.getmProgress();
+		muteButton = controls.getmMute();
+		closeButton = controls.getmClose();
+		loadingBar = controls.getLoading();
 
 		muteButton.setOnClickListener(new MuteClickListener());
 		closeButton.setOnClickListener(new CloseClickListener());

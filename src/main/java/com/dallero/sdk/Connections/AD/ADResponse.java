@@ -23,8 +23,8 @@ public class ADResponse extends PublicResponse
         return parseAd(context , result);
     }
 
-    public void setAdObject(AdObject mAd) {
-        this.adObject = mAd;
+    public void setAdObject(AdObject adObject) {
+        this.adObject = adObject;
     }
 
     public void setAdUnit(AdUnit adUnit)

@@ -90,13 +90,13 @@ public class AdLoader {
                         Logger.log("interval-->" + interval, Log.DEBUG);
                         if (!unit.isTimeSet()) {
                             // count-based interval: show every interval-th request
-                            int c = fromDb.getCount() + 1;
+                            int count = fromDb.getCount() + 1;
                             // The count is saved before deciding, so it grows even when no ad
                             // shows. Example: interval 3, first response stores 1; the next gives
-                            // c=2 (no ad), the one after c=3, result 0, ad shown.
-                            int result = c % interval;
-                            adDatabase.updateAdUnit(c, unit.getName(), unit.getType(), fromDb.getUnitId(), unit.isTimeSet());
-                            Logger.logDebug("count->" + c + "result->" + result);
+                            // count=2 (no ad), the one after count=3, result 0, ad shown.
+                            int result = count % interval;
+                            adDatabase.updateAdUnit(count, unit.getName(), unit.getType(), fromDb.getUnitId(), unit.isTimeSet());
+                            Logger.logDebug("count->" + count + "result->" + result);
                             if (result == 0) {
                                 showAd(unit);
                             } else {
