@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.dallero.sdk.ADView.listener.AdListener;
+import com.dallero.sdk.Connections.System.reporting.RequestSender;
 import com.dallero.sdk.common.AdEventListener;
 import com.dallero.sdk.common.Logger;
 import com.dallero.sdk.database.AdDatabase;
@@ -271,8 +272,7 @@ public class VideoPlayerView extends FrameLayout {
 					// greater, so exactly 25 does not yet mark the first quartile.
 					float pos = (float) currentPosition / duration * 100.0f;
 					progress.getProgressBar().setProgress((int) pos);
-					String cur = formatTime(currentPosition);
-					ActionState.setCurrentTime(activity, OrientationUtil.toTrackingText(cur));
+					ActionState.setCurrentTime(activity, OrientationUtil.toTrackingText(formatTime(currentPosition)));
 					// These flags are set to 1 again on every tick once passed.
 					if (pos > 75) {
 						ActionState.setThirdQuartileReached(activity, 1);
@@ -323,16 +323,14 @@ public class VideoPlayerView extends FrameLayout {
 				// the muted icon.
 				if (volumeOn) {
 					ActionState.setMuted(activity, 1);
-					Uri playIcon = Uri.fromFile(MediaIconStore.getIconFile(activity,
-							MediaIconStore.ICON_MUTED));
-					muteButton.setImageURI(playIcon);
+					muteButton.setImageURI(Uri.fromFile(MediaIconStore.getIconFile(activity,
+							MediaIconStore.ICON_MUTED)));
 				} else {
 					ActionState.setMuted(activity, 0);
-					Uri playIcon = Uri.fromFile(MediaIconStore.getIconFile(activity,
-							MediaIconStore.ICON_UNMUTED));
-					muteButton.setImageURI(playIcon);
+					muteButton.setImageURI(Uri.fromFile(MediaIconStore.getIconFile(activity,
+							MediaIconStore.ICON_UNMUTED)));
 				}
-				volumeOn = volumeOn ? false : true;
+				volumeOn = !volumeOn;
 				applyVolume();
 			} catch (Exception e) {
 				ErrorReporter.report(activity, e);
@@ -350,9 +348,8 @@ public class VideoPlayerView extends FrameLayout {
 			AdDatabase adDatabase = new AdDatabase(activity);
 			adDatabase.deleteAd(adId);
 			ActionState.setClosed(activity, 1);
-			com.dallero.sdk.Connections.System.reporting.RequestSender
-					.sendStat(activity, adId, adunitId, multimediaId, bid,
-							adToken);
+			RequestSender.sendStat(activity, adId, adunitId, multimediaId, bid,
+					adToken);
 			eventTracker.onAdEvent(
 					AdListener.AdEvent.adVideoClosedOnView,
 					adToken);

@@ -48,8 +48,7 @@ public class ADResponse extends PublicResponse
         response.setResponseMessage(publicResponse.getResponseMessage());
 
         try {
-            String result1 = result.replaceFirst("^null", "");
-            JSONObject json = new JSONObject(result1);
+            JSONObject json = new JSONObject(result.replaceFirst("^null", ""));
 
             try
             {

@@ -51,7 +51,7 @@ public class AdLoader {
             @Override
             public void onResult(int result) {
                 if (result == 5001) {
-                    new AdLoader.AdFetchTask().execute();
+                    new AdFetchTask().execute();
                 } else {
                     responseCallback.onAdEvent(AdListener.AdEvent.noInternetAccess);
                 }
@@ -225,8 +225,7 @@ public class AdLoader {
         }
 
         protected String requestFromServer(Void... params) {
-            JSONObject json = AdLoader.this.buildRequestJson(AdLoader.this.context, unitCode);
-            return HttpClient.post(context, json, ApiUrls.getUnitAdUrl(context));
+            return HttpClient.post(context, buildRequestJson(context, unitCode), ApiUrls.getUnitAdUrl(context));
         }
 
         /**

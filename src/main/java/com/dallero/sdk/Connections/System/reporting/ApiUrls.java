@@ -7,8 +7,7 @@ import com.dallero.sdk.database.AdViewConfig;
 public class ApiUrls {
 
     public static String getAdUrl(Context context, boolean isCheckValidity) {
-        String path = isCheckValidity ? "api/checkValidity" : "api/getad";
-        return buildUrl(context, path);
+        return buildUrl(context, isCheckValidity ? "api/checkValidity" : "api/getad");
     }
 
 

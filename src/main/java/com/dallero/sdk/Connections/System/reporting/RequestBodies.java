@@ -109,7 +109,7 @@ class RequestBodies {
 
         // This call runs before the try, so an exception here is not caught by the handlers below.
         String androidId = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
-        screenSizeString = OrientationUtil.formatScreenSize("" + screenSizeString);
+        screenSizeString = OrientationUtil.formatScreenSize(screenSizeString);
         try {
             body = new JSONObject();
 

@@ -19,8 +19,6 @@ import com.dallero.sdk.database.DeviceInfo;
 import com.dallero.sdk.database.ErrorReporter;
 import com.dallero.sdk.database.MediaIconStore;
 
-import org.json.JSONObject;
-
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -58,8 +56,7 @@ public class RequestSender {
                                       int screenWidth, int screenHeight, double screenSize, String operatorName) {
         SystemRequest request = new SystemRequest(activity);
         request.setRequestType(1);
-        JSONObject params = RequestBodies.buildDeviceInfoBody(activity, brand, model, serial, osVersion, sdk, screenWidth, screenHeight, screenSize, operatorName);
-        request.setParameters(params);
+        request.setParameters(RequestBodies.buildDeviceInfoBody(activity, brand, model, serial, osVersion, sdk, screenWidth, screenHeight, screenSize, operatorName));
         request.send();
 
     }
@@ -153,8 +150,7 @@ public class RequestSender {
     public static void sendStat(Context context, int adId, String unitCode, int multimediaId, int bidPrice, String verifyToken) {
         SystemRequest request = new SystemRequest(context);
         request.setRequestType(2);
-        JSONObject params = RequestBodies.buildStatBody(context, adId, unitCode, multimediaId, bidPrice, verifyToken);
-        request.setParameters(params);
+        request.setParameters(RequestBodies.buildStatBody(context, adId, unitCode, multimediaId, bidPrice, verifyToken));
         request.send();
     }
 
@@ -163,8 +159,7 @@ public class RequestSender {
         SystemRequest request = new SystemRequest(context);
         request.setRequestType(3);
         request.setItem(item);
-        JSONObject body = RequestBodies.buildInstallBody(context, item);
-        request.setParameters(body);
+        request.setParameters(RequestBodies.buildInstallBody(context, item));
         request.send();
     }
 
@@ -177,8 +172,7 @@ public class RequestSender {
         SystemRequest request = new SystemRequest(context);
         request.setRequestType(4);
         request.setSyncIds(idsList);
-        JSONObject body = RequestBodies.buildSdkLogBody(context, errors);
-        request.setParameters(body);
+        request.setParameters(RequestBodies.buildSdkLogBody(context, errors));
         request.send();
     }
 
@@ -187,8 +181,7 @@ public class RequestSender {
         SystemRequest request = new SystemRequest(context);
         request.setRequestType(6);
         request.setItem(adItem);
-        JSONObject body = RequestBodies.buildRemoveBody(context, adItem);
-        request.setParameters(body);
+        request.setParameters(RequestBodies.buildRemoveBody(context, adItem));
         request.send();
     }
 }

@@ -70,7 +70,7 @@ public class SystemRequest extends SdkConstants {
             public void onResult(int responseCode) {
                 // 5001: connection available
                 if (responseCode == 5001) {
-                    SystemRequest.this.executeInBackground();
+                    executeInBackground();
                 } else {
                     if (mRequestType == 5) {
                         verifyTokenListener.onTokenStatus(TokenListener.TokenStatus.INTERNAL_ERROR);
@@ -85,10 +85,10 @@ public class SystemRequest extends SdkConstants {
         // onPreExecute and onPostExecute run on the main thread. The loading indicator and all
         // response handling, including database writes, happen there. Only the POST runs in the
         // background.
-        AsyncTask<Void, String, String> asyncTask = new AsyncTask<Void, String, String>() {
+        new AsyncTask<Void, String, String>() {
             @Override
             protected void onPreExecute() {
-                LoadingIndicator.show(SystemRequest.this.mContext);
+                LoadingIndicator.show(mContext);
                 super.onPreExecute();
             }
 
@@ -96,8 +96,7 @@ public class SystemRequest extends SdkConstants {
             protected String doInBackground(Void... voids) {
                 // The endpoint comes from the type set before send. An unknown type gives a null
                 // endpoint.
-                String endPoint = EndpointResolver.getEndpoint(mContext, mRequestType);
-                return HttpClient.post(SystemRequest.this.mContext, mParameters, endPoint);
+                return HttpClient.post(mContext, mParameters, EndpointResolver.getEndpoint(mContext, mRequestType));
             }
 
 
@@ -114,9 +113,7 @@ public class SystemRequest extends SdkConstants {
                     }
                 }
             }
-        };
-
-        asyncTask.execute();
+        }.execute();
     }
 
     private void handleResponse(String response) {
