@@ -23,8 +23,8 @@ public class ADResponse extends PublicResponse
         return parseAd(context , result);
     }
 
-    public void setAdObject(AdObject mAd) {
-        this.adObject = mAd;
+    public void setAdObject(AdObject adObject) {
+        this.adObject = adObject;
     }
 
     public void setAdUnit(AdUnit adUnit)
@@ -48,8 +48,7 @@ public class ADResponse extends PublicResponse
         response.setResponseMessage(publicResponse.getResponseMessage());
 
         try {
-            String result1 = result.replaceFirst("^null", "");
-            JSONObject json = new JSONObject(result1);
+            JSONObject json = new JSONObject(result.replaceFirst("^null", ""));
 
             try
             {

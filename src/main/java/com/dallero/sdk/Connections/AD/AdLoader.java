@@ -2,6 +2,7 @@ package com.dallero.sdk.Connections.AD;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.util.Log;
 
 import com.dallero.sdk.ADView.listener.AdListener;
 import com.dallero.sdk.Connections.System.LoadingIndicator;
@@ -50,7 +51,7 @@ public class AdLoader {
             @Override
             public void onResult(int result) {
                 if (result == 5001) {
-                    new AdLoader.AdFetchTask().execute();
+                    new AdFetchTask().execute();
                 } else {
                     responseCallback.onAdEvent(AdListener.AdEvent.noInternetAccess);
                 }
@@ -86,16 +87,16 @@ public class AdLoader {
                     } else {
                         // The unit value must parse as an int, or NumberFormatException escapes.
                         int interval = Integer.parseInt(unit.getValue());
-                        Logger.log("interval-->" + interval, 3);
+                        Logger.log("interval-->" + interval, Log.DEBUG);
                         if (!unit.isTimeSet()) {
                             // count-based interval: show every interval-th request
-                            int c = fromDb.getCount() + 1;
+                            int count = fromDb.getCount() + 1;
                             // The count is saved before deciding, so it grows even when no ad
                             // shows. Example: interval 3, first response stores 1; the next gives
-                            // c=2 (no ad), the one after c=3, result 0, ad shown.
-                            int result = c % interval;
-                            adDatabase.updateAdUnit(c, unit.getName(), unit.getType(), fromDb.getUnitId(), unit.isTimeSet());
-                            Logger.logDebug("count->" + c + "result->" + result);
+                            // count=2 (no ad), the one after count=3, result 0, ad shown.
+                            int result = count % interval;
+                            adDatabase.updateAdUnit(count, unit.getName(), unit.getType(), fromDb.getUnitId(), unit.isTimeSet());
+                            Logger.logDebug("count->" + count + "result->" + result);
                             if (result == 0) {
                                 showAd(unit);
                             } else {
@@ -135,7 +136,7 @@ public class AdLoader {
     private void showAd(AdUnit unit) {
         AdRequest request = new AdRequest(context, unit.getUnitId(), adEventCallback);
         request.setCheckOnly(closeEnabled);
-        request.setErrorListener(responseCallback);
+        request.setAdEventListener(responseCallback);
 
         if (currentAd == null) {
             request.requestAd(unit.getUnitId());
@@ -187,11 +188,11 @@ public class AdLoader {
             json.put("lat", DeviceInfo.getLatitude(context));
             json.put("lon", DeviceInfo.getLongitude(context));
         } catch (JSONException je) {
-            Logger.log("<<<------ Exception on Ad : Error 11114 ------>>>", 5);
+            Logger.log("<<<------ Exception on Ad : Error 11114 ------>>>", Log.WARN);
             ErrorReporter.report(context, je);
             responseCallback.onAdEvent(AdListener.AdEvent.internalError);
         } catch (Exception e) {
-            Logger.log("<<<------ Exception on Ad : Error 15101 ------>>>", 5);
+            Logger.log("<<<------ Exception on Ad : Error 15101 ------>>>", Log.WARN);
             ErrorReporter.report(context, e);
             responseCallback.onAdEvent(AdListener.AdEvent.internalError);
         }
@@ -224,8 +225,7 @@ public class AdLoader {
         }
 
         protected String requestFromServer(Void... params) {
-            JSONObject json = AdLoader.this.buildRequestJson(AdLoader.this.context, unitCode);
-            return HttpClient.post(context, json, ApiUrls.getUnitAdUrl(context));
+            return HttpClient.post(context, buildRequestJson(context, unitCode), ApiUrls.getUnitAdUrl(context));
         }
 
         /**
@@ -236,7 +236,7 @@ public class AdLoader {
             super.onPostExecute(responseString);
             if (responseString == null) {
                 responseCallback.onAdEvent(AdListener.AdEvent.internalError);
-                Logger.log("<<<------ Exception on Ad : Error 231 ------>>>", 5);
+                Logger.log("<<<------ Exception on Ad : Error 231 ------>>>", Log.WARN);
             } else {
                 AdUnit unit = new AdUnit().parseUnit(context, responseString);
                 handleAdUnit(unit);
